@@ -1,0 +1,611 @@
+package app.archive;
+
+import android.content.Context;
+import android.net.Uri;
+import android.util.DisplayMetrics;
+
+import androidx.fragment.app.t1_2;
+import androidx.lifecycle.n0_2;
+
+import bzip2.Bzip2Stream;
+import com.sylalor.colordict.data.DictPaths;
+
+import dict.index.DictManager;
+
+import gzip.GzipStream;
+import tar.ArchiveEntry;
+import tar.TarStream;
+import work.ErrorCodes;
+import work.UriAccessMap;
+
+import java.io.BufferedInputStream;
+import java.io.BufferedOutputStream;
+import java.io.ByteArrayInputStream;
+import java.io.Closeable;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Set;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
+
+public final class ArchiveUtils {
+
+    private static ArchiveUtils instance = null;
+
+    // reads a count followed by that many (uri, flag) pairs
+    public static UriAccessMap fromByteArray(byte[] bytes) {
+        // Null bytes give an empty map. On a read error, pairs read so far are kept and the error
+        // is only printed.
+        UriAccessMap uriMap = new UriAccessMap();
+        if (bytes != null) {
+            ByteArrayInputStream byteStream = new ByteArrayInputStream(bytes);
+            ObjectInputStream objectStream = null;
+            try {
+                objectStream = new ObjectInputStream(byteStream);
+                // A zero or negative count yields an empty map.
+                for (int count = objectStream.readInt(); count > 0; count--) {
+                    uriMap.add(Uri.parse(objectStream.readUTF()), objectStream.readBoolean());
+                }
+            } catch (IOException e) {
+                e.printStackTrace();
+            } finally {
+                if (objectStream != null) {
+                    try {
+                        objectStream.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
+                try {
+                    byteStream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+        return uriMap;
+    }
+
+    /**
+     * RuntimeExceptions from close propagate. Checked exceptions are swallowed.
+     */
+    public static void closeQuietly(Closeable closeable) {
+        if (closeable != null) {
+            try {
+                closeable.close();
+            } catch (RuntimeException rethrown) {
+                throw rethrown;
+            } catch (Exception ignored) {
+            }
+        }
+    }
+
+    public static int dpToPx(Context context, int dp) {
+        DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
+        // The result is truncated toward zero: 3 dp at density 1.5 gives 4, not 5.
+        return (int) ((dp * displayMetrics.density));
+    }
+
+    /**
+     * Stops at the first failed deletion and returns false, leaving the remaining entries in
+     * place. A plain file is simply deleted.
+     */
+    public static boolean deleteRecursively(File dir) {
+        if (dir.isDirectory()) {
+            String[] children = dir.list();
+            for (int i = 0; i < children.length; i++) {
+                boolean success = deleteRecursively(new File(dir, children[i]));
+                if (!success) {
+                    return false;
+                }
+            }
+        }
+
+        return dir.delete();
+    }
+
+    /**
+     * Lazily created on first call. Synchronized so that only one instance is ever made.
+     */
+    public static synchronized ArchiveUtils getInstance() {
+        if (instance == null) {
+            instance = new ArchiveUtils();
+        }
+
+        return instance;
+    }
+
+    /**
+     * Accepts only 0 and 1, mapping them to 1 and 2. Anything else throws
+     * IllegalArgumentException.
+     */
+    public static int toBackoffPolicy(int backoffPolicy) {
+        switch (backoffPolicy) {
+            case 0:
+                return 1;
+            case 1:
+                return 2;
+            default:
+                throw new IllegalArgumentException("Could not convert " + backoffPolicy + " to BackoffPolicy");
+        }
+    }
+
+    /**
+     * Each input n in 0..5 maps to n + 1. Other inputs throw IllegalArgumentException.
+     */
+    public static int toNetworkType(int networkType) {
+        int type;
+
+        switch (networkType) {
+            case 0:
+                type = 1;
+                break;
+            case 1:
+                type = 2;
+                break;
+            case 2:
+                type = 3;
+                break;
+            case 3:
+                type = 4;
+                break;
+            case 4:
+                type = 5;
+                break;
+            case 5:
+                type = 6;
+                break;
+            default:
+                throw new IllegalArgumentException("Could not convert " + networkType + " to NetworkType");
+        }
+
+        return type;
+    }
+
+    /**
+     * Accepts only 0 and 1, mapping them to 1 and 2. Anything else throws
+     * IllegalArgumentException.
+     */
+    public static int toOutOfQuotaPolicy(int value) {
+        switch (value) {
+            case 0:
+                return 1;
+            case 1:
+                return 2;
+            default:
+                throw new IllegalArgumentException("Could not convert " + value + " to OutOfQuotaPolicy");
+        }
+    }
+
+    /**
+     * Each input n in 0..5 maps to n + 1. Other inputs throw IllegalArgumentException.
+     */
+    public static int toWorkState(int i) {
+        int workState;
+        switch (i) {
+            case 0:
+                workState = 1;
+                break;
+            case 1:
+                workState = 2;
+                break;
+            case 2:
+                workState = 3;
+                break;
+            case 3:
+                workState = 4;
+                break;
+            case 4:
+                workState = 5;
+                break;
+            case 5:
+                workState = 6;
+                break;
+            default:
+                throw new IllegalArgumentException("Could not convert " + i + " to State");
+        }
+        return workState;
+    }
+
+    public static int toIntResult(int value) {
+        int result;
+
+        // The converted value is passed through only when it lies in 0..5. The error message names
+        // the original value.
+        switch (t1_2.a(value)) {
+            case 0:
+                result = 0;
+                break;
+            case 1:
+                result = 1;
+                break;
+            case 2:
+                result = 2;
+                break;
+            case 3:
+                result = 3;
+                break;
+            case 4:
+                result = 4;
+                break;
+            case 5:
+                result = 5;
+                break;
+            default:
+                throw new IllegalArgumentException("Could not convert " + ErrorCodes.nameOf(value) + " to int");
+        }
+
+        return result;
+    }
+
+    /**
+     * Unpacks a .zip, .tar.bz2, .tar.gz or .tar archive into the dictionary data folder and
+     * deletes the archive. Returns the first index file name found, without extension, or null on
+     * failure. With isFullPath false, zipUrl is taken relative to the data folder.
+     */
+    public static String unzipArchive(Context context, String zipUrl, boolean isFullPath)
+    {
+        String archiveName = zipUrl;
+        DictPaths dictPaths = DictPaths.getInstance(context);
+        String dictRoot = dictPaths.getDictDataDir();
+        File dataDir = new File(dictRoot);
+        try {
+            File fileArchive;
+            if (isFullPath) {
+                fileArchive = new File(zipUrl);
+                // Only the file name is matched against the extensions, so folders in the path do
+                // not affect the format chosen.
+                archiveName = fileArchive.getName();
+            } else {
+                fileArchive = new File(dataDir, zipUrl);
+            }
+
+            // folder searched for the dictionary files at the end
+            File tarFile;
+            // Extensions match case-insensitively, so "A.ZIP" counts as zip.
+            if (archiveName.matches("(.+(\\.(?i)(zip))$)")) {
+                // get length of zip file
+                long zundataSize = fileArchive.length();
+                ZipInputStream in = new ZipInputStream(new BufferedInputStream(new FileInputStream(fileArchive)));
+                File dictDataDir;
+
+                try
+                {
+                    // First pass: the first entry whose name contains ".idx" decides the layout.
+                    // If it sits in a subfolder, entries extract into the data root, and that
+                    // top-level folder is searched later.
+                    while (true)
+                    {
+                        ZipEntry entry = in.getNextEntry();
+                        if (entry != null)
+                        {
+                            String file = entry.getName();
+                            if (!file.contains(".idx"))
+                            {
+                                continue;
+                            }
+                            // has sub-folder?
+                            if (file.contains("/"))
+                            {
+                                dictDataDir = new File(dictRoot);
+                                tarFile = new File(dataDir, file.substring(0, file.indexOf("/")));
+                                // security check
+                                if(!tarFile.getCanonicalPath().startsWith(dictRoot))
+                                {
+                                    throw new IOException("ZIP ARCHIVE SECURITY EXCEPTION");
+                                }
+                                break;
+                            }
+                        }
+                        // Reached at the end of the archive, or when the first index entry sits at
+                        // the top level.
+                        dictDataDir = null;
+                        tarFile = null;
+                        break;
+                    }
+                }
+                finally
+                {
+                    in.close();
+                }
+                // no sub-folder: a folder named after the archive
+                if (dictDataDir == null) {
+                    // Named after the archive up to its first '.', e.g. "en.dict.zip" becomes
+                    // folder "en".
+                    dictDataDir = new File(dataDir, archiveName.substring(0, archiveName.indexOf('.')));
+                    tarFile = dictDataDir;
+                }
+                String targetPath = dictDataDir.getAbsolutePath();
+                if(!dictDataDir.exists())
+                    dictDataDir.mkdirs();
+
+                // Reopened for the second pass, because a ZipInputStream only reads forward.
+                ZipInputStream in2 = new ZipInputStream(new BufferedInputStream(new FileInputStream(fileArchive)));
+                int totalbytes = 0;
+                int old_percent = 0;
+
+                try
+                {
+                    ZipEntry entry;
+                    while((entry = in2.getNextEntry())!= null)
+                    {
+                        File dstFile = new File(dictDataDir, entry.getName());
+                        // Each entry's resolved path must lie under the target folder. Otherwise
+                        // extraction stops with IOException.
+                        if(!dstFile.getCanonicalPath().startsWith(targetPath))
+                        {
+                            throw new IOException("ZIP ARCHIVE SECURITY EXCEPTION");
+                        }
+                        File parent = dstFile.getParentFile();
+                        if(parent!=null && !parent.exists())
+                        {
+                            parent.mkdirs();
+                        }
+                        if(entry.isDirectory())
+                        {
+                            if(! dstFile.exists())
+                            {
+                                dstFile.mkdirs();
+                            }
+                        }
+                        else
+                        {
+                            // extract file
+                            FileOutputStream outputStream = new FileOutputStream(dstFile);
+                            n0_2.c(in2, outputStream);
+                            outputStream.close();
+                        }
+                        // updating percent of task
+                        totalbytes += entry.getSize();
+                        long totalSize = totalbytes * 100L;
+                        int percent = (int) (totalSize / zundataSize);
+                        // Progress is reported only after a rise of more than 3 points. From 0 it
+                        // is first reported at 4, then at 8 or above.
+                        if (percent - old_percent > 3) {
+                            old_percent = percent;
+                            DictManager.getInstance(context).setProgress(old_percent);
+                        }
+                    }
+                }
+                finally
+                {
+                    in2.close();
+                }
+            } else {
+                // estimated size of the uncompressed data
+                long zundataSize = fileArchive.length() * 3L;
+                String tmp_out_file;
+                if (archiveName.matches("(.+(\\.(?i)(tar\\.bz2))$)")) {
+
+                    // calculate tar file name
+                    tmp_out_file = fileArchive.getAbsolutePath() + ".tmp";
+                    // uncompress to the tar file
+                    BufferedOutputStream outputStream = new BufferedOutputStream(new FileOutputStream(tmp_out_file));
+                    // With the estimate of three times the archive size, a 10 MB archive counts as
+                    // 30 MB, so each 300 KB written adds one percent.
+                    Bzip2Stream in = new Bzip2Stream(new BufferedInputStream(new FileInputStream(fileArchive)));
+                    byte[] buf = new byte[16384];
+                    int totalbytes = 0;
+                    int old_percent = 0;
+                    int n;
+
+                    while ((n = in.read(buf)) != -1) {
+                        outputStream.write(buf, 0, n);
+                        // updating percent of task
+                        totalbytes += n;
+                        long totalSize = totalbytes * 100L;
+                        int percent = (int) (totalSize / zundataSize);
+                        if (percent - old_percent > 3) {
+                            old_percent = percent;
+                            // Because the size is only estimated, percent can reach 100 or more.
+                            // Those values are never reported.
+                            if (old_percent < 100) {
+                                DictManager.getInstance(context).setProgress(old_percent);
+                            }
+                        }
+                    }
+
+                    outputStream.close();
+                    in.close();
+                } else if (archiveName.matches("(.+(\\.(?i)(tar\\.gz))$)")) {
+                    // calculate tar file name
+                    tmp_out_file = fileArchive.getAbsolutePath() + ".tmp";
+                    // uncompress to the tar file
+                    BufferedOutputStream outputStream = new BufferedOutputStream(new FileOutputStream(tmp_out_file));
+                    GzipStream in = new GzipStream(new BufferedInputStream(new FileInputStream(fileArchive)));
+                    byte[] buf = new byte[16384];
+                    int totalbytes = 0;
+                    int old_percent = 0;
+                    int n;
+
+                    while ((n = in.read(buf)) != -1) {
+                        outputStream.write(buf, 0, n);
+                        // updating percent of task
+                        totalbytes += n;
+                        long totalSize = totalbytes * 100L;
+                        int percent = (int) (totalSize / zundataSize);
+                        if (percent - old_percent > 3) {
+                            old_percent = percent;
+                            if (old_percent < 100) {
+                                DictManager.getInstance(context).setProgress(old_percent);
+                            }
+                        }
+                    }
+
+                    outputStream.close();
+                    in.close();
+                } else if (archiveName.matches("(.+(\\.(?i)(tar))$)")) {
+                    // A plain tar is read in place, so no temporary file is written.
+                    tmp_out_file = fileArchive.getAbsolutePath();
+                } else {
+                    tmp_out_file = null;
+                }
+
+                // First pass over the tar follows the same layout rule as the zip first pass.
+                TarStream in = new TarStream(new BufferedInputStream(new FileInputStream(tmp_out_file)));
+                File dictDataDir;
+
+                try
+                {
+                    while (true)
+                    {
+                        ArchiveEntry entry = in.getNextEntry();
+                        if (entry != null)
+                        {
+                            String file = entry.getName();
+                            if (!file.contains(".idx"))
+                            {
+                                continue;
+                            }
+                            // has sub-folder?
+                            if (file.contains("/"))
+                            {
+                                dictDataDir = new File(dictRoot);
+                                tarFile = new File(dataDir, file.substring(0, file.indexOf("/")));
+                                // security check
+                                if(!tarFile.getCanonicalPath().startsWith(dictRoot))
+                                {
+                                    throw new IOException("ZIP ARCHIVE SECURITY EXCEPTION");
+                                }
+                                break;
+                            }
+                        }
+                        dictDataDir = null;
+                        tarFile = null;
+                        break;
+                    }
+                }
+                finally
+                {
+                    in.close();
+                }
+                // no sub-folder: a folder named after the archive
+                if (dictDataDir == null) {
+                    dictDataDir = new File(dataDir, archiveName.substring(0, archiveName.indexOf('.')));
+                    tarFile = dictDataDir;
+                }
+
+                if(!dictDataDir.exists())
+                    dictDataDir.mkdirs();
+                String targetPath = dictDataDir.getAbsolutePath();
+                File tmptarfile = new File(tmp_out_file);
+
+                TarStream in2 = new TarStream(new BufferedInputStream(new FileInputStream(tmptarfile)));
+                // Tar progress is measured against the uncompressed tar file's own length.
+                long length = tmptarfile.length();
+                int totalbytes = 0;
+                int old_percent = 0;
+
+                try
+                {
+                    ArchiveEntry entry;
+                    while((entry = in2.getNextEntry())!= null)
+                    {
+                        File dstFile = new File(dictDataDir, entry.getName());
+                        // Each entry's resolved path must lie under the target folder. Otherwise
+                        // extraction stops with IOException.
+                        if(!dstFile.getCanonicalPath().startsWith(targetPath))
+                        {
+                            throw new IOException("ZIP ARCHIVE SECURITY EXCEPTION");
+                        }
+                        File parent = dstFile.getParentFile();
+                        if(parent!=null && !parent.exists())
+                        {
+                            parent.mkdirs();
+                        }
+                        if(entry.isDirectory())
+                        {
+                            if(! dstFile.exists())
+                            {
+                                dstFile.mkdirs();
+                            }
+                        }
+                        else {
+                            // extract file
+                            FileOutputStream outputStream = new FileOutputStream(dstFile);
+                            n0_2.c(in2, outputStream);
+                            outputStream.close();
+                        }
+                        // updating percent of task
+                        totalbytes += entry.getSize();
+                        long totalSize = totalbytes * 100L;
+                        int percent = (int) (totalSize / length);
+                        if (percent - old_percent > 3) {
+                            old_percent = percent;
+                            DictManager.getInstance(context).setProgress(old_percent);
+                        }
+
+                    }
+
+                }
+                finally
+                {
+
+                    in2.close();
+                }
+
+            }
+
+            // delete the original archive
+            fileArchive.delete();
+
+            // get idx file name to showing a message
+            ArrayList<String> idxList = DictManager.findDictionaryFiles(tarFile, tarFile.getName());
+            // Returns the first match with its last extension removed, e.g. "words.idx" gives
+            // "words".
+            if (idxList.size() > 0) {
+                String tmp_string = idxList.get(0);
+                String toAddDictionary = tmp_string.substring(0, tmp_string.lastIndexOf("."));
+                return toAddDictionary;
+            }
+        } catch (IOException | IllegalArgumentException e) {
+            DictManager.logError("Can't uncompress file : " + zipUrl);
+        }
+
+        return null;
+    }
+
+
+    /**
+     * Writes the map as a JSON object in HashMap iteration order. Keys and values are placed
+     * between quotes as given, and null values become null. An empty map gives "{}", and {a=1}
+     * gives {"a":"1"}.
+     */
+    public static void appendJsonMap(StringBuilder builder, HashMap map)
+    {
+        builder.append("{");
+        boolean first = true;
+
+        for(String key: (Set<String>) map.keySet())
+        {
+            if(!first) builder.append(",");
+            else first = false;
+
+            // Every value must be a String or null, or a ClassCastException is thrown.
+            String value = (String) map.get(key);
+
+            builder.append("\"");
+            builder.append(key);
+            builder.append("\":");
+
+            if(value==null)
+            {
+                builder.append("null");
+            }
+            else
+            {
+                builder.append("\"");
+                builder.append(value);
+                builder.append("\"");
+            }
+
+        }
+        builder.append("}");
+    }
+
+}

@@ -1,0 +1,29 @@
+package app.dialog;
+
+import android.content.Context;
+
+import com.sylalor.lib.TestLib;
+
+/**
+ * Looks up resources by their name, prefixed with the library's resource prefix.
+ */
+public final class ResourceLookup {
+
+    /**
+     * Throws Resources.NotFoundException when "snmlib_" plus name names no string, because the
+     * identifier is then 0.
+     */
+    static String getStringByName(TestLib packageContext, String name) {
+        Context context = packageContext;
+        return context.getString(context.getResources().getIdentifier(RES_PREFIX + name, "string",
+                context.getPackageName()));
+    }
+
+    static int getIdByName(Context packageContext, String name) {
+        Context context = packageContext;
+        // Returns 0 when no matching id exists.
+        return context.getResources().getIdentifier(RES_PREFIX + name, "id", context.getPackageName());
+    }
+
+    final static String RES_PREFIX = "snmlib_";
+}

@@ -1,0 +1,139 @@
+package app.lang;
+
+import android.content.Context;
+import android.net.Uri;
+import android.support.v4.media.session.q_2;
+
+import com.sylalor.colordict.data.LocaleSettings;
+import com.sylalor.colordict.data.WordComparator;
+import com.sylalor.colordict.data.WordMeaning;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Locale;
+
+import json.JsonArray;
+import json.JsonObject;
+import json.JsonValue;
+
+import org.xmlpull.v1.XmlPullParser;
+import org.xmlpull.v1.XmlPullParserFactory;
+
+import dict.index.DictManager;
+
+import parser.JsonParser;
+
+/**
+ * Looks up a keyword on Wikipedia in the enabled languages.
+ */
+public final class WikiSearch {
+
+  WordComparator resultComparator = new WordComparator();
+  LocaleSettings languagePrefs;
+  Context context;
+  q_2 httpClient;
+
+
+  public WikiSearch(Context context) {
+    this.context = context;
+    this.languagePrefs = LocaleSettings.getInstance(context) ;
+    httpClient = new q_2() ;
+  }
+
+  /**
+   * Returns null on any exception, and the caller then skips this language. The query asks for at
+   * most 5 prefix matches (gpslimit=5), each with a plain-text intro of about 200 characters.
+   * Uri.encode keeps spaces or '&' in the keyword from breaking the query string.
+   */
+  private String queryWiki(String language, String keyword) {
+    try {
+      return httpClient.e(String.format(Locale.US,
+              "https://%s.wikipedia.org/w/api.php?action=query&format=json&prop=extracts&generator=prefixsearch&redirects=1&converttitles=1&formatversion=2&exchars=200&exintro=1&explaintext=1&gpssearch=%s&gpsnamespace=0&gpslimit=5",
+              language, Uri.encode(keyword)));
+    } catch (Exception e) {
+      DictManager.logError("Translate Error" + e.getMessage());
+      return null;
+    }
+  }
+
+  /**
+   * Never returns null; with no enabled language or no hits it returns an empty array. An
+   * exception stops the loop but keeps the results already collected.
+   */
+  public WordMeaning[] search(String keyword) {
+    LocaleSettings prefs = languagePrefs;
+    List<WordMeaning> meaningList = new ArrayList<WordMeaning>();
+
+    try {
+      XmlPullParserFactory pullParserFactory;
+      pullParserFactory = XmlPullParserFactory.newInstance();
+      pullParserFactory.setNamespaceAware(true);
+      XmlPullParser parser = pullParserFactory.newPullParser();
+      parseitagsJson(context, prefs, keyword, meaningList, parser);
+    } catch (Exception e) {
+      e.printStackTrace();
+      DictManager.logError("Connection Error");
+    }
+
+    Collections.sort(meaningList, resultComparator);
+
+    return meaningList.toArray(new WordMeaning[0]);
+  }
+
+  private void parseitagsJson(Context context, LocaleSettings prefs, String keyword, List<WordMeaning> meaningList, XmlPullParser parser) {
+    JsonObject root;
+    JsonObject itags;
+    // Only settings slots 0 and 1 are queried; a disabled slot or a failed request is skipped.
+    for (int i = 0; i < 2; i++) {
+
+      if (!prefs.isEnabled(i)) {
+        continue;
+      }
+
+      String locale = prefs.getLocale(i);
+      String language = Languages.getWikiLanguageName(context, locale);
+
+      String s = queryWiki(locale, keyword);
+      if (s == null) {
+        continue;
+      }
+
+      root = JsonParser.parse(s).asObject();
+
+      itags = root.getObject();
+
+      if (itags == null) {
+        continue;
+      }
+
+      JsonArray results = itags.getArray();
+
+      if (results != null) {
+        for (int j = 0; j < results.size(); j++) {
+          JsonObject obj = results.get(j).asObject();
+          JsonValue value;
+          value = obj.get("extract");
+          JsonValue _title = obj.get("title");
+          // Results lacking a title or an extract are dropped.
+          if (_title == null || value == null){
+            continue;
+          }
+
+          String bk = value.asString();
+          String title = _title.asString();
+
+          WordMeaning meaning = new WordMeaning();
+          meaning.keyword = title.trim();
+          meaning.path = bk.trim();
+          // The link is built from the searched keyword, not this result's title, and is not
+          // encoded, so all results from one language share one link.
+          meaning.label = "zh-cn".equals(locale) ? String.format("https://%s.m.wikipedia.org/wiki/%s",locale,keyword) : "https://" + locale + ".m.wikipedia.org/wiki/" + keyword;
+
+          meaningList.add(meaning);
+        }
+
+      }
+    }
+  }
+}

@@ -1,0 +1,31 @@
+package app.search;
+
+import android.content.Context;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+
+final class ClearSearchClickListener implements View.OnClickListener {
+	
+	final SearchFragment fragment;
+	
+	ClearSearchClickListener(SearchFragment fragment) {
+		this.fragment = fragment;
+	}
+	
+	@Override
+	public void onClick(View v) {
+		fragment.setScreen(1);
+		
+		fragment.editText.setText(""); // this implicitly resets main activity search text
+		fragment.mainActivity.clearSelectLayout();
+		fragment.mainActivity.showResultFor(""); // force empty result be shown
+		fragment.mainActivity.attachAdView(fragment.adFrame);
+		
+		InputMethodManager imm = (InputMethodManager)
+				fragment.getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
+		// SHOW_FORCED keeps the keyboard up until hidden explicitly, so a new word can be typed at
+		// once.
+		imm.showSoftInput(fragment.editText,
+				android.view.inputmethod.InputMethodManager.SHOW_FORCED);
+	}
+}

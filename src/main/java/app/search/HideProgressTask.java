@@ -1,0 +1,19 @@
+package app.search;
+
+import android.view.View;
+
+/**
+ * Hides the whole section of a dictionary that found nothing.
+ */
+final class HideProgressTask implements Runnable {
+	final DictQueryTask queryTask;
+
+	HideProgressTask(DictQueryTask queryTask) {
+		this.queryTask = queryTask;
+	}
+
+	@Override
+	public final void run() {
+		queryTask.builder.getContainer().setVisibility(View.GONE);
+	}
+}

@@ -1,0 +1,30 @@
+package app.search;
+
+import android.widget.LinearLayout;
+
+import com.sylalor.colordict.activity.SearchResultView;
+
+/**
+ * Appends the "no result" section. It is posted only when state is still STATE_INIT after every
+ * lookup has finished.
+ */
+final class ShowResultTask implements Runnable {
+	final ResultFragment fragment;
+	final LinearLayout container;
+
+	ShowResultTask(ResultFragment fragment, LinearLayout container) {
+		this.fragment = fragment;
+		this.container = container;
+	}
+
+	@Override
+	public final void run() {
+		LinearLayout layout = null;
+
+		SearchResultView builder = new SearchResultView(fragment.mainActivity, fragment);
+		layout = builder.getContainer();
+
+		builder.showNoResult();
+		container.addView(layout);
+	}
+}

@@ -1,0 +1,28 @@
+package app.search;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.DialogFragment;
+import android.os.Bundle;
+
+public class SortDialogFragment extends DialogFragment {
+
+    /**
+     * The framework recreates the dialog through this no-argument constructor.
+     */
+    public SortDialogFragment() {
+    }
+	
+    @Override
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        AlertDialog dialog = HistoryFragment.createSortDialog(getActivity(),
+        		new SortDialogClickListener(this));
+        return dialog;
+    }
+
+    /**
+     * The argument is ignored.
+     */
+    public SortDialogFragment(int i) {
+    }
+}

@@ -1,0 +1,28 @@
+package com.sylalor.colordict.activity;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.sylalor.colordict.data.SearchEntry;
+
+final class ShareClickListener implements View.OnClickListener {
+    final SearchResultView owner;
+	SearchEntry entry;
+	
+    ShareClickListener(SearchResultView searchresultview, SearchEntry searchentry) {
+        this.owner = searchresultview;
+        this.entry = searchentry;
+    }
+
+    /**
+     * Returns the keyword as subject and the meaning text as body to the calling activity, then
+     * closes it.
+     */
+    public final void onClick(View v) {
+    	Intent intent = new Intent();
+        intent.putExtra("android.intent.extra.SUBJECT", this.entry.keyword);
+        intent.putExtra("android.intent.extra.TEXT", this.entry.meaning.toString());
+        this.owner.activity.setResult(-1, intent);
+        this.owner.activity.finish();
+    }
+}

@@ -1,0 +1,49 @@
+package com.sylalor.colordict.activity;
+
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.widget.Toast;
+
+import com.sylalor.colordict.R;
+
+/**
+ * granted picks the action. False requests both storage permissions with request code 1000. True
+ * opens this app's system details screen with request code 1001.
+ */
+final class StoragePermissionClickListener implements View.OnClickListener {
+    final Main activity;
+    final boolean granted;
+
+    StoragePermissionClickListener(Main activity, boolean granted) {
+        this.activity = activity;
+        this.granted = granted;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        if (!this.granted) {
+            Main activity = this.activity;
+            try {
+                // If the request throws ActivityNotFoundException, a long error toast is shown
+                // instead.
+                activity.requestPermissions(new String[]{"android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"}, 1000);
+            } catch (ActivityNotFoundException ex) {
+                Toast.makeText(activity, R.string.msg_error, Toast.LENGTH_LONG).show();
+            }
+        } else {
+            Main activity = this.activity;
+            String packageName = activity.getPackageName();
+            Intent intent = new Intent();
+            intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
+            // The "package" scheme plus the package name points the settings screen at this app.
+            intent.setData(Uri.fromParts("package", packageName, null));
+            try {
+                activity.startActivityForResult(intent, 1001); // switch to settings
+            } catch (ActivityNotFoundException ex) {
+                Toast.makeText(activity, R.string.msg_error, Toast.LENGTH_LONG).show();
+            }
+        }
+    }
+}

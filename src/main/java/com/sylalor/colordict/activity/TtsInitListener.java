@@ -1,0 +1,27 @@
+package com.sylalor.colordict.activity;
+
+import android.speech.tts.TextToSpeech;
+
+import dict.index.DictManager;
+
+/**
+ * Receives the TextToSpeech init result. Success sets the activity's pendingIndex to 0; failure
+ * only logs.
+ */
+final class TtsInitListener implements TextToSpeech.OnInitListener {
+    final Main activity;
+
+    TtsInitListener(Main activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onInit(int status) {
+        if (status == TextToSpeech.SUCCESS) {
+            activity.pendingIndex = 0;
+        } else {
+            // Initialization failed.
+            DictManager.logError("Could not initialize TextToSpeech.");
+        }
+    }
+}

@@ -1,0 +1,12 @@
+package com.sylalor.colordict.data;
+
+/**
+ * Holds no state. The int constructor ignores its argument and only delegates to the private one.
+ */
+final class DataHelper {
+    private DataHelper() {}
+
+    DataHelper(int i) {
+        this();
+    }
+}

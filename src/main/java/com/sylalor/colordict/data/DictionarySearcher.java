@@ -1,0 +1,26 @@
+package com.sylalor.colordict.data;
+
+import android.content.Context;
+
+import dict.index.DictManager;
+import app.lang.WikiSearch;
+
+public final class DictionarySearcher {
+    WikiSearch searcher;
+    public DictionarySearcher(Context context) {
+        DictManager.getInstance(context);
+                
+        searcher = new WikiSearch(context);    
+    }
+    /**
+     * Only the "DEFAULT/WIKIPEDIA" entry is answered; every other dictionary gets null, not an
+     * empty array.
+     */
+    public final WordMeaning[] search(DictInfo dictInfo, String word) {
+        if (dictInfo.componentName.equals("DEFAULT/WIKIPEDIA")) {
+            return searcher.search(word);
+        }
+        
+        return null;
+    }
+}

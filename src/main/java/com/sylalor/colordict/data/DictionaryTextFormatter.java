@@ -1,0 +1,32 @@
+package com.sylalor.colordict.data;
+
+import android.content.Context;
+import android.text.SpannableStringBuilder;
+
+import org.xml.sax.SAXNotRecognizedException;
+import org.xml.sax.SAXNotSupportedException;
+
+import parser.HtmlParser;
+
+/**
+ * Converts dictionary markup into styled text. A fresh parser is created on each call.
+ */
+public final class DictionaryTextFormatter {
+    public static SpannableStringBuilder formatHtml(Context context, String html) {
+        HtmlParser reader;
+        reader = new HtmlParser();
+        try {
+            reader.setProperty("http://www.ccil.org/~cowan/tagsoup/properties/schema", ResolverHolder.instance);
+        } catch (SAXNotRecognizedException ex) {
+            throw new RuntimeException(ex);
+        } catch (SAXNotSupportedException ex) {
+            throw new RuntimeException(ex);
+        }
+        // Trimmed and wrapped in one root element, so bare text or several top-level elements
+        // parse as a single document. html must be non-null.
+        html = "<colordict>" + html.trim() + "</colordict>";
+
+        MarkupSpanHandler handler = new MarkupSpanHandler(html, reader, context);
+        return handler.parseText();
+    }
+}

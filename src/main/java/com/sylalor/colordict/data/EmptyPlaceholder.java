@@ -1,0 +1,11 @@
+package com.sylalor.colordict.data;
+
+/**
+ * Has no fields or methods, only a no-argument constructor.
+ */
+final class EmptyPlaceholder {
+
+    public EmptyPlaceholder() {
+    }
+
+}

@@ -1,0 +1,39 @@
+package com.sylalor.colordict.data;
+
+import android.content.Context;
+import android.text.SpannableStringBuilder;
+
+import org.xml.sax.SAXNotRecognizedException;
+import org.xml.sax.SAXNotSupportedException;
+
+import markup.HtmlXmlReader;
+
+public final class HtmlSpanFactory
+{
+
+    /**
+     * Builds the spannable with a new reader on every call. If the reader rejects the schema
+     * property, the SAX error is rethrown as an unchecked RuntimeException.
+     */
+    public static SpannableStringBuilder buildSpanned(String html, ImageLoader imageLoader, Context context, boolean showAllDesk)
+    {
+        HtmlXmlReader reader = new HtmlXmlReader();
+        try
+        {
+            reader.setProperty("http://www.ccil.org/~cowan/tagsoup/properties/schema", SharedHolder.instance);
+        }
+        catch (SAXNotRecognizedException e)
+        {
+            throw new RuntimeException(e);
+        }
+        catch (SAXNotSupportedException e)
+        {
+            throw new RuntimeException(e);
+        }
+
+        SpannableStringBuilder retval = new HrefSpanBuilder(html, imageLoader, reader, context, showAllDesk).build();
+
+        return retval;
+    }
+
+}

@@ -1,0 +1,27 @@
+package com.sylalor.colordict.data;
+
+import android.net.Uri;
+import android.text.style.URLSpan;
+import android.view.View;
+
+import dict.index.DictManager;
+
+class LinedHtmlToSpannedConverter$1 extends URLSpan {
+    final String url;
+
+    LinedHtmlToSpannedConverter$1(String spanUrl, String url) {
+        super(spanUrl);
+        this.url = url;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        String url = this.url;
+        if (url.startsWith("bword://")) {
+            String word = url.substring(8);
+            DictManager.startSearch(view.getContext(), word);
+        } else {
+            DictManager.openWebPage(view.getContext(), Uri.parse(url), null);
+        }
+    }
+}

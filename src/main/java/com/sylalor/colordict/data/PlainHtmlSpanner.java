@@ -1,0 +1,38 @@
+package com.sylalor.colordict.data;
+
+import android.text.SpannableStringBuilder;
+
+import org.xml.sax.SAXNotRecognizedException;
+import org.xml.sax.SAXNotSupportedException;
+
+import markup.HtmlXmlReader;
+
+public final class PlainHtmlSpanner
+{
+
+    /**
+     * Parses html with a new reader and HtmlSpanHandler, using the shared SchemaHolder state as
+     * the schema. Reader setup failures become RuntimeException.
+     */
+    public static SpannableStringBuilder buildSpanned(String html)
+    {
+
+        HtmlXmlReader reader = new HtmlXmlReader();
+        try
+        {
+            reader.setProperty("http://www.ccil.org/~cowan/tagsoup/properties/schema", SchemaHolder.instance);
+        }
+        catch (SAXNotRecognizedException e)
+        {
+            throw new RuntimeException(e);
+        }
+        catch (SAXNotSupportedException e)
+        {
+            throw new RuntimeException(e);
+        }
+        SpannableStringBuilder retval = new HtmlSpanHandler(html, reader).parse();
+
+        return retval;
+    }
+
+}

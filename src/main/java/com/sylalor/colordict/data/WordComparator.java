@@ -1,0 +1,37 @@
+package com.sylalor.colordict.data;
+
+import java.text.Collator;
+import java.util.Comparator;
+
+/**
+ * Orders WordMeaning items by keyword using the default locale's collator; the cast fails for any
+ * other type.
+ */
+public final class WordComparator implements Comparator {
+
+    Collator collator;
+
+    public WordComparator()
+    {
+        collator = Collator.getInstance();
+
+        try {
+            // If this setting is rejected, the collator keeps its default decomposition.
+            collator.setDecomposition(Collator.CANONICAL_DECOMPOSITION);
+        } catch (IllegalArgumentException e) {
+        }
+        // At IDENTICAL strength, only fully identical keywords compare as equal.
+        collator.setStrength(Collator.IDENTICAL);
+    }
+
+        @Override
+        public final int compare (Object o1, Object o2)
+        {
+                WordMeaning item1 = (WordMeaning)o1;
+                WordMeaning item2 = (WordMeaning)o2;
+                String keyword1 = item1.keyword;
+                String keyword2 = item2.keyword;
+                return collator.compare(keyword1, keyword2);
+        }
+
+}

@@ -1,0 +1,38 @@
+package com.sylalor.colordict.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.ScrollView;
+
+import widget.ScrollListener;
+
+public class MyScrollView extends ScrollView {
+
+    private ScrollListener scrollListener;
+
+    public MyScrollView(Context context) {
+        super(context);
+    }
+
+    public MyScrollView(Context context, AttributeSet set) {
+        super(context, set);
+    }
+
+    public MyScrollView(Context context, AttributeSet set, int style) {
+        super(context, set, style);
+    }
+
+    public void setOnScrollViewListener(ScrollListener listener) {
+        this.scrollListener = listener;
+    }
+
+    /**
+     * A listener must be set before the first scroll. Only the new vertical offset is passed on.
+     */
+    @Override
+    protected final void onScrollChanged(int arg1, int arg2, int arg3, int arg4) {
+        super.onScrollChanged(arg1, arg2, arg3, arg4);
+        this.scrollListener.onScrollChanged(this, arg2);
+    }
+
+}

@@ -1,0 +1,10 @@
+package dict.index;
+
+/**
+ * Called from DictManager on whichever thread triggers the reset or progress.
+ */
+public interface IndexListener {
+	void onReset();
+
+	void onProgress(int current, int total, int keepNotification);
+}

@@ -1,0 +1,9 @@
+package measurement.service;
+
+import android.os.IInterface;
+
+/**
+ * Callback receiver interface.
+ */
+public interface IMeasurementCallback extends IInterface {
+}
