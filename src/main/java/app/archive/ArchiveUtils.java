@@ -4,19 +4,16 @@ import android.content.Context;
 import android.net.Uri;
 import android.util.DisplayMetrics;
 
-import androidx.fragment.app.t1_2;
 import androidx.lifecycle.n0_2;
 
-import bzip2.Bzip2Stream;
+import org.apache.commons.compress.compressors.bzip2.BZip2CompressorInputStream;
 import com.sylalor.colordict.data.DictPaths;
 
 import dict.index.DictManager;
 
-import gzip.GzipStream;
-import tar.ArchiveEntry;
-import tar.TarStream;
-import work.ErrorCodes;
-import work.UriAccessMap;
+import org.apache.commons.compress.compressors.gzip.GzipCompressorInputStream;
+import org.apache.commons.compress.archivers.tar.TarArchiveEntry;
+import org.apache.commons.compress.archivers.tar.TarArchiveInputStream;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -36,40 +33,6 @@ import java.util.zip.ZipInputStream;
 public final class ArchiveUtils {
 
     private static ArchiveUtils instance = null;
-
-    // reads a count followed by that many (uri, flag) pairs
-    public static UriAccessMap fromByteArray(byte[] bytes) {
-        // Null bytes give an empty map. On a read error, pairs read so far are kept and the error
-        // is only printed.
-        UriAccessMap uriMap = new UriAccessMap();
-        if (bytes != null) {
-            ByteArrayInputStream byteStream = new ByteArrayInputStream(bytes);
-            ObjectInputStream objectStream = null;
-            try {
-                objectStream = new ObjectInputStream(byteStream);
-                // A zero or negative count yields an empty map.
-                for (int count = objectStream.readInt(); count > 0; count--) {
-                    uriMap.add(Uri.parse(objectStream.readUTF()), objectStream.readBoolean());
-                }
-            } catch (IOException e) {
-                e.printStackTrace();
-            } finally {
-                if (objectStream != null) {
-                    try {
-                        objectStream.close();
-                    } catch (IOException e) {
-                        e.printStackTrace();
-                    }
-                }
-                try {
-                    byteStream.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-            }
-        }
-        return uriMap;
-    }
 
     /**
      * RuntimeExceptions from close propagate. Checked exceptions are swallowed.
@@ -212,37 +175,6 @@ public final class ArchiveUtils {
         return workState;
     }
 
-    public static int toIntResult(int value) {
-        int result;
-
-        // The converted value is passed through only when it lies in 0..5. The error message names
-        // the original value.
-        switch (t1_2.a(value)) {
-            case 0:
-                result = 0;
-                break;
-            case 1:
-                result = 1;
-                break;
-            case 2:
-                result = 2;
-                break;
-            case 3:
-                result = 3;
-                break;
-            case 4:
-                result = 4;
-                break;
-            case 5:
-                result = 5;
-                break;
-            default:
-                throw new IllegalArgumentException("Could not convert " + ErrorCodes.nameOf(value) + " to int");
-        }
-
-        return result;
-    }
-
     /**
      * Unpacks a .zip, .tar.bz2, .tar.gz or .tar archive into the dictionary data folder and
      * deletes the archive. Returns the first index file name found, without extension, or null on
@@ -368,7 +300,7 @@ public final class ArchiveUtils {
                         // is first reported at 4, then at 8 or above.
                         if (percent - old_percent > 3) {
                             old_percent = percent;
-                            DictManager.getInstance(context).setProgress(old_percent);
+                            DictManager.getInstance(context).notifyProgress(old_percent);
                         }
                     }
                 }
@@ -388,7 +320,7 @@ public final class ArchiveUtils {
                     BufferedOutputStream outputStream = new BufferedOutputStream(new FileOutputStream(tmp_out_file));
                     // With the estimate of three times the archive size, a 10 MB archive counts as
                     // 30 MB, so each 300 KB written adds one percent.
-                    Bzip2Stream in = new Bzip2Stream(new BufferedInputStream(new FileInputStream(fileArchive)));
+                    BZip2CompressorInputStream in = new BZip2CompressorInputStream(new BufferedInputStream(new FileInputStream(fileArchive)));
                     byte[] buf = new byte[16384];
                     int totalbytes = 0;
                     int old_percent = 0;
@@ -405,7 +337,7 @@ public final class ArchiveUtils {
                             // Because the size is only estimated, percent can reach 100 or more.
                             // Those values are never reported.
                             if (old_percent < 100) {
-                                DictManager.getInstance(context).setProgress(old_percent);
+                                DictManager.getInstance(context).notifyProgress(old_percent);
                             }
                         }
                     }
@@ -417,7 +349,7 @@ public final class ArchiveUtils {
                     tmp_out_file = fileArchive.getAbsolutePath() + ".tmp";
                     // uncompress to the tar file
                     BufferedOutputStream outputStream = new BufferedOutputStream(new FileOutputStream(tmp_out_file));
-                    GzipStream in = new GzipStream(new BufferedInputStream(new FileInputStream(fileArchive)));
+                    GzipCompressorInputStream in = new GzipCompressorInputStream(new BufferedInputStream(new FileInputStream(fileArchive)));
                     byte[] buf = new byte[16384];
                     int totalbytes = 0;
                     int old_percent = 0;
@@ -432,7 +364,7 @@ public final class ArchiveUtils {
                         if (percent - old_percent > 3) {
                             old_percent = percent;
                             if (old_percent < 100) {
-                                DictManager.getInstance(context).setProgress(old_percent);
+                                DictManager.getInstance(context).notifyProgress(old_percent);
                             }
                         }
                     }
@@ -447,14 +379,14 @@ public final class ArchiveUtils {
                 }
 
                 // First pass over the tar follows the same layout rule as the zip first pass.
-                TarStream in = new TarStream(new BufferedInputStream(new FileInputStream(tmp_out_file)));
+                TarArchiveInputStream in = new TarArchiveInputStream(new BufferedInputStream(new FileInputStream(tmp_out_file)));
                 File dictDataDir;
 
                 try
                 {
                     while (true)
                     {
-                        ArchiveEntry entry = in.getNextEntry();
+                        TarArchiveEntry entry = in.getNextEntry();
                         if (entry != null)
                         {
                             String file = entry.getName();
@@ -495,7 +427,7 @@ public final class ArchiveUtils {
                 String targetPath = dictDataDir.getAbsolutePath();
                 File tmptarfile = new File(tmp_out_file);
 
-                TarStream in2 = new TarStream(new BufferedInputStream(new FileInputStream(tmptarfile)));
+                TarArchiveInputStream in2 = new TarArchiveInputStream(new BufferedInputStream(new FileInputStream(tmptarfile)));
                 // Tar progress is measured against the uncompressed tar file's own length.
                 long length = tmptarfile.length();
                 int totalbytes = 0;
@@ -503,7 +435,7 @@ public final class ArchiveUtils {
 
                 try
                 {
-                    ArchiveEntry entry;
+                    TarArchiveEntry entry;
                     while((entry = in2.getNextEntry())!= null)
                     {
                         File dstFile = new File(dictDataDir, entry.getName());
@@ -537,7 +469,7 @@ public final class ArchiveUtils {
                         int percent = (int) (totalSize / length);
                         if (percent - old_percent > 3) {
                             old_percent = percent;
-                            DictManager.getInstance(context).setProgress(old_percent);
+                            DictManager.getInstance(context).notifyProgress(old_percent);
                         }
 
                     }
@@ -548,6 +480,8 @@ public final class ArchiveUtils {
 
                     in2.close();
                 }
+                // delete the uncompressed .tmp (for a plain tar, the archive itself)
+                tmptarfile.delete();
 
             }
 
@@ -555,7 +489,7 @@ public final class ArchiveUtils {
             fileArchive.delete();
 
             // get idx file name to showing a message
-            ArrayList<String> idxList = DictManager.findDictionaryFiles(tarFile, tarFile.getName());
+            ArrayList<String> idxList = DictManager.listDictFiles(tarFile, tarFile.getName());
             // Returns the first match with its last extension removed, e.g. "words.idx" gives
             // "words".
             if (idxList.size() > 0) {
@@ -565,6 +499,10 @@ public final class ArchiveUtils {
             }
         } catch (IOException | IllegalArgumentException e) {
             DictManager.logError("Can't uncompress file : " + zipUrl);
+            // a corrupt archive would be found again by every scan: drop it and its .tmp
+            File fileArchive = isFullPath ? new File(zipUrl) : new File(dataDir, zipUrl);
+            new File(fileArchive.getAbsolutePath() + ".tmp").delete();
+            fileArchive.delete();
         }
 
         return null;

@@ -2,8 +2,6 @@ package app.dialog;
 
 import android.content.Context;
 
-import com.sylalor.lib.TestLib;
-
 /**
  * Looks up resources by their name, prefixed with the library's resource prefix.
  */
@@ -13,7 +11,7 @@ public final class ResourceLookup {
      * Throws Resources.NotFoundException when "snmlib_" plus name names no string, because the
      * identifier is then 0.
      */
-    static String getStringByName(TestLib packageContext, String name) {
+    static String getStringByName(Context packageContext, String name) {
         Context context = packageContext;
         return context.getString(context.getResources().getIdentifier(RES_PREFIX + name, "string",
                 context.getPackageName()));

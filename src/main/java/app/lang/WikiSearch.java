@@ -6,23 +6,23 @@ import android.support.v4.media.session.q_2;
 
 import com.sylalor.colordict.data.LocaleSettings;
 import com.sylalor.colordict.data.WordComparator;
-import com.sylalor.colordict.data.WordMeaning;
+import com.sylalor.colordict.data.SearchEntry;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 
-import json.JsonArray;
-import json.JsonObject;
-import json.JsonValue;
+import com.eclipsesource.json.JsonArray;
+import com.eclipsesource.json.JsonObject;
+import com.eclipsesource.json.JsonValue;
 
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserFactory;
 
 import dict.index.DictManager;
 
-import parser.JsonParser;
+import com.eclipsesource.json.Json;
 
 /**
  * Looks up a keyword on Wikipedia in the enabled languages.
@@ -61,9 +61,9 @@ public final class WikiSearch {
    * Never returns null; with no enabled language or no hits it returns an empty array. An
    * exception stops the loop but keeps the results already collected.
    */
-  public WordMeaning[] search(String keyword) {
+  public SearchEntry[] search(String keyword) {
     LocaleSettings prefs = languagePrefs;
-    List<WordMeaning> meaningList = new ArrayList<WordMeaning>();
+    List<SearchEntry> meaningList = new ArrayList<SearchEntry>();
 
     try {
       XmlPullParserFactory pullParserFactory;
@@ -78,10 +78,10 @@ public final class WikiSearch {
 
     Collections.sort(meaningList, resultComparator);
 
-    return meaningList.toArray(new WordMeaning[0]);
+    return meaningList.toArray(new SearchEntry[0]);
   }
 
-  private void parseitagsJson(Context context, LocaleSettings prefs, String keyword, List<WordMeaning> meaningList, XmlPullParser parser) {
+  private void parseitagsJson(Context context, LocaleSettings prefs, String keyword, List<SearchEntry> meaningList, XmlPullParser parser) {
     JsonObject root;
     JsonObject itags;
     // Only settings slots 0 and 1 are queried; a disabled slot or a failed request is skipped.
@@ -99,15 +99,15 @@ public final class WikiSearch {
         continue;
       }
 
-      root = JsonParser.parse(s).asObject();
+      root = Json.parse(s).asObject();
 
-      itags = root.getObject();
+      itags = root.get("query") == null ? null : root.get("query").asObject();
 
       if (itags == null) {
         continue;
       }
 
-      JsonArray results = itags.getArray();
+      JsonArray results = itags.get("pages").asArray();
 
       if (results != null) {
         for (int j = 0; j < results.size(); j++) {
@@ -123,7 +123,7 @@ public final class WikiSearch {
           String bk = value.asString();
           String title = _title.asString();
 
-          WordMeaning meaning = new WordMeaning();
+          SearchEntry meaning = new SearchEntry();
           meaning.keyword = title.trim();
           meaning.path = bk.trim();
           // The link is built from the searched keyword, not this result's title, and is not

@@ -14,11 +14,11 @@ final class ClearSearchClickListener implements View.OnClickListener {
 	
 	@Override
 	public void onClick(View v) {
-		fragment.setScreen(1);
-		
 		fragment.editText.setText(""); // this implicitly resets main activity search text
 		fragment.mainActivity.clearSelectLayout();
 		fragment.mainActivity.showResultFor(""); // force empty result be shown
+		// after showResultFor, which leaves a narrow layout on screen 2
+		fragment.setScreen(1);
 		fragment.mainActivity.attachAdView(fragment.adFrame);
 		
 		InputMethodManager imm = (InputMethodManager)

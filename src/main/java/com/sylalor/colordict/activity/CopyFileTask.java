@@ -54,5 +54,7 @@ final class CopyFileTask extends AsyncTask<String, Integer, Long> {
         a.setProgressBarIndeterminateVisibility(false);
         a.indexProgress.setIndeterminate(false);
         a.indexingView.setVisibility(View.GONE);
+        // index the copied dictionaries now rather than on the next resume
+        a.refreshIndexState();
     }
 }

@@ -49,7 +49,7 @@ final class DictListAdapter extends CursorAdapter {
         // Delete removes the record right away, with no confirmation step.
         deleteButton.setOnClickListener(new DictRemoveClickListener(dicts, id));
 
-        GradientDrawable drawable = (GradientDrawable)dicts.getResources().getDrawable(R.drawable.colorselection);
+        GradientDrawable drawable = (GradientDrawable)dicts.getResources().getDrawable(R.drawable.colorselection).mutate();
         String dictFile = cursor.getString(cursor.getColumnIndex("dict_file"));
         
         View config = view.findViewById(R.id.pref_container);

@@ -17,6 +17,6 @@ final class LanguageClickListener implements android.view.View.OnClickListener {
         SearchEntry entry = (SearchEntry)v.getTag();
         // The entry's url field is used as the language code for the speech locale.
         Locale locale = new Locale(entry.url);
-        owner.speak(locale, entry.ttsText);
+        owner.speak(locale, entry.keyword);
     }
 }

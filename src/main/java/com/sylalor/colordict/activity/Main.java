@@ -60,7 +60,7 @@ import app.search.HistoryFragment;
 import app.search.ResultFragment;
 import app.search.SearchFragment;
 import tabs.ActionBarTabListener;
-import util.UtilsDeprecated;
+import app.archive.ArchiveUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -167,6 +167,7 @@ public class Main extends Activity implements IndexListener {
     int dialogWidth;
     boolean isSearchMode = false;
     boolean isWideLayout;
+    boolean tallLayout;
 
     private void updateLayoutWidth() {
         View view = findViewById(R.id.fragment_list);
@@ -459,7 +460,7 @@ public class Main extends Activity implements IndexListener {
         if (isWideLayout) {
             edit.setMaxHeight(areaView.getHeight() / 2);
         } else {
-            edit.setMaxHeight(UtilsDeprecated.getRealHeight(this, 145));
+            edit.setMaxHeight(ArchiveUtils.dpToPx(this, 145));
         }
 
         edit.requestFocus();
@@ -751,7 +752,7 @@ public class Main extends Activity implements IndexListener {
             // clean up cache
             File cacheDir = getCacheDir();
             if (cacheDir != null && cacheDir.isDirectory()) {
-                UtilsDeprecated.deleteRecursive(cacheDir);
+                ArchiveUtils.deleteRecursively(cacheDir);
             }
         } catch (Exception e) {
         }
@@ -1112,7 +1113,7 @@ public class Main extends Activity implements IndexListener {
         super.onStart();
 
         // Opened here and closed in onStop, so the DAO is open only while the activity is visible.
-        dataManager.getDictDao().open();
+        dataManager.getDictDao().bindInstalledAddOns();
 
         final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
         if (prefs.getBoolean("auto_fill_clipboard_text", false)) {
@@ -1136,7 +1137,7 @@ public class Main extends Activity implements IndexListener {
 
     @Override
     protected final void onStop() {
-        dataManager.getDictDao().close();
+        dataManager.getDictDao().unbindAll();
         super.onStop();
     }
 
@@ -1145,11 +1146,11 @@ public class Main extends Activity implements IndexListener {
         indexingView.setVisibility(View.GONE);
         errorView.setVisibility(View.GONE);
 
-        // setStateBusy is called before the index service starts. State 4 shows the indexing view
+        // setStateBusy is called before the index service starts. State 5 shows the indexing view
         // without starting the service, and every other state shows the no-storage view.
         if (dataManager.getStorageState() == 1) {
 
-            if (dataManager.scanDictFiles().needsIndexing()) {
+            if (dataManager.scanDictFiles().hasAny()) {
                 // start index
                 indexProgress.setProgress(0);
                 dataManager.setStateBusy();
@@ -1160,13 +1161,13 @@ public class Main extends Activity implements IndexListener {
                 indexingView.setVisibility(View.VISIBLE);
             }
 
-            dataManager.getDictDao().reload();
+            dataManager.getDictDao().bindNewAddOns();
 
             return;
 
         }
 
-        if (dataManager.getStorageState() == 4) {
+        if (dataManager.getStorageState() == 5) {
             // show Indexing View
             errorView.setFocusable(true);
             errorView.requestFocus();

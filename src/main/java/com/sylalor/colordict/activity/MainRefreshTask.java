@@ -16,8 +16,6 @@ final class MainRefreshTask implements Runnable {
         activity.refreshIndexState();
         activity.dataManager.loadDictList();
         activity.showWikipediaDialog();
-        if ( activity.getActionBar() != null ) {
-            activity.getActionBar().setSelectedNavigationItem(0);
-        }
+        activity.selectHomeTab();
 	}
 }

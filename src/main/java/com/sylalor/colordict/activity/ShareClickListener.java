@@ -21,7 +21,7 @@ final class ShareClickListener implements View.OnClickListener {
     public final void onClick(View v) {
     	Intent intent = new Intent();
         intent.putExtra("android.intent.extra.SUBJECT", this.entry.keyword);
-        intent.putExtra("android.intent.extra.TEXT", this.entry.meaning.toString());
+        intent.putExtra("android.intent.extra.TEXT", this.entry.summary.toString());
         this.owner.activity.setResult(-1, intent);
         this.owner.activity.finish();
     }

@@ -26,7 +26,7 @@ final class ToggleEnableListener implements CompoundButton.OnCheckedChangeListen
         settings.fromSpinners[j].setEnabled(checked);
         settings.toSpinners[j].setEnabled(checked);
         settings.labels[j].setEnabled(checked);
-        settings.translatePrefs.setRowEnabled(j, checked);
+        settings.translatePrefs.setEnabled(j, checked);
     }
 
 }

@@ -59,8 +59,8 @@ public class TranslateSettings extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_translate_settings);
 
-		fromLanguages = new ArrayList(Arrays.asList(Languages.LANGUAGES));
-		Collections.sort(fromLanguages, new LocaleNameComparator(this));
+		fromLanguages = new ArrayList(Arrays.asList(Languages.languages));
+		Collections.sort(fromLanguages, new TranslateSettingsComparator(this));
 		String defaultLanguage = Locale.getDefault().getLanguage();
 		Language defaultFrom = Languages.findLanguage(defaultLanguage);
 		if (defaultFrom != null ) {
@@ -72,7 +72,7 @@ public class TranslateSettings extends Activity {
 		// Only the source list offers DEFAULT.
 		fromLanguages.add(0, Language.DEFAULT);
 		
-		toLanguages = new ArrayList(Arrays.asList(Languages.LANGUAGES));
+		toLanguages = new ArrayList(Arrays.asList(Languages.languages));
 		Collections.sort(toLanguages, new TranslateSettingsComparator(this));
 		Language defaultTo = Languages.findLanguage(defaultLanguage);
 		if (defaultTo != null ) {

@@ -28,7 +28,7 @@ final class TtsCheckClickListener implements View.OnClickListener {
         available = owner.tts.isLanguageAvailable(locale);
         // Any result besides these two negative codes means the engine can speak this locale.
         if(available != -1 && available != -2) {
-            owner.speak(locale, entry2.ttsText);
+            owner.speak(locale, entry2.keyword);
             return;
         }
         // the language data is missing: ask the TTS engine to install it

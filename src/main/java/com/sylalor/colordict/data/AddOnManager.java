@@ -101,7 +101,7 @@ public final class AddOnManager {
 	 * May block the caller for up to 500 ms. It returns an empty array, never null, when the
 	 * service is missing, fails, or returns no result.
 	 */
-	public final WordMeaning[] searchMeanings(DictInfo dictInfo, String word) {
+	public final SearchEntry[] searchMeanings(DictInfo dictInfo, String word) {
 		String name[] = dictInfo.componentName.split("/");
 		String packageName = name[0];
 		String className = name[1];
@@ -120,18 +120,18 @@ public final class AddOnManager {
 			dictService = (DictAddOn) 
 					connectedService.get(name[0]);
 			if (dictService == null)
-				return (WordMeaning[]) meaningList.toArray(new WordMeaning[0]);
+				return (SearchEntry[]) meaningList.toArray(new SearchEntry[0]);
 		}
 		Map result;
 		try {
 			result = dictService.getInfo(word);
 		} catch (RemoteException ex) {
     		DictManager.logDebug("Search Meaning AddOn Error");
-			return (WordMeaning[]) meaningList.toArray(new WordMeaning[0]);
+			return (SearchEntry[]) meaningList.toArray(new SearchEntry[0]);
 		}
 		if (result == null) {
 	        DictManager.logError("Add On Error");
-			return (WordMeaning[]) meaningList.toArray(new WordMeaning[0]);
+			return (SearchEntry[]) meaningList.toArray(new SearchEntry[0]);
 		}
 		Object meanings[] = (Object[]) result.get("KEY_MEANING_RESULTS");
 		Object entries[] = meanings;
@@ -139,7 +139,7 @@ public final class AddOnManager {
 		for (int index = 0; index < count; index++) {
 			Object meaning = entries[index];
 			Map info = (Map) meaning;
-			WordMeaning result2 = new WordMeaning();
+			SearchEntry result2 = new SearchEntry();
 			// Field mapping: path comes from KEY_MEANING, label from KEY_LINKED_URL, and source
 			// from KEY_CATEGORY.
 			result2.keyword = (String) info.get("KEY_WORD");
@@ -149,7 +149,7 @@ public final class AddOnManager {
 			meaningList.add(result2);
 		}
 
-		return (WordMeaning[]) meaningList.toArray(new WordMeaning[0]);
+		return (SearchEntry[]) meaningList.toArray(new SearchEntry[0]);
 	}
 	
  	/**

@@ -16,7 +16,7 @@ public final class DictionarySearcher {
      * Only the "DEFAULT/WIKIPEDIA" entry is answered; every other dictionary gets null, not an
      * empty array.
      */
-    public final WordMeaning[] search(DictInfo dictInfo, String word) {
+    public final SearchEntry[] search(DictInfo dictInfo, String word) {
         if (dictInfo.componentName.equals("DEFAULT/WIKIPEDIA")) {
             return searcher.search(word);
         }

@@ -6,6 +6,7 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.database.sqlite.SQLiteDatabase;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -71,6 +72,32 @@ public final class DictionaryStore {
         }
     }
 
+    /**
+     * Deletes a StarDict dictionary's files (type 1) and its one-level folder once that is empty,
+     * then soft-deletes the row. Add-on and Wikipedia dictionaries (types 3 and 5) have no files.
+     */
+    public final void deleteDictFiles(final long id) {
+        SQLiteDatabase db = DictManager.getWritableDb(context);
+        Cursor cursor = db.query("dicts", new String[] {
+                "dict_type",
+                "dict_file"
+        }, "_id = ?", new String[] { String.valueOf(id) }, null, null, null);
+        if (cursor.moveToNext() && cursor.getInt(0) == 1) {
+            DictPaths dictPaths = DictPaths.getInstance(context);
+            String dictFile = cursor.getString(1);
+            String[] extensions = { ".ifo", ".idx", ".cdi", ".dict", ".dict.dz", ".syn", ".syn.cdi" };
+            for (int i = 0; i < extensions.length; i++) {
+                new File(dictPaths.getDictDataFile(dictFile + extensions[i])).delete();
+            }
+            // "sub/name": delete() removes the folder only if nothing else is left in it.
+            if (dictFile.contains("/")) {
+                new File(dictPaths.getDictDataFile(dictFile)).getParentFile().delete();
+            }
+        }
+        cursor.close();
+        deleteDict(id);
+    }
+
     public final void deleteHistory(final long delid) {
         DictManager.getWritableDb(this.context).delete("history", "_id = " + delid, null);
     }
@@ -114,13 +141,13 @@ public final class DictionaryStore {
         while (iter.hasNext()) {
             DictInfo di = (DictInfo) iter.next();
 
-            if (di.status != sequence) {
+            if (di.dictId != sequence) {
                 continue;
             }
 
             if (di.type == 1) {
                 String[] rv =
-                        dictManager.getPluginStore().queryWords(1, di.componentName, word);
+                        dictManager.getPluginStore().suggestWords(1, di.componentName, word);
                 if (rv != null) {
                     for (int i = 0; i < rv.length; i++) {
                         if (word.toLowerCase().equals(rv[i].toLowerCase())) {
@@ -130,7 +157,7 @@ public final class DictionaryStore {
                 }
             } else if (di.type == 4) {
                 String[] rv =
-                        dictManager.getExtStore().findWords(word, 1);
+                        dictManager.getExtStore().findWordsWithPrefix(word, 1);
                 if (rv != null) {
                     for (int i = 0; i < rv.length; i++) {
                         if (word.toLowerCase().equals(rv[i].toLowerCase())) {
@@ -204,12 +231,12 @@ public final class DictionaryStore {
 
             DictInfo di = (DictInfo) iter.next();
 
-            if (di.status == 1) {
+            if (di.dictId == 1) {
                 if (di.type == 1) {
-                    a = dictManager.getPluginStore().queryWords(mode, di.componentName,
+                    a = dictManager.getPluginStore().suggestWords(mode, di.componentName,
                             queryText);
 
-                    final int aLen = a.length;
+                    final int aLen = a == null ? 0 : a.length;
                     for (i = 0; i < aLen; i++) {
                         wordsSet.add(a[i]);
                         rv = (String) wordsDict.get(a[i]);
@@ -226,7 +253,7 @@ public final class DictionaryStore {
                         wordsDictCount.put(a[i], Integer.valueOf(wc));
                     }
                 } else if (di.type == 4) {
-                    a = dictManager.getExtStore().findWords(queryText, mode);
+                    a = dictManager.getExtStore().findWordsWithPrefix(queryText, mode);
                     if (a != null) {
                         for (int j1 = 0, iMax = a.length; j1 < iMax; j1++) {
                             wordsSet.add(a[j1]);

@@ -6,15 +6,15 @@ import android.text.SpannableStringBuilder;
 import org.xml.sax.SAXNotRecognizedException;
 import org.xml.sax.SAXNotSupportedException;
 
-import parser.HtmlParser;
+import org.ccil.cowan.tagsoup.Parser;
 
 /**
  * Converts dictionary markup into styled text. A fresh parser is created on each call.
  */
 public final class DictionaryTextFormatter {
     public static SpannableStringBuilder formatHtml(Context context, String html) {
-        HtmlParser reader;
-        reader = new HtmlParser();
+        Parser reader;
+        reader = new Parser();
         try {
             reader.setProperty("http://www.ccil.org/~cowan/tagsoup/properties/schema", ResolverHolder.instance);
         } catch (SAXNotRecognizedException ex) {

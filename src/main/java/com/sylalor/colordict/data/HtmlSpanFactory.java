@@ -6,7 +6,7 @@ import android.text.SpannableStringBuilder;
 import org.xml.sax.SAXNotRecognizedException;
 import org.xml.sax.SAXNotSupportedException;
 
-import markup.HtmlXmlReader;
+import org.ccil.cowan.tagsoup.Parser;
 
 public final class HtmlSpanFactory
 {
@@ -17,7 +17,7 @@ public final class HtmlSpanFactory
      */
     public static SpannableStringBuilder buildSpanned(String html, ImageLoader imageLoader, Context context, boolean showAllDesk)
     {
-        HtmlXmlReader reader = new HtmlXmlReader();
+        Parser reader = new Parser();
         try
         {
             reader.setProperty("http://www.ccil.org/~cowan/tagsoup/properties/schema", SharedHolder.instance);

@@ -23,7 +23,7 @@ import org.xml.sax.InputSource;
 import org.xml.sax.Locator;
 import org.xml.sax.SAXException;
 
-import markup.HtmlXmlReader;
+import org.ccil.cowan.tagsoup.Parser;
 
 /**
  * SAX handler that turns a small HTML subset into spans. An opening tag leaves a zero-length
@@ -33,11 +33,11 @@ import markup.HtmlXmlReader;
  */
 final class HtmlSpanHandler 		implements ContentHandler
 {
-    private HtmlXmlReader reader;
+    private Parser reader;
     private SpannableStringBuilder builder;
     private String html;
 
-    public HtmlSpanHandler(String html, HtmlXmlReader reader)
+    public HtmlSpanHandler(String html, Parser reader)
     {
         this.html = html;
         builder = new SpannableStringBuilder();
@@ -229,7 +229,7 @@ final class HtmlSpanHandler 		implements ContentHandler
      * RuntimeException.
      */
     public final SpannableStringBuilder parse() {
-        HtmlXmlReader reader = this.reader;
+        Parser reader = this.reader;
         reader.setContentHandler( this);
         try
         {
@@ -308,25 +308,25 @@ final class HtmlSpanHandler 		implements ContentHandler
         if(localName.equalsIgnoreCase("b"))
         {
             // StyleSpan 1 is Typeface.BOLD; the i branch uses 2, which is ITALIC.
-            closeSpan(builder, ReservedCtorHolderV.class, new StyleSpan(1));
+            closeSpan(builder, DictHelper.class, new StyleSpan(1));
 
             return;
         }
         if(localName.equalsIgnoreCase("i"))
         {
-            closeSpan(builder, ReservedCtorHolderW.class, new StyleSpan(2));
+            closeSpan(builder, UtilityHolderJ.class, new StyleSpan(2));
 
             return;
         }
         if(localName.equalsIgnoreCase("big"))
         {
-            closeSpan(builder, ReservedCtorHolderU.class, new RelativeSizeSpan(1.25F));
+            closeSpan(builder, ResourceHelper.class, new RelativeSizeSpan(1.25F));
 
             return;
         }
         if(localName.equalsIgnoreCase("small"))
         {
-            closeSpan(builder, ReservedCtorHolderY.class, new RelativeSizeSpan(0.8F));
+            closeSpan(builder, UtilityHolderK0.class, new RelativeSizeSpan(0.8F));
 
             return;
         }
@@ -344,7 +344,7 @@ final class HtmlSpanHandler 		implements ContentHandler
         }
         if(localName.equalsIgnoreCase("tt"))
         {
-            closeSpan(builder, ReservedCtorHolderX.class, new TypefaceSpan("monospace"));
+            closeSpan(builder, UtilityHolderL.class, new TypefaceSpan("monospace"));
 
             return;
         }
@@ -369,9 +369,9 @@ final class HtmlSpanHandler 		implements ContentHandler
 
 
         int len = text.length();
-        // The most recent MapHolder2 marker is taken as the one this span closes.
-        MapHolder2 objs[] = (MapHolder2[])text.getSpans(0, text.length(), MapHolder2.class);
-        MapHolder2 obj = objs.length == 0 ? null : objs[objs.length - 1];
+        // The most recent PropertyHolder marker is taken as the one this span closes.
+        PropertyHolder objs[] = (PropertyHolder[])text.getSpans(0, text.length(), PropertyHolder.class);
+        PropertyHolder obj = objs.length == 0 ? null : objs[objs.length - 1];
         int start = text.getSpanStart(obj);
 
         text.removeSpan(obj);
@@ -508,31 +508,31 @@ final class HtmlSpanHandler 		implements ContentHandler
     public final void startElement(String uri, String localName, String qName, Attributes attributes) {
 
         if (localName.equalsIgnoreCase("b")) {
-            attachEmptySpan(builder, new ReservedCtorHolderV(0));
+            attachEmptySpan(builder, new DictHelper(0));
 
             return;
         }
         if(localName.equalsIgnoreCase("i"))
         {
-            attachEmptySpan(builder, new ReservedCtorHolderW(0));
+            attachEmptySpan(builder, new UtilityHolderJ(0));
 
             return;
         }
         if(localName.equalsIgnoreCase("big"))
         {
-            attachEmptySpan(builder, new ReservedCtorHolderU(0));
+            attachEmptySpan(builder, new ResourceHelper(0));
 
             return;
         }
         if(localName.equalsIgnoreCase("small"))
         {
-            attachEmptySpan(builder, new ReservedCtorHolderY(0));
+            attachEmptySpan(builder, new UtilityHolderK0(0));
 
             return;
         }
         if(localName.equalsIgnoreCase("tt"))
         {
-            attachEmptySpan(builder, new ReservedCtorHolderX(0));
+            attachEmptySpan(builder, new UtilityHolderL(0));
 
             return;
         }
@@ -583,7 +583,7 @@ final class HtmlSpanHandler 		implements ContentHandler
         copyAttribute(attrs, attributes, "style", "style");
         copyAttribute(attrs, attributes, "weight", "weight");
 
-        MapHolder2 map = new MapHolder2();
+        PropertyHolder map = new PropertyHolder();
         map.map = attrs;
         // Same 17 (SPAN_MARK_MARK) marker as attachEmptySpan, carrying the attribute map to
         // endElement.

@@ -28,7 +28,7 @@ import org.xml.sax.Locator;
 import org.xml.sax.SAXException;
 
 import dict.index.DictManager;
-import parser.HtmlParser;
+import org.ccil.cowan.tagsoup.Parser;
 
 /**
  * SAX handler that turns dictionary markup into styled text. Each start tag leaves a zero-length
@@ -37,12 +37,12 @@ import parser.HtmlParser;
  * end.
  */
 final class MarkupSpanHandler implements ContentHandler {
-    private HtmlParser reader;
+    private Parser reader;
     private String html;
     private SpannableStringBuilder text;
     
     
-    public MarkupSpanHandler(String html, HtmlParser reader, Context context) {
+    public MarkupSpanHandler(String html, Parser reader, Context context) {
         this.html = html;
         this.text = new SpannableStringBuilder();
         this.reader = reader;
@@ -240,7 +240,7 @@ final class MarkupSpanHandler implements ContentHandler {
      * exception.
      */
     public final SpannableStringBuilder parseText() {
-        HtmlParser reader = this.reader;
+        Parser reader = this.reader;
         reader.setContentHandler(this);
         try {
             reader.parse(new InputSource(new StringReader(html)));
@@ -311,7 +311,7 @@ final class MarkupSpanHandler implements ContentHandler {
             if (start != end) {
                 // The referenced word becomes a link to its own dictionary entry.
                 String link = "bword://" + text.subSequence(start, end).toString();
-                text.setSpan(new ConversionXDXF.XDXFToSpannedConverter.MyURLSpan(link, link), start, end, 0x21);
+                text.setSpan(new ConversionXDXF$XDXFToSpannedConverter$1(link, link), start, end, 0x21);
             }
         } else if (tag.equalsIgnoreCase("k")) {
             // "k" and "b" share the DictHelper marker, so closing either one closes the most
@@ -347,7 +347,7 @@ final class MarkupSpanHandler implements ContentHandler {
             }
         } else if (tag.equalsIgnoreCase("ex")) {
             int end = text.length();
-            Object obj = findLastSpan(text, ExampleMarker.class);
+            Object obj = findLastSpan(text, UtilityHolderL0.class);
             int start = text.getSpanStart(obj);
             text.removeSpan(obj);
 
@@ -359,21 +359,21 @@ final class MarkupSpanHandler implements ContentHandler {
         } else if (tag.equalsIgnoreCase("b")) {
             replaceSpan(text, DictHelper.class, new StyleSpan(Typeface.BOLD));
         } else if (tag.equalsIgnoreCase("i")) {
-            replaceSpan(text, ItalicMarker.class, new StyleSpan(Typeface.ITALIC));
+            replaceSpan(text, UtilityHolderJ.class, new StyleSpan(Typeface.ITALIC));
         } else if (tag.equalsIgnoreCase("big")) {
             replaceSpan(text, ResourceHelper.class, new RelativeSizeSpan(1.25f));
         } else if (tag.equalsIgnoreCase("small")) {
-            replaceSpan(text, SmallMarker.class, new RelativeSizeSpan(0.8f));
+            replaceSpan(text, UtilityHolderK0.class, new RelativeSizeSpan(0.8f));
         } else if (tag.equalsIgnoreCase("sup")) {
-            replaceSpan(text, SuperscriptMarker.class, new SuperscriptSpan());
+            replaceSpan(text, DataUtils.class, new SuperscriptSpan());
         } else if (tag.equalsIgnoreCase("sub")) {
-            replaceSpan(text, SubscriptMarker.class, new SubscriptSpan());
+            replaceSpan(text, DataHelper.class, new SubscriptSpan());
         } else if (tag.equalsIgnoreCase("tt")) {
-            replaceSpan(text, MonospaceMarker.class, new TypefaceSpan("monospace"));
+            replaceSpan(text, UtilityHolderL.class, new TypefaceSpan("monospace"));
         } else if (tag.equalsIgnoreCase("u")) {
-            replaceSpan(text, UnderlineMarker.class, new UnderlineSpan());
+            replaceSpan(text, UnderlineMarkerSpan.class, new UnderlineSpan());
         } else if (tag.equalsIgnoreCase("s")) {
-            replaceSpan(text, StrikethroughMarker.class, new StrikethroughSpan());
+            replaceSpan(text, DataConstants.class, new StrikethroughSpan());
         } else if (tag.equalsIgnoreCase("span")) {
             // The attribute map was filled at the start tag, under normalised keys.
             int end = text.length();
@@ -499,25 +499,25 @@ final class MarkupSpanHandler implements ContentHandler {
             text.setSpan(new MapHolder(map), len, len, 0x11);
         } else if (tag.equalsIgnoreCase("ex")) {
             int len = text.length();
-            text.setSpan(new ExampleMarker(0), len, len, 0x11);
+            text.setSpan(new UtilityHolderL0(0), len, len, 0x11);
         } else if (tag.equalsIgnoreCase("b")) {
             attachEmptySpan(text, new DictHelper(0));
         } else if (tag.equalsIgnoreCase("i")) {
-            attachEmptySpan(text, new ItalicMarker(0));
+            attachEmptySpan(text, new UtilityHolderJ(0));
         } else if (tag.equalsIgnoreCase("big")) {
             attachEmptySpan(text, new ResourceHelper(0));
         } else if (tag.equalsIgnoreCase("small")) {
-            attachEmptySpan(text, new SmallMarker(0));
+            attachEmptySpan(text, new UtilityHolderK0(0));
         } else if (tag.equalsIgnoreCase("tt")) {
-            attachEmptySpan(text, new MonospaceMarker(0));
+            attachEmptySpan(text, new UtilityHolderL(0));
         } else if (tag.equalsIgnoreCase("u")) {
-            attachEmptySpan(text, new UnderlineMarker(0));
+            attachEmptySpan(text, new UnderlineMarkerSpan(0));
         } else if (tag.equalsIgnoreCase("s")) {
-            attachEmptySpan(text, new StrikethroughMarker(0));
+            attachEmptySpan(text, new DataConstants(0));
         } else if (tag.equalsIgnoreCase("sup")) {
-            attachEmptySpan(text, new SuperscriptMarker(0));
+            attachEmptySpan(text, new DataUtils(0));
         } else if (tag.equalsIgnoreCase("sub")) {
-            attachEmptySpan(text, new SubscriptMarker(0));
+            attachEmptySpan(text, new DataHelper(0));
         } else if (tag.equalsIgnoreCase("span")) {
             int len = text.length();
             HashMap map = new HashMap();

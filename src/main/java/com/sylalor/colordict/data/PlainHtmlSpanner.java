@@ -5,7 +5,7 @@ import android.text.SpannableStringBuilder;
 import org.xml.sax.SAXNotRecognizedException;
 import org.xml.sax.SAXNotSupportedException;
 
-import markup.HtmlXmlReader;
+import org.ccil.cowan.tagsoup.Parser;
 
 public final class PlainHtmlSpanner
 {
@@ -17,7 +17,7 @@ public final class PlainHtmlSpanner
     public static SpannableStringBuilder buildSpanned(String html)
     {
 
-        HtmlXmlReader reader = new HtmlXmlReader();
+        Parser reader = new Parser();
         try
         {
             reader.setProperty("http://www.ccil.org/~cowan/tagsoup/properties/schema", SchemaHolder.instance);

@@ -1,17 +1,17 @@
 package com.sylalor.colordict.data;
 
-import markup.SharedState;
+import org.ccil.cowan.tagsoup.HTMLSchema;
 
 final class ResolverHolder
 {
 
 	/**
-	 * One SharedState, created when the class initializes and shared by every user.
+	 * One HTMLSchema, created when the class initializes and shared by every user.
 	 */
-	static final SharedState instance;
+	static final HTMLSchema instance;
 
     static
     {
-        instance = new SharedState();
+        instance = new HTMLSchema();
     }
 }

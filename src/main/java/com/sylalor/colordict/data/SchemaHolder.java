@@ -1,11 +1,11 @@
 package com.sylalor.colordict.data;
 
-import markup.SharedState;
+import org.ccil.cowan.tagsoup.HTMLSchema;
 
 /**
- * One shared SharedState, passed as the reader schema by PlainHtmlSpanner.
+ * One shared HTMLSchema, passed as the reader schema by PlainHtmlSpanner.
  */
 final class SchemaHolder
 {
-    static final SharedState instance = new SharedState();
+    static final HTMLSchema instance = new HTMLSchema();
 }

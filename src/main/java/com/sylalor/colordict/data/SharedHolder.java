@@ -1,11 +1,11 @@
 package com.sylalor.colordict.data;
 
-import state.SharedState;
+import org.ccil.cowan.tagsoup.HTMLSchema;
 
 /**
- * A single SharedState, created when this class is first loaded and shared through the static
+ * A single HTMLSchema, created when this class is first loaded and shared through the static
  * field.
  */
 final class SharedHolder {
-    static final SharedState instance = new SharedState();
+    static final HTMLSchema instance = new HTMLSchema();
 }

@@ -159,10 +159,10 @@ public final class StarDictDictionary {
         }
 
         /**
-         * Reads .idx entry number index: word, a NUL, the article offset in .dict, then the
-         * article byte length. That length is stored in end.
+         * Reads .idx entry number index: word, a NUL, the article offset in .dict (8 bytes when
+         * bit64, else 4), then the article byte length. That length is stored in end.
          */
-        private static IndexedWord readIndexEntry(RandomAccessFile cdi, RandomAccessFile idx, int index) {
+        private static IndexedWord readIndexEntry(RandomAccessFile cdi, RandomAccessFile idx, int index, boolean bit64) {
             	IndexedWord entry;
                 if (index < 0) {
                     return null;
@@ -184,7 +184,7 @@ public final class StarDictDictionary {
                     idx.read(wordb, 0, size);
                     entry.word = new String(wordb, 0, size, "UTF-8");
                     idx.readByte(); //\0                                                               
-                    entry.start = idx.readInt();                    
+                    entry.start = bit64 ? (int) idx.readLong() : idx.readInt();                    
                     entry.end = idx.readInt();                      
                 } catch (IOException ex) {
                     return null;
@@ -210,7 +210,8 @@ public final class StarDictDictionary {
                 num = findWordIndex(title, cdi, idx, word);          
                 // A -1 from findWordIndex makes readIndexEntry return null, which gives an empty
                 // result.
-                while ((pos = readIndexEntry(cdi, idx, num)) != null && count < limit && pos.word.toUpperCase().startsWith(word.toUpperCase())) {
+                // Only the word is used here, so the offset width does not matter.
+                while ((pos = readIndexEntry(cdi, idx, num, false)) != null && count < limit && pos.word.toUpperCase().startsWith(word.toUpperCase())) {
                     matches.add(pos.word);
                     num++;
                     count++;
@@ -264,8 +265,9 @@ public final class StarDictDictionary {
 	            dict = new RandomAccessFile(resolvePath(title + ".dict"), "r");
 	
 	            position = findWordIndex(title, cdi, idx, word); 
+	            boolean bit64 = isOffset64(title);
 	
-	            while ((pos = readIndexEntry(cdi, idx, position)) != null && pos.word.equalsIgnoreCase(word)) {      
+	            while ((pos = readIndexEntry(cdi, idx, position, bit64)) != null && pos.word.equalsIgnoreCase(word)) {      
 	                // Entries whose article range falls outside .dict are skipped, not read.
 	                if (!isWithinDict(pos, dict)) {
 	                    position++;
@@ -296,7 +298,8 @@ public final class StarDictDictionary {
 	            while ((sPos = readSynEntry(synCdi, synIdx, position)) != null && sPos.text.equalsIgnoreCase(word)) {       
 	                // sPos.position is an entry number in .idx. It is resolved through the main
 	                // .cdi, which must therefore stay open here.
-	                if ((pos = readIndexEntry(cdi, idx, sPos.position)) == null) {
+	                if ((pos = readIndexEntry(cdi, idx, sPos.position, bit64)) == null) {
+	                    position++;
 	                    continue;
 	                }
 	                if (!isWithinDict(pos, dict)) {
@@ -328,6 +331,25 @@ public final class StarDictDictionary {
 	        	return null;
 	       	}
 	}
+
+	    /**
+	     * True when name.ifo sets idxoffsetbits=64, as load reads it for building the .cdi.
+	     */
+	    private boolean isOffset64(String name) throws IOException {
+	        BufferedReader in = new BufferedReader(new FileReader(resolvePath(name + ".ifo")));
+	        try {
+	            String line;
+	            while ((line = in.readLine()) != null) {
+	                String[] confs = line.split("=");
+	                if (confs.length >= 2 && confs[0].equals("idxoffsetbits")) {
+	                    return Long.decode(confs[1]) == 64;
+	                }
+	            }
+	            return false;
+	        } finally {
+	            in.close();
+	        }
+	    }
 
 	    /**
 	     * Registers the dictionary, checks and parses name.ifo, builds name.cdi and name.syn.cdi,

@@ -4,7 +4,7 @@ import java.text.Collator;
 import java.util.Comparator;
 
 /**
- * Orders WordMeaning items by keyword using the default locale's collator; the cast fails for any
+ * Orders SearchEntry items by keyword using the default locale's collator; the cast fails for any
  * other type.
  */
 public final class WordComparator implements Comparator {
@@ -27,8 +27,8 @@ public final class WordComparator implements Comparator {
         @Override
         public final int compare (Object o1, Object o2)
         {
-                WordMeaning item1 = (WordMeaning)o1;
-                WordMeaning item2 = (WordMeaning)o2;
+                SearchEntry item1 = (SearchEntry)o1;
+                SearchEntry item2 = (SearchEntry)o2;
                 String keyword1 = item1.keyword;
                 String keyword2 = item2.keyword;
                 return collator.compare(keyword1, keyword2);

@@ -100,24 +100,6 @@ public final class WordnetSearch
                        end = mid - 1;
                       else
                       {
-                          // 关键字恰好已搜到: 向前读过相同的词条
-                          i = mid;
-                          // The backward walk moves only i, so the result stays the probed entry
-                          // mid.
-                          do
-                          {
-                                i = i - 1;
-                                idxFile.seek(i * entryLen);
-
-                                wordLen = idxFile.readByte();
-                                wordLen &= 0xff;
-
-                                offset = idxFile.readInt();
-                                datFile.seek(offset);
-                                
-                                datFile.read(buf, 0, wordLen);
-                          }
-                          while (new String(buf,0,wordLen,"UTF-8").compareToIgnoreCase(keyword) == 0 && i >= 0);
                           break;
                       }
                   }
@@ -227,10 +209,10 @@ public final class WordnetSearch
     }
 
         /**
-         * Each synset becomes one WordMeaning whose path holds its rendered HTML. Returns an empty
+         * Each synset becomes one SearchEntry whose path holds its rendered HTML. Returns an empty
          * array when there are no synsets, and null on any exception.
          */
-        public final WordMeaning[]    lookupMeanings(String word)
+        public final SearchEntry[]    lookupMeanings(String word)
         // 在英文词典中: 收集关键字word所有的意义
         {
                 int    i;
@@ -251,7 +233,7 @@ public final class WordnetSearch
                         // buffer is this instance's shared field and is cleared on each call, so
                         // lookups on one instance must not overlap.
                         String path = buildSynsetHtml(buffer, word, syns[i]);
-                        WordMeaning m = new WordMeaning();
+                        SearchEntry m = new SearchEntry();
                         m.keyword = word;
                         m.path = path;
                         meaningList.add(m);
@@ -262,7 +244,7 @@ public final class WordnetSearch
                 {
                     DictManager.logDebug("No synsets exist that contain the word form '" + word + "'");
                 }
-                    return (WordMeaning[])meaningList.toArray(new WordMeaning[0]);
+                    return (SearchEntry[])meaningList.toArray(new SearchEntry[0]);
                 }
                 catch (Exception e)
                 {

@@ -4,11 +4,11 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.ScrollView;
 
-import widget.ScrollListener;
+import scroll.OnScrollViewListener;
 
 public class MyScrollView extends ScrollView {
 
-    private ScrollListener scrollListener;
+    private OnScrollViewListener scrollListener;
 
     public MyScrollView(Context context) {
         super(context);
@@ -22,7 +22,7 @@ public class MyScrollView extends ScrollView {
         super(context, set, style);
     }
 
-    public void setOnScrollViewListener(ScrollListener listener) {
+    public void setOnScrollViewListener(OnScrollViewListener listener) {
         this.scrollListener = listener;
     }
 

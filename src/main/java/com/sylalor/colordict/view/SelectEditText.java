@@ -12,7 +12,7 @@ import android.widget.EditText;
 
 import app.archive.ArchiveUtils;
 
-import widget.BorderDrawable;
+import drawables.BorderDrawable;
 import widget.WordChangeListener;
 
 /**

@@ -1,0 +1,74 @@
+package com.sylalor.colordict;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.EditText;
+
+import com.sylalor.colordict.activity.Main;
+import com.sylalor.colordict.data.DictInfo;
+
+import dict.index.DictManager;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = HostApp.class)
+public class SearchTabTest {
+    ActivityController<Main> main;
+
+    @Before
+    public void start() throws Exception {
+        StarDictFiles.write(Host.dictData(), "tiny", "Tiny Test", "m",
+                new String[][] {{"apple", "a round fruit"}, {"kitten", "a young cat"}}, null);
+        main = Host.launch(Host.launcher(null));
+    }
+
+    @Test
+    public void startIndexesTheDictionaryInTheDataFolder() {
+        assertTrue(main.get().findViewById(R.id.indexing).isShown());
+        Host.runIndexing(main.get());
+        assertFalse(main.get().findViewById(R.id.indexing).isShown());
+        assertTrue(new File(Host.dictData(), "tiny.cdi").exists());
+        List<String> names = new ArrayList<>();
+        for (DictInfo dict : DictManager.getInstance(Host.context()).getDictList()) {
+            names.add(dict.name);
+        }
+        assertTrue(names.toString(), names.contains("Tiny Test"));
+    }
+
+    @Test
+    public void submittedWordShowsItsMeaning() {
+        Host.runIndexing(main.get());
+        submit("kitten");
+        assertTrue(Host.waitFor(() -> Host.screenText(main.get()).contains("a young cat"), 5000));
+    }
+
+    @Test
+    public void unknownWordShowsNoResult() {
+        Host.runIndexing(main.get());
+        submit("zebra");
+        String noResult = main.get().getString(R.string.no_result);
+        assertTrue(Host.waitFor(() -> Host.screenText(main.get()).contains(noResult), 5000));
+        assertFalse(Host.screenText(main.get()).contains("a round fruit"));
+    }
+
+    void submit(String word) {
+        EditText edit = main.get().findViewById(R.id.edit);
+        edit.setText(word);
+        View search = main.get().findViewById(R.id.btn_search);
+        assertEquals(View.VISIBLE, search.getVisibility());
+        search.performClick();
+    }
+}
