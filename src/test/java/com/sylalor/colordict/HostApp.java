@@ -16,7 +16,8 @@ public class HostApp extends ColorDictApp {
         for (String name : new String[] {"com.sylalor.colordict.data.DictPaths",
                 "dict.index.DictManager", "dict.index.IndexNotifier",
                 "com.sylalor.colordict.data.LocaleSettings",
-                "com.sylalor.colordict.data.DictListFetcher", "app.archive.ArchiveUtils"}) {
+                "com.sylalor.colordict.data.DictListFetcher", "app.archive.ArchiveUtils",
+                "app.archive.IndexDatabase"}) {
             try {
                 Field field = Class.forName(name).getDeclaredField("instance");
                 field.setAccessible(true);

@@ -104,8 +104,9 @@ public final class WordnetSearch
                       }
                   }
             }
-            // The position is valid only if the search stayed within 0 and the entry count.
-            if ((end < 0) || (begin > (indexLen / entryLen)))
+            // The position is valid only if the search stayed within the entry count; a keyword
+            // before every entry gives entry 0, where a prefix of the first word matches.
+            if (begin > (indexLen / entryLen))
                 lookupRet = -1;
             else
                 lookupRet = (int)mid;
