@@ -789,7 +789,7 @@ public class Main extends Activity implements IndexListener {
                     // not change.
                     for (int i = layout.getChildCount() - 1; i >= 0; i--) {
                         View child = layout.getChildAt(i);
-                        if (child.getTop() < scroll.getScrollY()) {
+                        if (child.getVisibility() != View.GONE && child.getTop() < scroll.getScrollY()) {
 
                             scroll.scrollTo(0, child.getTop());
                             break;
@@ -800,7 +800,7 @@ public class Main extends Activity implements IndexListener {
 
                     for (int i = 0; i < layout.getChildCount(); i++) {
                         View child = layout.getChildAt(i);
-                        if (child.getTop() > scroll.getScrollY()) {
+                        if (child.getVisibility() != View.GONE && child.getTop() > scroll.getScrollY()) {
                             scroll.scrollTo(0, child.getTop());
                             break;
                         }
