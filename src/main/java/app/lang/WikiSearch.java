@@ -49,7 +49,7 @@ public final class WikiSearch {
   private String queryWiki(String language, String keyword) {
     try {
       return httpClient.e(String.format(Locale.US,
-              "https://%s.wikipedia.org/w/api.php?action=query&format=json&prop=extracts&generator=prefixsearch&redirects=1&converttitles=1&formatversion=2&exchars=200&exintro=1&explaintext=1&gpssearch=%s&gpsnamespace=0&gpslimit=5",
+              System.getProperty("wikipedia.base.url", "https://%s.wikipedia.org") + "/w/api.php?action=query&format=json&prop=extracts&generator=prefixsearch&redirects=1&converttitles=1&formatversion=2&exchars=200&exintro=1&explaintext=1&gpssearch=%s&gpsnamespace=0&gpslimit=5",
               language, Uri.encode(keyword)));
     } catch (Exception e) {
       DictManager.logError("Translate Error" + e.getMessage());
@@ -126,9 +126,8 @@ public final class WikiSearch {
           SearchEntry meaning = new SearchEntry();
           meaning.keyword = title.trim();
           meaning.path = bk.trim();
-          // The link is built from the searched keyword, not this result's title, and is not
-          // encoded, so all results from one language share one link.
-          meaning.label = "zh-cn".equals(locale) ? String.format("https://%s.m.wikipedia.org/wiki/%s",locale,keyword) : "https://" + locale + ".m.wikipedia.org/wiki/" + keyword;
+          // Each result links to its own article.
+          meaning.label = "https://" + locale + ".m.wikipedia.org/wiki/" + Uri.encode(meaning.keyword);
 
           meaningList.add(meaning);
         }

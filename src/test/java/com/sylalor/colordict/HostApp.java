@@ -11,6 +11,14 @@ import java.lang.reflect.Field;
  * app's singletons as a new process finds them (Robolectric keeps statics between runs).
  */
 public class HostApp extends ColorDictApp {
+    /**
+     * The servers as the run's command line names them (-Dwikipedia.base.url=…), else a closed
+     * local port, so no run reaches the internet; set anew for each test, which may then point
+     * them at the stand-in (standin.LocalServer).
+     */
+    static final String WIKIPEDIA = System.getProperty("wikipedia.base.url", "http://127.0.0.1:1/%s");
+    static final String DATALIST = System.getProperty("datalist.base.url", "http://127.0.0.1:1");
+
     @Override
     public void onCreate() {
         for (String name : new String[] {"com.sylalor.colordict.data.DictPaths",
@@ -25,6 +33,8 @@ public class HostApp extends ColorDictApp {
                 throw new IllegalStateException(name, e);
             }
         }
+        System.setProperty("wikipedia.base.url", WIKIPEDIA);
+        System.setProperty("datalist.base.url", DATALIST);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowEnvironment.addExternalDir("sdcard");
         super.onCreate();

@@ -100,8 +100,8 @@ public final class DictListFetcher   {
     public final ArrayList fetchDictList(String path)
     {
         try {
-            String dictXml = readUrl("https://service.example"+path);
-            if (dictXml == null) dictXml = readUrl("https://app.service.example"+path);
+            String dictXml = readUrl(System.getProperty("datalist.base.url", "https://service.example")+path);
+            if (dictXml == null) dictXml = readUrl(System.getProperty("datalist.base.url", "https://app.service.example")+path);
             if (dictXml == null) return null;
 
             XmlPullParser parser = parserFactory.newPullParser();
