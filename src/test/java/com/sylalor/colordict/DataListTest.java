@@ -19,7 +19,6 @@ import com.sylalor.colordict.activity.DataList;
 import com.sylalor.colordict.activity.Download;
 import com.sylalor.colordict.activity.Main;
 
-import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -58,13 +57,6 @@ public class DataListTest {
     }
 
     /** Robolectric keeps one storage folder for all tests of a class. */
-    @After
-    public void clearStorage() {
-        for (File file : Host.dictData().listFiles()) {
-            file.delete();
-        }
-    }
-
     static Intent nextStarted() {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }

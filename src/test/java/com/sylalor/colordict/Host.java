@@ -194,4 +194,35 @@ public final class Host {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
     }
+
+    /** The links that the meanings' "more" rows open, in screen order. */
+    public static List<String> openMoreLinks(Activity activity) {
+        List<String> links = new ArrayList<>();
+        for (View row : moreRows(activity)) {
+            row.performClick();
+            links.add(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()
+                    .getDataString());
+        }
+        return links;
+    }
+
+    public static List<View> moreRows(Activity activity) {
+        List<View> rows = new ArrayList<>();
+        collectMore(activity.getWindow().getDecorView(), activity.getString(R.string.more), rows);
+        return rows;
+    }
+
+    private static void collectMore(View view, String more, List<View> rows) {
+        if (!view.isShown()) {
+            return;
+        }
+        if (view instanceof TextView && more.equals(((TextView) view).getText().toString())) {
+            rows.add((View) view.getParent());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collectMore(((ViewGroup) view).getChildAt(i), more, rows);
+            }
+        }
+    }
 }

@@ -4,6 +4,7 @@ import android.os.Environment;
 
 import org.robolectric.shadows.ShadowEnvironment;
 
+import java.io.File;
 import java.lang.reflect.Field;
 
 /**
@@ -37,7 +38,17 @@ public class HostApp extends ColorDictApp {
         System.setProperty("wikipedia.base.url", WIKIPEDIA);
         System.setProperty("datalist.base.url", DATALIST);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        ShadowEnvironment.addExternalDir("sdcard");
+        // Robolectric keeps the folder for a whole test class; each start gets a fresh one.
+        clear(ShadowEnvironment.addExternalDir("sdcard"));
         super.onCreate();
+    }
+
+    static void clear(File dir) {
+        for (File file : dir.listFiles()) {
+            if (file.isDirectory()) {
+                clear(file);
+            }
+            file.delete();
+        }
     }
 }

@@ -37,55 +37,28 @@ import com.sylalor.colordict.activity.WebViewer;
 import com.sylalor.colordict.activity.WikipediaSettings;
 import com.sylalor.colordict.view.MeaningTextView;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
+import java.io.File;
 import java.io.IOException;
-import java.net.ProxySelector;
-import java.net.SocketAddress;
-import java.net.URI;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Set;
-import java.util.TreeSet;
+
+import standin.LocalServer;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = HostApp.class)
 public class SettingsTest {
-    /** Hosts the app's web requests went to; each request fails before any connection. */
-    static final Set<String> requested = new TreeSet<>();
-    ProxySelector saved;
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
     ActivityController<Main> main;
-
-    @Before
-    public void noNetwork() {
-        saved = ProxySelector.getDefault();
-        ProxySelector.setDefault(new ProxySelector() {
-            @Override
-            public List select(URI uri) {
-                synchronized (requested) {
-                    requested.add(uri.getHost());
-                }
-                throw new IllegalStateException("no network in tests");
-            }
-
-            @Override
-            public void connectFailed(URI uri, SocketAddress sa, IOException e) {
-            }
-        });
-        requested.clear();
-    }
-
-    @After
-    public void restore() {
-        ProxySelector.setDefault(saved);
-    }
 
     @Test
     public void settingsScreenShowsEachSettingAndClosesOnUp() {
@@ -238,7 +211,7 @@ public class SettingsTest {
     }
 
     @Test
-    public void wikipediaSettingsChooseTheLookupLanguages() throws IOException {
+    public void wikipediaSettingsChooseTheLookupLanguages() throws Exception {
         start();
         shadowOf(main.get()).clickMenuItem(R.id.dicts);
         ActivityController<Dicts> dicts = Robolectric.buildActivity(Dicts.class,
@@ -275,15 +248,15 @@ public class SettingsTest {
         wiki.pause().stop().destroy();
         dicts.pause().stop().destroy();
 
-        requested.clear();
+        File articles = tmp.newFolder("articles");
+        WikipediaTest.article(articles, "Kitten", "A kitten is a young cat.");
+        LocalServer server = new LocalServer(articles, tmp.newFolder("archives"), 0);
+        System.setProperty("wikipedia.base.url", "http://127.0.0.1:" + server.getPort() + "/%s");
         submit("kitten");
-        assertTrue(Host.waitFor(() -> {
-            synchronized (requested) {
-                return requested.size() >= 2;
-            }
-        }, 10000));
-        Host.settle(200);
-        assertEquals("[de.wikipedia.org, fr.wikipedia.org]", requested.toString());
+        assertTrue(Host.waitFor(() -> Host.moreRows(main.get()).size() == 2, 10000));
+        server.stop();
+        assertEquals(List.of("https://de.m.wikipedia.org/wiki/Kitten",
+                "https://fr.m.wikipedia.org/wiki/Kitten"), Host.openMoreLinks(main.get()));
     }
 
     static void choose(Spinner spinner, String code) {

@@ -3,16 +3,10 @@ package com.sylalor.colordict;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.sylalor.colordict.activity.Main;
-import com.sylalor.colordict.data.LocaleSettings;
 
 import org.junit.After;
 import org.junit.Before;
@@ -21,14 +15,12 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.List;
 
 import standin.LocalServer;
@@ -71,24 +63,14 @@ public class WikipediaTest {
     public void prefixShowsEachHitWithItsLink() {
         useServer();
         submit("appl");
-        assertTrue(Host.waitFor(() -> moreRows().size() == 2, 10000));
+        assertTrue(Host.waitFor(() -> Host.moreRows(main.get()).size() == 2, 10000));
         String screen = Host.screenText(main.get());
         assertTrue(screen, screen.contains(main.get().getString(R.string.wikipedia)));
         assertTrue(screen, screen.contains("Apple\nThe apple is the fruit of the apple tree."));
         assertTrue(screen, screen.contains("Application\nAn application is a program for a task."));
         assertFalse(screen, screen.contains("banana"));
         assertEquals(List.of("https://en.m.wikipedia.org/wiki/Apple",
-                "https://en.m.wikipedia.org/wiki/Application"), openLinks());
-    }
-
-    @Test
-    public void enabledSecondLanguageIsAlsoAsked() {
-        useServer();
-        LocaleSettings.getInstance(Host.context()).setEnabled(1, true);
-        submit("Banana");
-        assertTrue(Host.waitFor(() -> moreRows().size() == 2, 10000));
-        assertEquals(List.of("https://en.m.wikipedia.org/wiki/Banana",
-                "https://es.m.wikipedia.org/wiki/Banana"), openLinks());
+                "https://en.m.wikipedia.org/wiki/Application"), Host.openMoreLinks(main.get()));
     }
 
     @Test
@@ -109,43 +91,12 @@ public class WikipediaTest {
         assertTrue(Host.waitFor(() -> Host.screenText(main.get()).contains(noResult), 10000));
         Host.settle(300);
         assertFalse(Host.screenText(main.get()).contains(main.get().getString(R.string.wikipedia)));
-        assertTrue(moreRows().isEmpty());
+        assertTrue(Host.moreRows(main.get()).isEmpty());
     }
 
     void submit(String word) {
         EditText edit = main.get().findViewById(R.id.edit);
         edit.setText(word);
         main.get().findViewById(R.id.btn_search).performClick();
-    }
-
-    /** The links the "more" rows open, in screen order. */
-    List<String> openLinks() {
-        List<String> links = new ArrayList<>();
-        for (View row : moreRows()) {
-            row.performClick();
-            Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            links.add(intent.getDataString());
-        }
-        return links;
-    }
-
-    List<View> moreRows() {
-        List<View> rows = new ArrayList<>();
-        collectMore(main.get().getWindow().getDecorView(), main.get().getString(R.string.more), rows);
-        return rows;
-    }
-
-    static void collectMore(View view, String more, List<View> rows) {
-        if (!view.isShown()) {
-            return;
-        }
-        if (view instanceof TextView && more.equals(((TextView) view).getText().toString())) {
-            rows.add((View) view.getParent());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collectMore(((ViewGroup) view).getChildAt(i), more, rows);
-            }
-        }
     }
 }
