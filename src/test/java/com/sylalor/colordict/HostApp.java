@@ -2,8 +2,11 @@ package com.sylalor.colordict;
 
 import android.os.Environment;
 
+import app.archive.ArchiveUtils;
+
 import org.robolectric.shadows.ShadowEnvironment;
 
+import java.io.File;
 import java.lang.reflect.Field;
 
 /**
@@ -26,7 +29,10 @@ public class HostApp extends ColorDictApp {
             }
         }
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        ShadowEnvironment.addExternalDir("sdcard");
+        // Robolectric keeps one external files folder for the whole run: empty it, as on a new device.
+        File card = ShadowEnvironment.addExternalDir("sdcard");
+        ArchiveUtils.deleteRecursively(card);
+        card.mkdirs();
         super.onCreate();
     }
 }
