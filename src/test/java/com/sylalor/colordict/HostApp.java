@@ -2,6 +2,8 @@ package com.sylalor.colordict;
 
 import android.os.Environment;
 
+import app.archive.ArchiveUtils;
+
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
@@ -38,17 +40,10 @@ public class HostApp extends ColorDictApp {
         System.setProperty("wikipedia.base.url", WIKIPEDIA);
         System.setProperty("datalist.base.url", DATALIST);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        // Robolectric keeps the folder for a whole test class; each start gets a fresh one.
-        clear(ShadowEnvironment.addExternalDir("sdcard"));
+        // Robolectric keeps one external files folder for the whole run: empty it, as on a new device.
+        File card = ShadowEnvironment.addExternalDir("sdcard");
+        ArchiveUtils.deleteRecursively(card);
+        card.mkdirs();
         super.onCreate();
-    }
-
-    static void clear(File dir) {
-        for (File file : dir.listFiles()) {
-            if (file.isDirectory()) {
-                clear(file);
-            }
-            file.delete();
-        }
     }
 }
