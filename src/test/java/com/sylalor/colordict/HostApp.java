@@ -2,8 +2,11 @@ package com.sylalor.colordict;
 
 import android.os.Environment;
 
+import app.archive.ArchiveUtils;
+
 import org.robolectric.shadows.ShadowEnvironment;
 
+import java.io.File;
 import java.lang.reflect.Field;
 
 /**
@@ -27,6 +30,10 @@ public class HostApp extends ColorDictApp {
         }
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowEnvironment.addExternalDir("sdcard");
+        // Robolectric keeps that folder for the whole run: each start finds the media folder empty.
+        for (File file : getExternalMediaDirs()[0].listFiles()) {
+            ArchiveUtils.deleteRecursively(file);
+        }
         super.onCreate();
     }
 }

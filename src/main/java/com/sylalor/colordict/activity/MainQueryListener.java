@@ -3,7 +3,8 @@ package com.sylalor.colordict.activity;
 import widget.WordChangeListener;
 
 /**
- * Looks up the word selected in the select editor and shows its result.
+ * Looks up the word selected in the select editor, stemmed as a shared word is, and shows its
+ * result.
  */
 final class MainQueryListener implements WordChangeListener {
     final Main activity;
@@ -16,6 +17,7 @@ final class MainQueryListener implements WordChangeListener {
     public final void onWordChanged(String word) {
         // An empty selection starts no search.
         if (word != null && word.length() > 0) {
+            word = activity.stemWord(word);
             activity.runSearch(word, true);
             activity.showResultFor(word);
         }

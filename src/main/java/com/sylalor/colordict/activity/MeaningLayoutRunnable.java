@@ -64,6 +64,11 @@ final class MeaningLayoutRunnable implements Runnable {
                 container.addView(ttsCheckLayout);
                 ttsCheckLayout.setOnClickListener(owner.itemClickListener);
                 ttsCheckLayout.setTag(searchentry);
+                for (int id : new int[] {R.id.american, R.id.british}) {
+                    View button = ttsCheckLayout.findViewById(id);
+                    button.setOnClickListener(new TtsCheckClickListener(owner));
+                    button.setTag(searchentry);
+                }
             }
         }
         // A non-null label is the link the "more" row opens, titled with the dictionary name.

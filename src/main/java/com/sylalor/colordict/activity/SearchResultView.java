@@ -133,7 +133,8 @@ public class SearchResultView {
         row.setTag(entry);
         view.fragment.registerForContextMenu(row);
 
-        // dict.path holds one type letter per '\0'-separated field, or "wordnet".
+        // dict.path holds one type letter per '\0'-separated field, "" when each field starts with
+        // its own, or "wordnet".
         String types = dict.path == null ? "m" : dict.path;
         View content;
         // The WebView is made on the main thread while this thread waits for it, so on the main
@@ -189,13 +190,19 @@ public class SearchResultView {
             subtitle.setPadding(sideMargin, smallMargin, sideMargin, smallMargin);
         }
 
+        // No engine names the entry's language: the speaker beside it offers English.
+        if (entry.url == null) {
+            entry.order = 2;
+            entry.url = "en";
+        }
         activity.getMainHandler().post(new MeaningLayoutRunnable(view, dict, entry, false, title,
                 subtitle, null, content, row));
     }
 
     /**
      * Converts each field by its type letter: h HTML, x XDXF, g markup as HTML, anything else
-     * plain text. Fields are joined with line breaks.
+     * plain text. Fields are joined with line breaks. With no letters (no sametypesequence) each
+     * field's first character is its letter.
      */
     static CharSequence convertText(SearchResultView view, DictInfo dict, String types, String article) {
         if ("wordnet".equals(types)) {
@@ -210,6 +217,10 @@ public class SearchResultView {
                 text.append('\n');
             }
             char type = i < types.length() ? types.charAt(i) : 'm';
+            if (types.isEmpty() && fields[i].length() > 0) {
+                type = fields[i].charAt(0);
+                fields[i] = fields[i].substring(1);
+            }
             switch (type) {
             case 'h':
                 text.append(HtmlSpanFactory.buildSpanned(fields[i],

@@ -410,8 +410,9 @@ public final class StarDictDictionary {
             wordCount = Integer.decode((String)this.index.get("wordcount"));
             
             // This .ifo word count is replaced at the end of the index build by the number of
-            // entries actually counted.
-            database.updateDict(wordCount, id, (String)index.get("bookname"), (String)index.get("sametypesequence"));
+            // entries actually counted. Without sametypesequence the option is "": each field of
+            // an article then starts with its own type letter.
+            database.updateDict(wordCount, id, (String)index.get("bookname"), (String)index.getOrDefault("sametypesequence", ""));
         }  catch (IOException ex){
         	throwable = ex;
         } catch (ArrayIndexOutOfBoundsException ex){
