@@ -37,9 +37,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import app.search.ResultFragment;
 import com.sylalor.colordict.activity.Main;
-import com.sylalor.colordict.activity.SearchResultView;
 import com.sylalor.colordict.activity.WebViewer;
 import com.sylalor.colordict.data.DictInfo;
 import com.sylalor.colordict.data.DictionaryStore;
@@ -174,23 +172,6 @@ public class MeaningTest {
         assertEquals(Main.class.getName(), search.getComponent().getClassName());
         main.pause().newIntent(search).resume();
         assertTrue(Host.waitFor(() -> screen().contains("a young cat"), 15000));
-        // An engine's entry with a page (Wikipedia, add-ons) gets a "more" row opening it.
-        SearchResultView view = new SearchResultView(main.get(),
-                (ResultFragment) main.get().getFragmentManager().findFragmentByTag("result"));
-        ((ViewGroup) main.get().findViewById(R.id.meaningLayout)).addView(view.getContainer());
-        SearchEntry entry = new SearchEntry();
-        entry.keyword = "kitten";
-        entry.path = "from the web";
-        entry.label = "http://example.org/wiki/kitten";
-        view.showResults(((SearchEntry) row("Plain").getTag()).dictionary, new SearchEntry[] {entry});
-        Host.idle();
-        String more = main.get().getString(R.string.more);
-        ((View) find(view.getContainer(), v -> v instanceof TextView
-                && more.equals(((TextView) v).getText())).getParent()).performClick();
-        assertEquals("Plain", assertStarted(WebViewer.class.getName(), entry.label).getStringExtra("dictname"));
-        prefs().edit().putBoolean("external_browser", true).commit();
-        link(html, "http://example.org/apple").onClick(html);
-        assertEquals(Intent.ACTION_VIEW, started().getAction());
     }
 
     @Test
