@@ -17,7 +17,6 @@ import android.os.Parcel;
 import android.os.RemoteException;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 
 import addon.WordListAddOn;
 
@@ -57,7 +56,7 @@ public class AddOnTest {
     @Test
     public void lookupShowsTheAddOnMeaning() throws Exception {
         start(wordList);
-        submit("kitten");
+        Host.submit(main.get(), "kitten");
         assertTrue(shows("a small young cat"));
         assertTrue(Host.texts(main.get()).contains(NAME));
     }
@@ -65,7 +64,7 @@ public class AddOnTest {
     @Test
     public void wordTheAddOnLacksShowsNoAddOnHit() throws Exception {
         start(wordList);
-        submit("zebra");
+        Host.submit(main.get(), "zebra");
         // The add-on's section is the first (its dictionary is recorded before Wikipedia's).
         assertTrue(Host.waitFor(() -> {
             ViewGroup meanings = main.get().findViewById(R.id.meaningLayout);
@@ -87,7 +86,7 @@ public class AddOnTest {
         main.restart().resume();
         Host.idle();
         assertEquals(1, app.getBoundServiceConnections().size());
-        submit("kitten");
+        Host.submit(main.get(), "kitten");
         assertTrue(shows("a small young cat"));
         shadowOf(main.get()).clickMenuItem(R.id.dicts);
         Activity dicts = Robolectric.buildActivity(Dicts.class,
@@ -105,7 +104,7 @@ public class AddOnTest {
                 return wordList.transact(code, data, reply, flags);
             }
         });
-        submit("kitten");
+        Host.submit(main.get(), "kitten");
         assertTrue(shows("a small young cat"));
     }
 
@@ -124,11 +123,5 @@ public class AddOnTest {
 
     boolean shows(String text) {
         return Host.waitFor(() -> Host.screenText(main.get()).contains(text), 10000);
-    }
-
-    void submit(String word) {
-        EditText edit = main.get().findViewById(R.id.edit);
-        edit.setText(word);
-        main.get().findViewById(R.id.btn_search).performClick();
     }
 }

@@ -225,4 +225,10 @@ public final class Host {
             }
         }
     }
+
+    /** Types a word into the Search tab's box and presses its search button. */
+    public static void submit(Activity main, String word) {
+        ((TextView) main.findViewById(R.id.edit)).setText(word);
+        main.findViewById(R.id.btn_search).performClick();
+    }
 }

@@ -12,7 +12,6 @@ import android.app.AlertDialog;
 import android.app.Fragment;
 import android.content.Intent;
 import android.net.Uri;
-import android.widget.EditText;
 
 import com.sylalor.colordict.activity.Main;
 import com.sylalor.colordict.data.MigrationDialog;
@@ -90,9 +89,9 @@ public class MigrationTest {
         assertTrue(new File(Host.dictData(), "more/zoo.dict").exists());
         Host.runIndexing(main.get());
         assertNull(dialog());
-        submit("zebra");
+        Host.submit(main.get(), "zebra");
         assertTrue(Host.waitFor(() -> Host.screenText(main.get()).contains("a striped horse"), 5000));
-        submit("kitten");
+        Host.submit(main.get(), "kitten");
         assertTrue(Host.waitFor(() -> Host.screenText(main.get()).contains("a young cat"), 5000));
     }
 
@@ -163,11 +162,5 @@ public class MigrationTest {
                 folder == null ? null : new Intent().setData(folder));
         main.resume();
         Host.idle();
-    }
-
-    void submit(String word) {
-        EditText edit = main.get().findViewById(R.id.edit);
-        edit.setText(word);
-        main.get().findViewById(R.id.btn_search).performClick();
     }
 }

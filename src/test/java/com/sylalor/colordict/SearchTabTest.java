@@ -1,11 +1,8 @@
 package com.sylalor.colordict;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.view.View;
-import android.widget.EditText;
 
 import com.sylalor.colordict.activity.Main;
 import com.sylalor.colordict.data.DictInfo;
@@ -51,24 +48,16 @@ public class SearchTabTest {
     @Test
     public void submittedWordShowsItsMeaning() {
         Host.runIndexing(main.get());
-        submit("kitten");
+        Host.submit(main.get(), "kitten");
         assertTrue(Host.waitFor(() -> Host.screenText(main.get()).contains("a young cat"), 5000));
     }
 
     @Test
     public void unknownWordShowsNoResult() {
         Host.runIndexing(main.get());
-        submit("zebra");
+        Host.submit(main.get(), "zebra");
         String noResult = main.get().getString(R.string.no_result);
         assertTrue(Host.waitFor(() -> Host.screenText(main.get()).contains(noResult), 5000));
         assertFalse(Host.screenText(main.get()).contains("a round fruit"));
-    }
-
-    void submit(String word) {
-        EditText edit = main.get().findViewById(R.id.edit);
-        edit.setText(word);
-        View search = main.get().findViewById(R.id.btn_search);
-        assertEquals(View.VISIBLE, search.getVisibility());
-        search.performClick();
     }
 }

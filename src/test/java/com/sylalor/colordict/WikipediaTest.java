@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.widget.EditText;
 
 import com.sylalor.colordict.activity.Main;
 
@@ -62,7 +61,7 @@ public class WikipediaTest {
     @Test
     public void prefixShowsEachHitWithItsLink() {
         useServer();
-        submit("appl");
+        Host.submit(main.get(), "appl");
         assertTrue(Host.waitFor(() -> Host.moreRows(main.get()).size() == 2, 10000));
         String screen = Host.screenText(main.get());
         assertTrue(screen, screen.contains(main.get().getString(R.string.wikipedia)));
@@ -76,13 +75,13 @@ public class WikipediaTest {
     @Test
     public void unknownWordShowsNoWikipediaHit() {
         useServer();
-        submit("zebra");
+        Host.submit(main.get(), "zebra");
         assertNoResult();
     }
 
     @Test
     public void unreachableServerEndsInNoResult() {
-        submit("apple");
+        Host.submit(main.get(), "apple");
         assertNoResult();
     }
 
@@ -92,11 +91,5 @@ public class WikipediaTest {
         Host.settle(300);
         assertFalse(Host.screenText(main.get()).contains(main.get().getString(R.string.wikipedia)));
         assertTrue(Host.moreRows(main.get()).isEmpty());
-    }
-
-    void submit(String word) {
-        EditText edit = main.get().findViewById(R.id.edit);
-        edit.setText(word);
-        main.get().findViewById(R.id.btn_search).performClick();
     }
 }
