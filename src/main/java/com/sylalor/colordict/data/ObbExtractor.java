@@ -66,6 +66,8 @@ public final class ObbExtractor
                     }
 					else
                     {
+                        // a zip need not list folders before their files
+                        dest.getParentFile().mkdirs();
                         FileOutputStream fos = new FileOutputStream(dest);
                         androidx.lifecycle.n0_2.c(zis, fos);
                         fos.close();
