@@ -85,10 +85,14 @@ public final class Host {
     public static List<String> runIndexing(Activity main) {
         List<String> seen = new ArrayList<>();
         Intent intent;
+        int runs = 0;
         while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService())
                 != null) {
             if (!IndexService.class.getName().equals(intent.getComponent().getClassName())) {
                 continue;
+            }
+            if (++runs > 5) {
+                throw new AssertionError("indexing starts again and again");
             }
             ServiceController<IndexService> service =
                     Robolectric.buildService(IndexService.class, intent).create().startCommand(0, 1);

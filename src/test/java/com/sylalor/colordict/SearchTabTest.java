@@ -1,8 +1,10 @@
 package com.sylalor.colordict;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.widget.TextView;
 
 import com.sylalor.colordict.activity.Main;
 import com.sylalor.colordict.data.DictInfo;
@@ -17,6 +19,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -59,5 +62,27 @@ public class SearchTabTest {
         String noResult = main.get().getString(R.string.no_result);
         assertTrue(Host.waitFor(() -> Host.screenText(main.get()).contains(noResult), 5000));
         assertFalse(Host.screenText(main.get()).contains("a round fruit"));
+    }
+
+    @Test
+    public void corruptArchiveIsDroppedSoTheNextScanFindsNothing() throws Exception {
+        Files.write(new File(Host.dictData(), "broken.tar.gz").toPath(), new byte[] {1, 2, 3});
+        Host.runIndexing(main.get());
+        assertFalse(new File(Host.dictData(), "broken.tar.gz").exists());
+        assertFalse(new File(Host.dictData(), "broken.tar.gz.tmp").exists());
+        main.pause().resume();
+        assertFalse(main.get().findViewById(R.id.indexing).isShown());
+    }
+
+    @Test
+    public void deleteButtonClearsTheBoxBackToTheSuggestionList() {
+        Host.runIndexing(main.get());
+        Host.submit(main.get(), "kitten");
+        assertTrue(Host.waitFor(() -> Host.screenText(main.get()).contains("a young cat"), 5000));
+        main.get().findViewById(R.id.btn_delete).performClick();
+        Host.idle();
+        assertEquals("", ((TextView) main.get().findViewById(R.id.edit)).getText().toString());
+        assertTrue(main.get().findViewById(android.R.id.list).isShown());
+        assertFalse(main.get().findViewById(R.id.result_container_in_search).isShown());
     }
 }
