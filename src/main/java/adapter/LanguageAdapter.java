@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import app.archive.ArchiveUtils;
 import app.lang.Language;
 import app.lang.Languages;
 
@@ -40,7 +41,7 @@ public final class LanguageAdapter extends ArrayAdapter<Language> {
         Context context = getContext();
         LinearLayout row = (LinearLayout) convertView;
         if (row == null) {
-            int padding = dp(context, 8);
+            int padding = ArchiveUtils.dpToPx(context, 8);
             row = new LinearLayout(context);
             row.setOrientation(LinearLayout.HORIZONTAL);
             row.setGravity(Gravity.CENTER_VERTICAL);
@@ -48,7 +49,7 @@ public final class LanguageAdapter extends ArrayAdapter<Language> {
 
             ImageView flag = new ImageView(context);
             LinearLayout.LayoutParams flagParams =
-                    new LinearLayout.LayoutParams(dp(context, 32), dp(context, 24));
+                    new LinearLayout.LayoutParams(ArchiveUtils.dpToPx(context, 32), ArchiveUtils.dpToPx(context, 24));
             flagParams.rightMargin = padding;
             row.addView(flag, flagParams);
 
@@ -74,10 +75,5 @@ public final class LanguageAdapter extends ArrayAdapter<Language> {
             text.setText(Languages.getLanguageName(context, language.getCode()));
         }
         return row;
-    }
-
-    private static int dp(Context context, int dp) {
-        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp,
-                context.getResources().getDisplayMetrics());
     }
 }

@@ -1,5 +1,7 @@
 package android.support.v4.media.session;
 
+import androidx.lifecycle.n0_2;
+
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -26,11 +28,7 @@ public final class q_2 {
             InputStream in = conn.getInputStream();
             try {
                 ByteArrayOutputStream out = new ByteArrayOutputStream();
-                byte[] buf = new byte[8192];
-                int n;
-                while ((n = in.read(buf)) != -1) {
-                    out.write(buf, 0, n);
-                }
+                n0_2.c(in, out);
                 return out.toString("UTF-8");
             } finally {
                 in.close();
