@@ -269,7 +269,7 @@ public final class ArchiveUtils {
                         File dstFile = new File(dictDataDir, entry.getName());
                         // Each entry's resolved path must lie under the target folder. Otherwise
                         // extraction stops with IOException.
-                        if(!dstFile.getCanonicalPath().startsWith(targetPath))
+                        if(!(dstFile.getCanonicalPath() + File.separator).startsWith(targetPath + File.separator))
                         {
                             throw new IOException("ZIP ARCHIVE SECURITY EXCEPTION");
                         }
@@ -289,8 +289,11 @@ public final class ArchiveUtils {
                         {
                             // extract file
                             FileOutputStream outputStream = new FileOutputStream(dstFile);
-                            n0_2.c(in2, outputStream);
-                            outputStream.close();
+                            try {
+                                n0_2.c(in2, outputStream);
+                            } finally {
+                                outputStream.close();
+                            }
                         }
                         // updating percent of task
                         totalbytes += entry.getSize();
@@ -320,62 +323,68 @@ public final class ArchiveUtils {
                     BufferedOutputStream outputStream = new BufferedOutputStream(new FileOutputStream(tmp_out_file));
                     // With the estimate of three times the archive size, a 10 MB archive counts as
                     // 30 MB, so each 300 KB written adds one percent.
-                    BZip2CompressorInputStream in = new BZip2CompressorInputStream(new BufferedInputStream(new FileInputStream(fileArchive)));
+                    BZip2CompressorInputStream in = null;
                     byte[] buf = new byte[16384];
                     int totalbytes = 0;
                     int old_percent = 0;
                     int n;
 
-                    while ((n = in.read(buf)) != -1) {
-                        outputStream.write(buf, 0, n);
-                        // updating percent of task
-                        totalbytes += n;
-                        long totalSize = totalbytes * 100L;
-                        int percent = (int) (totalSize / zundataSize);
-                        if (percent - old_percent > 3) {
-                            old_percent = percent;
-                            // Because the size is only estimated, percent can reach 100 or more.
-                            // Those values are never reported.
-                            if (old_percent < 100) {
-                                DictManager.getInstance(context).notifyProgress(old_percent);
+                    try {
+                        in = new BZip2CompressorInputStream(new BufferedInputStream(new FileInputStream(fileArchive)));
+                        while ((n = in.read(buf)) != -1) {
+                            outputStream.write(buf, 0, n);
+                            // updating percent of task
+                            totalbytes += n;
+                            long totalSize = totalbytes * 100L;
+                            int percent = (int) (totalSize / zundataSize);
+                            if (percent - old_percent > 3) {
+                                old_percent = percent;
+                                // Because the size is only estimated, percent can reach 100 or more.
+                                // Those values are never reported.
+                                if (old_percent < 100) {
+                                    DictManager.getInstance(context).notifyProgress(old_percent);
+                                }
                             }
                         }
+                    } finally {
+                        outputStream.close();
+                        closeQuietly(in);
                     }
-
-                    outputStream.close();
-                    in.close();
                 } else if (archiveName.matches("(.+(\\.(?i)(tar\\.gz))$)")) {
                     // calculate tar file name
                     tmp_out_file = fileArchive.getAbsolutePath() + ".tmp";
                     // uncompress to the tar file
                     BufferedOutputStream outputStream = new BufferedOutputStream(new FileOutputStream(tmp_out_file));
-                    GzipCompressorInputStream in = new GzipCompressorInputStream(new BufferedInputStream(new FileInputStream(fileArchive)));
+                    GzipCompressorInputStream in = null;
                     byte[] buf = new byte[16384];
                     int totalbytes = 0;
                     int old_percent = 0;
                     int n;
 
-                    while ((n = in.read(buf)) != -1) {
-                        outputStream.write(buf, 0, n);
-                        // updating percent of task
-                        totalbytes += n;
-                        long totalSize = totalbytes * 100L;
-                        int percent = (int) (totalSize / zundataSize);
-                        if (percent - old_percent > 3) {
-                            old_percent = percent;
-                            if (old_percent < 100) {
-                                DictManager.getInstance(context).notifyProgress(old_percent);
+                    try {
+                        in = new GzipCompressorInputStream(new BufferedInputStream(new FileInputStream(fileArchive)));
+                        while ((n = in.read(buf)) != -1) {
+                            outputStream.write(buf, 0, n);
+                            // updating percent of task
+                            totalbytes += n;
+                            long totalSize = totalbytes * 100L;
+                            int percent = (int) (totalSize / zundataSize);
+                            if (percent - old_percent > 3) {
+                                old_percent = percent;
+                                if (old_percent < 100) {
+                                    DictManager.getInstance(context).notifyProgress(old_percent);
+                                }
                             }
                         }
+                    } finally {
+                        outputStream.close();
+                        closeQuietly(in);
                     }
-
-                    outputStream.close();
-                    in.close();
                 } else if (archiveName.matches("(.+(\\.(?i)(tar))$)")) {
                     // A plain tar is read in place, so no temporary file is written.
                     tmp_out_file = fileArchive.getAbsolutePath();
                 } else {
-                    tmp_out_file = null;
+                    return null;
                 }
 
                 // First pass over the tar follows the same layout rule as the zip first pass.
@@ -441,7 +450,7 @@ public final class ArchiveUtils {
                         File dstFile = new File(dictDataDir, entry.getName());
                         // Each entry's resolved path must lie under the target folder. Otherwise
                         // extraction stops with IOException.
-                        if(!dstFile.getCanonicalPath().startsWith(targetPath))
+                        if(!(dstFile.getCanonicalPath() + File.separator).startsWith(targetPath + File.separator))
                         {
                             throw new IOException("ZIP ARCHIVE SECURITY EXCEPTION");
                         }
@@ -460,8 +469,11 @@ public final class ArchiveUtils {
                         else {
                             // extract file
                             FileOutputStream outputStream = new FileOutputStream(dstFile);
-                            n0_2.c(in2, outputStream);
-                            outputStream.close();
+                            try {
+                                n0_2.c(in2, outputStream);
+                            } finally {
+                                outputStream.close();
+                            }
                         }
                         // updating percent of task
                         totalbytes += entry.getSize();

@@ -42,9 +42,10 @@ public final class LruCache {
 
                 this.values.put(key, value);
             } else {
-                // For a key already present, only its old timestamp entry is dropped, and it then
-                // gets a fresh timestamp.
+                // For a key already present, its old timestamp entry is dropped and its value
+                // replaced, and it then gets a fresh timestamp.
                 key = this.timestampToKey.remove(oldTimestamp);
+                this.values.put(key, value);
             }
 
             long currentTime = System.currentTimeMillis();

@@ -42,7 +42,7 @@ public final class DictListFetcher   {
 
     /**
      * Returns the UTF-8 body with '\n' after every line. Returns null for any status other than
-     * 200 and on an IOException.
+     * 200 and on an IOException, also one while the body is read.
      */
     private static String readUrl(String urlStr)
     {
@@ -53,7 +53,7 @@ public final class DictListFetcher   {
             URL url = new URL(urlStr);
             conn = (HttpURLConnection)url.openConnection();
             conn.setDoInput(true);
-            conn.setDoOutput(true);
+            conn.setDoOutput(false);
 
             // Start the query
             InputStream stream = conn.getInputStream();
@@ -76,6 +76,7 @@ public final class DictListFetcher   {
                         }
                     } catch (IOException e) {
                         DictManager.logError("Network Error");
+                        return null;
                     }
                 }
                 result =  buffer.toString();
@@ -152,8 +153,8 @@ public final class DictListFetcher   {
 }
 
     /**
-     * Fills item from child elements until the DictData end tag. Unknown child tags are only
-     * logged.
+     * Fills item from child elements until the DictData end tag. Unknown child tags are logged
+     * and skipped.
      */
     private static DictDataItem parseDictData(DictDataItem item, final XmlPullParser parser) throws IOException, XmlPullParserException {
         String tag;
@@ -177,6 +178,7 @@ while(true) {
         item.downloadSplit = Integer.valueOf(parser.nextText()).intValue();
     } else {
         DictManager.logError("DictData bad tag " + tag);
+        parser.nextText();
     }
 } else if (eventType == XmlPullParser.END_TAG ) {
         break;

@@ -50,7 +50,7 @@ public final class ObbExtractor
 
                     // reject entries that would be written outside the target directory
                     String destPath = dest.getCanonicalPath();
-                    if (!destPath.startsWith(dictDir))
+                    if (!(destPath + File.separator).startsWith(dictDir + File.separator))
                     {
                         throw new IOException("ARCHIVE SECURITY EXCEPTION");
                     }
@@ -69,13 +69,19 @@ public final class ObbExtractor
                         // a zip need not list folders before their files
                         dest.getParentFile().mkdirs();
                         FileOutputStream fos = new FileOutputStream(dest);
-                        androidx.lifecycle.n0_2.c(zis, fos);
-                        fos.close();
+                        try
+                        {
+                            androidx.lifecycle.n0_2.c(zis, fos);
+                        }
+                        finally
+                        {
+                            fos.close();
+                        }
                     }
 
                     read += entry.getSize();
 
-                    percent = (int) (read * 100 / fileSize);
+                    percent = (int) (read * 100L / fileSize);
 
                     // Progress is reported only after it moves more than 3 points past the last
                     // report: starting from 0, 3 is skipped, 4 is sent, then 8.
