@@ -50,9 +50,9 @@ public final class AboutDialog extends Dialog {
             version = "";
         }
 
-        appIcon.setImageResource(R.animator.fragment_fade_enter);
-        appName.setText(R.attr.actionBarItemBackground);
-        appDesc.setText(R.attr.actionBarItemBackground);
+        appIcon.setImageDrawable(context.getApplicationInfo().loadIcon(context.getPackageManager()));
+        appName.setText(context.getApplicationInfo().loadLabel(context.getPackageManager()));
+        appDesc.setText(context.getApplicationInfo().loadDescription(context.getPackageManager()));
         text.setText(version + "\n\n" + copyright + "\n" + company_name);
 
         Button url = (Button) findViewById(ResourceLookup.getIdByName(context, "button"));

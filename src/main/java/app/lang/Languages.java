@@ -66,9 +66,9 @@ public final class Languages {
             new Language("kk", "Kazakh"),
             new Language("km", "Khmer"),
             new Language(R.drawable.flag_kr, "ko", "Korean"),
-            new Language("ky", "Kurdish"),
+            new Language("ku", "Kurdish"),
             new Language("lo", "Laothian"),
-            new Language("la", "Latvian"),
+            new Language("lv", "Latvian"),
             new Language(R.drawable.flag_lt, "lt", "Lithuanian"),
             new Language("mk", "Macedonian"),
             new Language("ms", "Malay"),
@@ -205,12 +205,12 @@ public final class Languages {
         if (locale.equals(Language.AUTO_DETECT.getCode())) {
             name = context.getString(R.string.detect_language);
         } else {
-            // getDisplayLanguage returns the code itself when Java has no name for it, and the
-            // check below uses that as the signal to fall back.
+            // getDisplayLanguage returns the code itself, lower-cased, when Java has no name for
+            // it, and the check below uses that as the signal to fall back.
             name = new Locale(locale).getDisplayLanguage();
         }
 
-        if (name.equals(locale)) {
+        if (name.equalsIgnoreCase(locale)) {
             // no display name for this code: use the name from the table
             DictManager.logDebug("shortNAme" + locale);
             // When the table has no entry either, name is still the code, so the bare code is
@@ -243,7 +243,7 @@ public final class Languages {
             name = new Locale(locale).getDisplayLanguage();
         }
 
-        if (name.equals(locale)) {
+        if (name.equalsIgnoreCase(locale)) {
             Language lang = findWikiLanguage(locale);
             if (lang != null) {
                 name = lang.name;

@@ -299,6 +299,7 @@ public class SearchFragment extends Fragment {
         if (pendingWord != null) {
             currentWord = pendingWord;
             editText.setText(pendingWord);
+            pendingWord = null;
             if (pendingScreen != NO_SCREEN) {
                 setScreen(pendingScreen);
             }

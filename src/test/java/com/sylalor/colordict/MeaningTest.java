@@ -186,6 +186,7 @@ public class MeaningTest {
         assertStarted(WebViewer.class.getName(), load.baseUrl + "page.html");
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "bword://kitten");
         assertEquals("kitten", started().getStringExtra("query"));
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "bword://100%"));
     }
 
     @Test

@@ -65,6 +65,20 @@ public class SearchTabTest {
     }
 
     @Test
+    public void aRestoredWordIsFilledInOnceNotAtEveryResume() {
+        Host.runIndexing(main.get());
+        Host.submit(main.get(), "kitten");
+        assertTrue(Host.waitFor(() -> Host.screenText(main.get()).contains("a young cat"), 5000));
+        main.recreate();
+        Host.idle();
+        TextView edit = main.get().findViewById(R.id.edit);
+        assertEquals("kitten", edit.getText().toString());
+        edit.setText("apple");
+        main.pause().resume();
+        assertEquals("apple", edit.getText().toString());
+    }
+
+    @Test
     public void corruptArchiveIsDroppedSoTheNextScanFindsNothing() throws Exception {
         Files.write(new File(Host.dictData(), "broken.tar.gz").toPath(), new byte[] {1, 2, 3});
         Host.runIndexing(main.get());

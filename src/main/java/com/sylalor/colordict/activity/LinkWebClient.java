@@ -35,7 +35,7 @@ final class LinkWebClient extends WebViewClient {
             try {
                 w = URLDecoder.decode(url.substring(8), "UTF-8");
                 DictManager.startSearch(searchView.activity, w);
-            } catch (UnsupportedEncodingException e) {
+            } catch (UnsupportedEncodingException | IllegalArgumentException e) {
             }
         } else if (url.startsWith(prefix)) {
             // Removing the file scheme leaves a filesystem path.
@@ -52,7 +52,7 @@ final class LinkWebClient extends WebViewClient {
                 try {
                     word = URLDecoder.decode(url.replace(prefix, ""), "UTF-8");
                     if (!word.contains(".") && !word.contains("/")) DictManager.startSearch(searchView.activity, word);
-                } catch (UnsupportedEncodingException e) {
+                } catch (UnsupportedEncodingException | IllegalArgumentException e) {
                 }
             }
         } else {

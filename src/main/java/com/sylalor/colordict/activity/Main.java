@@ -901,7 +901,8 @@ public class Main extends Activity implements IndexListener {
                     ((MigrationDialog) dialog).setActivity(this);
 
                     try {
-                        dialog.show(getFragmentManager(), "dialog");
+                        if (!(getFragmentManager().findFragmentByTag("dialog") instanceof MigrationDialog))
+                            dialog.show(getFragmentManager(), "dialog");
                     } catch (IllegalStateException e) {
                     }
 

@@ -253,8 +253,9 @@ public class Search extends Activity {
 		// 1.5 gives 6 and density 1.33 gives 5.
 		int defaultMargin = (int) (density * 4.0f);
 		// The dialog layout must be set before any findViewById, here and in onCreate, or the
-		// lookups return views from no layout.
-		setContentView(R.layout.activity_search_dialog);
+		// lookups return views from no layout. A new intent keeps the views onCreate wired.
+		if (findViewById(R.id.container) == null)
+			setContentView(R.layout.activity_search_dialog);
 		if (intent.getBooleanExtra("EXTRA_FULLSCREEN", false)) {
 			getWindow()
 					.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
