@@ -132,7 +132,7 @@ public final class DictManager {
 		}
 	}
 
-	public static DictManager getInstance(Context ctx) {
+	public static synchronized DictManager getInstance(Context ctx) {
 		if (instance == null) {
 			DictManager inst = new DictManager();
 			inst.listeners = new ArrayList();

@@ -67,7 +67,7 @@ final class HtmlSpanHandler 		implements ContentHandler
             factor = -1;
             index++;
         }
-        if('0' == colorString.charAt(index))
+        if(index < len && '0' == colorString.charAt(index))
         {
             // A lone "0" or "-0" is zero. Returning here stops the lookahead below from reading
             // past the end.
@@ -88,7 +88,7 @@ final class HtmlSpanHandler 		implements ContentHandler
                 radix = 8;
             }
         }
-        else if('#' == colorString.charAt(index))
+        else if(index < len && '#' == colorString.charAt(index))
         {
             index++;
             radix = 16;
@@ -155,7 +155,7 @@ final class HtmlSpanHandler 		implements ContentHandler
         colorNames.put("lightblue", Integer.valueOf(4210943));
         colorNames.put("lightfuchsia", Integer.valueOf(16728319));
         colorNames.put("lightgreen", Integer.valueOf(4227136));
-        colorNames.put("lightgrey", Integer.valueOf(4210752));
+        colorNames.put("lightgrey", Integer.valueOf(12632256));
         colorNames.put("lightlime", Integer.valueOf(4259648));
         colorNames.put("lightmaroon", Integer.valueOf(8405056));
         colorNames.put("lightnavy", Integer.valueOf(4210816));

@@ -88,7 +88,7 @@ final class MarkupSpanHandler implements ContentHandler {
         colorNames.put("lightblue", 0x4040FF);
         colorNames.put("lightfuchsia", 0xFF40FF);
         colorNames.put("lightgreen", 0x408040);
-        colorNames.put("lightgrey", 0x404040);
+        colorNames.put("lightgrey", 0xC0C0C0);
         colorNames.put("lightlime", 0x40FF40);
         colorNames.put("lightmaroon", 0x804040);
         colorNames.put("lightnavy", 0x404080);
@@ -141,7 +141,7 @@ final class MarkupSpanHandler implements ContentHandler {
         }
 
         radix = 10;
-        if ('0' == s.charAt(start)) {
+        if (start < end && '0' == s.charAt(start)) {
             // A lone "0" would otherwise be read as an octal prefix followed by an empty number.
             if (start == end - 1) {
                 return 0;
@@ -155,7 +155,7 @@ final class MarkupSpanHandler implements ContentHandler {
                 radix = 8;
                 start++;
             }
-        } else if ('#' == s.charAt(start)) {
+        } else if (start < end && '#' == s.charAt(start)) {
             radix = 16;
             start++;
         }
@@ -450,6 +450,14 @@ final class MarkupSpanHandler implements ContentHandler {
                     // Strikethrough is applied only for the exact value "true".
                     if (underline.equals("true")) {
                         text.setSpan(new StrikethroughSpan(), start, end, 0x21);
+                    }
+                }
+
+                if (attributes.containsKey("style")) {
+                    String style = (String) attributes.get("style");
+                    // Slanted styles are shown in italic; "normal" adds nothing.
+                    if (style.equals("italic") || style.equals("oblique")) {
+                        text.setSpan(new StyleSpan(Typeface.ITALIC), start, end, 0x21);
                     }
                 }
             }

@@ -2,6 +2,7 @@ package com.sylalor.colordict.data;
 
 import android.content.Context;
 
+import app.archive.ArchiveUtils;
 import dict.index.DictManager;
 
 import java.io.BufferedInputStream;
@@ -199,7 +200,7 @@ public final class StarDictDictionary {
 	    public final String[] suggestWords(int limit, String title, String word){
         	int num = 0;
         	int count = 0;
-            RandomAccessFile idx,cdi;
+            RandomAccessFile idx = null, cdi = null;
             IndexedWord pos;
             // Removes words found in both files. The set is case-sensitive, so "Apple" and "apple"
             // are both kept.
@@ -245,7 +246,10 @@ public final class StarDictDictionary {
                 return Arrays.asList(list).subList(0, len).toArray(new String[0]);
             } catch (IOException e) {
                 return null;
-            }       
+            } finally {
+                ArchiveUtils.closeQuietly(cdi);
+                ArchiveUtils.closeQuietly(idx);
+            }
         }
 
 	    /**
@@ -255,7 +259,7 @@ public final class StarDictDictionary {
 	     */
 	    public final SearchEntry[] lookupWord(String title, String word) {
 			int position = 0;
-	        RandomAccessFile idx,cdi,dict;
+	        RandomAccessFile idx = null, cdi = null, dict = null, synCdi = null, synIdx = null;
 	        IndexedWord pos;
 	        ArrayList<SearchEntry> result = new ArrayList<SearchEntry>();
 	        byte[] buffer;
@@ -292,8 +296,8 @@ public final class StarDictDictionary {
 	                return result.toArray(new SearchEntry[0]);
 	            }
 	            PositionedText sPos;
-	            RandomAccessFile synCdi = new RandomAccessFile(resolvePath(title + ".syn.cdi"), "r");
-	            RandomAccessFile synIdx = new RandomAccessFile(resolvePath(title + ".syn"), "r");
+	            synCdi = new RandomAccessFile(resolvePath(title + ".syn.cdi"), "r");
+	            synIdx = new RandomAccessFile(resolvePath(title + ".syn"), "r");
                 position = findWordIndex(title, synCdi, synIdx, word);
 	            while ((sPos = readSynEntry(synCdi, synIdx, position)) != null && sPos.text.equalsIgnoreCase(word)) {       
 	                // sPos.position is an entry number in .idx. It is resolved through the main
@@ -329,7 +333,13 @@ public final class StarDictDictionary {
 	            return null;
 	        } catch (RuntimeException ex) {
 	        	return null;
-	       	}
+	       	} finally {
+	            ArchiveUtils.closeQuietly(cdi);
+	            ArchiveUtils.closeQuietly(idx);
+	            ArchiveUtils.closeQuietly(dict);
+	            ArchiveUtils.closeQuietly(synCdi);
+	            ArchiveUtils.closeQuietly(synIdx);
+	        }
 	}
 
 	    /**
@@ -359,7 +369,7 @@ public final class StarDictDictionary {
 	    public final void load(final String name) {
         int wordCount = 0;
         String line = null;
-        BufferedReader in;
+        BufferedReader in = null;
         Throwable throwable = null;
         
         long id = database.insertDict(1, name, 0, "m", name, 0);        
@@ -419,6 +429,8 @@ public final class StarDictDictionary {
         	throwable = ex;
         } catch (NumberFormatException ex) {
         	throwable = ex;
+        } finally {
+        	ArchiveUtils.closeQuietly(in);
         }
         if(throwable != null) {
             DictManager.logError(throwable.getMessage());
@@ -438,7 +450,12 @@ public final class StarDictDictionary {
         long idxSize = 0;
         // skip building the index when idxfilesize doesn't match the file
         if (this.index.containsKey("idxfilesize")) {
-        	idxSize = Long.decode((String)index.get("idxfilesize"));
+        	try {
+        		idxSize = Long.decode((String)index.get("idxfilesize"));
+        	} catch (NumberFormatException ex) {
+        		database.deleteDict(id);
+        		return;
+        	}
         	if (idxSize != idxFile.length()) {
         		skipIndexProcessing = true;
         	}
@@ -450,17 +467,21 @@ public final class StarDictDictionary {
         // 8-byte one.
         boolean bit64 = false;
         if (index.containsKey("idxoffsetbits")) {
-        	if (Long.decode((String)index.get("idxoffsetbits")) == 64) {
-        		bit64=true;
+        	try {
+        		if (Long.decode((String)index.get("idxoffsetbits")) == 64) {
+        			bit64=true;
+        		}
+        	} catch (NumberFormatException ex) {
+        		database.deleteDict(id);
+        		return;
         	}
         }
-        try {   
+        try (BufferedInputStream idxinput = new BufferedInputStream(new FileInputStream(idxPath), 8192);
+            DataOutputStream cdiOutput = new DataOutputStream(new BufferedOutputStream(new FileOutputStream(cdiPath)))) {
             long idxOffset = 0;
             int wordCountRe = 0;
             int realWordCount =0;
             int next = 0;
-            BufferedInputStream idxinput = new BufferedInputStream(new FileInputStream(idxPath), 8192);
-            DataOutputStream cdiOutput = new DataOutputStream(new BufferedOutputStream(new FileOutputStream(cdiPath)));         
             int NINES = 1024 * 32;
 
             // 2 KB exceeds the largest entry (255 + 1 + 12 = 268 bytes), so an entry never runs
@@ -543,13 +564,12 @@ public final class StarDictDictionary {
             
             long fsize = synFile.length();
 
-            try {   
+            try (BufferedInputStream idxInput = new BufferedInputStream(new FileInputStream(synPath), 8192);
+                DataOutputStream cdiOutput = new DataOutputStream(new BufferedOutputStream(new FileOutputStream(synCdiPath)))) {
                 long idxOffset = 0;
                 int wordCountRe = 0;
                 int wordCount2 = 0;
                 int next = 0;
-                BufferedInputStream idxInput = new BufferedInputStream(new FileInputStream(synPath), 8192);
-                DataOutputStream cdiOutput = new DataOutputStream(new BufferedOutputStream(new FileOutputStream(synCdiPath)));          
                 int NINES = 1024 * 32;
 
                 int flush = 1024 * 2;
@@ -619,15 +639,12 @@ public final class StarDictDictionary {
         	
         	long fsize = dzFile.length();
             //try gunzip
-            try {
+            try (GZIPInputStream gzip = new GZIPInputStream(new FileInputStream(dzfilepath));
+                BufferedInputStream dzInput = new BufferedInputStream(gzip);
+                BufferedOutputStream out = new BufferedOutputStream(new FileOutputStream(dictfilepath))) {
             	dm = DictManager.getInstance(context);
             	
             	byte[] buffer = new byte[1024 * 32];
-            	GZIPInputStream gzip = new GZIPInputStream(new FileInputStream(dzfilepath));
-            	
-                BufferedInputStream dzInput = new BufferedInputStream(gzip);
-
-                BufferedOutputStream out = new BufferedOutputStream(new FileOutputStream(dictfilepath));
                 
                 int len;
                 long c = 0;

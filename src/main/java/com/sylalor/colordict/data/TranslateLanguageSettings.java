@@ -51,9 +51,9 @@ public final class TranslateLanguageSettings {
                 Locale preferredLocale = appContext.getResources().getConfiguration().locale;
                 String code1 = preferredLocale.getLanguage();
                 String code2 = preferredLocale.getCountry();
-                if (code1.equals(Locale.CHINESE))
+                if (code1.equals(Locale.CHINESE.getLanguage()))
                 {
-                    code1 = code1+"_"+code2;
+                    code1 = code1+"-"+code2;
                 }
 
                 // For an unknown device language, slots go to en, es and fr, with only the first

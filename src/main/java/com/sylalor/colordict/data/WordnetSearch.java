@@ -100,6 +100,27 @@ public final class WordnetSearch
                        end = mid - 1;
                       else
                       {
+                          // 关键字恰好已搜到: 向前读过相同的词条
+                          i = mid;
+                          // The backward walk stops at entry 0 or at the first entry that differs;
+                          // the result is the first equal entry after it.
+                          do
+                          {
+                                i = i - 1;
+                                if (i < 0)
+                                    break;
+                                idxFile.seek(i * entryLen);
+
+                                wordLen = idxFile.readByte();
+                                wordLen &= 0xff;
+
+                                offset = idxFile.readInt();
+                                datFile.seek(offset);
+                                
+                                datFile.read(buf, 0, wordLen);
+                          }
+                          while (new String(buf,0,wordLen,"UTF-8").compareToIgnoreCase(keyword) == 0 && i >= 0);
+                          mid = i + 1;
                           break;
                       }
                   }
@@ -202,6 +223,8 @@ public final class WordnetSearch
             }
             catch (IOException e)
                 {
+                ArchiveUtils.closeQuietly(idxFileH);
+                ArchiveUtils.closeQuietly(datFileH);
                 return null;
                 }
 
@@ -381,10 +404,9 @@ public final class WordnetSearch
                   
                   long fileLen = f.length();
 
-                  try
+                  try (BufferedInputStream in = new BufferedInputStream(new FileInputStream(fName), 16384);
+                      BufferedOutputStream out = new BufferedOutputStream(new FileOutputStream(fName2)))
                   {
-                      BufferedInputStream in = new BufferedInputStream(new FileInputStream(fName), 16384);
-                      BufferedOutputStream out = new BufferedOutputStream(new FileOutputStream(fName2));
                       DataOutputStream dataout = new DataOutputStream(out);
                       int offset = 0;
                       int last_offset = 0;
