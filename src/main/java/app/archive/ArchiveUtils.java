@@ -320,17 +320,15 @@ public final class ArchiveUtils {
                     // calculate tar file name
                     tmp_out_file = fileArchive.getAbsolutePath() + ".tmp";
                     // uncompress to the tar file
-                    BufferedOutputStream outputStream = new BufferedOutputStream(new FileOutputStream(tmp_out_file));
                     // With the estimate of three times the archive size, a 10 MB archive counts as
                     // 30 MB, so each 300 KB written adds one percent.
-                    BZip2CompressorInputStream in = null;
                     byte[] buf = new byte[16384];
                     int totalbytes = 0;
                     int old_percent = 0;
                     int n;
 
-                    try {
-                        in = new BZip2CompressorInputStream(new BufferedInputStream(new FileInputStream(fileArchive)));
+                    try (BufferedOutputStream outputStream = new BufferedOutputStream(new FileOutputStream(tmp_out_file));
+                            BZip2CompressorInputStream in = new BZip2CompressorInputStream(new BufferedInputStream(new FileInputStream(fileArchive)))) {
                         while ((n = in.read(buf)) != -1) {
                             outputStream.write(buf, 0, n);
                             // updating percent of task
@@ -346,23 +344,18 @@ public final class ArchiveUtils {
                                 }
                             }
                         }
-                    } finally {
-                        outputStream.close();
-                        closeQuietly(in);
                     }
                 } else if (archiveName.matches("(.+(\\.(?i)(tar\\.gz))$)")) {
                     // calculate tar file name
                     tmp_out_file = fileArchive.getAbsolutePath() + ".tmp";
                     // uncompress to the tar file
-                    BufferedOutputStream outputStream = new BufferedOutputStream(new FileOutputStream(tmp_out_file));
-                    GzipCompressorInputStream in = null;
                     byte[] buf = new byte[16384];
                     int totalbytes = 0;
                     int old_percent = 0;
                     int n;
 
-                    try {
-                        in = new GzipCompressorInputStream(new BufferedInputStream(new FileInputStream(fileArchive)));
+                    try (BufferedOutputStream outputStream = new BufferedOutputStream(new FileOutputStream(tmp_out_file));
+                            GzipCompressorInputStream in = new GzipCompressorInputStream(new BufferedInputStream(new FileInputStream(fileArchive)))) {
                         while ((n = in.read(buf)) != -1) {
                             outputStream.write(buf, 0, n);
                             // updating percent of task
@@ -376,9 +369,6 @@ public final class ArchiveUtils {
                                 }
                             }
                         }
-                    } finally {
-                        outputStream.close();
-                        closeQuietly(in);
                     }
                 } else if (archiveName.matches("(.+(\\.(?i)(tar))$)")) {
                     // A plain tar is read in place, so no temporary file is written.

@@ -119,7 +119,7 @@ public final class WordnetSearch
                                 
                                 datFile.read(buf, 0, wordLen);
                           }
-                          while (new String(buf,0,wordLen,"UTF-8").compareToIgnoreCase(keyword) == 0 && i >= 0);
+                          while (new String(buf,0,wordLen,"UTF-8").compareToIgnoreCase(keyword) == 0);
                           mid = i + 1;
                           break;
                       }
