@@ -4,7 +4,7 @@ import android.content.Context;
 import android.net.Uri;
 import android.util.DisplayMetrics;
 
-import androidx.lifecycle.n0_2;
+import androidx.lifecycle.AppHelpers;
 
 import org.apache.commons.compress.compressors.bzip2.BZip2CompressorInputStream;
 import com.sylalor.colordict.data.DictPaths;
@@ -290,7 +290,7 @@ public final class ArchiveUtils {
                             // extract file
                             FileOutputStream outputStream = new FileOutputStream(dstFile);
                             try {
-                                n0_2.c(in2, outputStream);
+                                AppHelpers.copyStream(in2, outputStream);
                             } finally {
                                 outputStream.close();
                             }
@@ -460,7 +460,7 @@ public final class ArchiveUtils {
                             // extract file
                             FileOutputStream outputStream = new FileOutputStream(dstFile);
                             try {
-                                n0_2.c(in2, outputStream);
+                                AppHelpers.copyStream(in2, outputStream);
                             } finally {
                                 outputStream.close();
                             }

@@ -2,7 +2,7 @@ package app.lang;
 
 import android.content.Context;
 import android.net.Uri;
-import android.support.v4.media.session.q_2;
+import android.support.v4.media.session.HttpClient;
 
 import com.sylalor.colordict.data.LocaleSettings;
 import com.sylalor.colordict.data.WordComparator;
@@ -32,13 +32,13 @@ public final class WikiSearch {
   WordComparator resultComparator = new WordComparator();
   LocaleSettings languagePrefs;
   Context context;
-  q_2 httpClient;
+  HttpClient httpClient;
 
 
   public WikiSearch(Context context) {
     this.context = context;
     this.languagePrefs = LocaleSettings.getInstance(context) ;
-    httpClient = new q_2() ;
+    httpClient = new HttpClient() ;
   }
 
   /**
@@ -48,7 +48,7 @@ public final class WikiSearch {
    */
   private String queryWiki(String language, String keyword) {
     try {
-      return httpClient.e(String.format(Locale.US,
+      return httpClient.get(String.format(Locale.US,
               System.getProperty("wikipedia.base.url", "https://%s.wikipedia.org") + "/w/api.php?action=query&format=json&prop=extracts&generator=prefixsearch&redirects=1&converttitles=1&formatversion=2&exchars=200&exintro=1&explaintext=1&gpssearch=%s&gpsnamespace=0&gpslimit=5",
               language, Uri.encode(keyword)));
     } catch (Exception e) {

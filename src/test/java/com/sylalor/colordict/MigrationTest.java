@@ -57,7 +57,7 @@ public class MigrationTest {
         StarDictFiles.write(Host.dictData(), "tiny", "Tiny Test", "m",
                 new String[][] {{"kitten", "a young cat"}}, null);
         new StarDictDictionary(Host.context()).load("tiny");
-        androidx.lifecycle.n0_2.e(Host.context(), 0);
+        androidx.lifecycle.AppHelpers.setMigrationStatus(Host.context(), 0);
         ContentProviderController.of(new FolderDocumentsProvider("primary:dictdata", oldFolder))
                 .create("com.android.externalstorage.documents");
     }

@@ -38,7 +38,7 @@ final class CopyFileTask extends AsyncTask<String, Integer, Long> {
             // One 8 KB buffer is reused for the whole copy.
             byte[] buffer = new byte[8192];
             StreamCopier.copy(a, a.getContentResolver(), UriPaths.resolvePath(a, documentTreeUri), buffer);
-            androidx.lifecycle.n0_2.e(a, 1);
+            androidx.lifecycle.AppHelpers.setMigrationStatus(a, 1);
         }
         return (long)0;
     }

@@ -500,7 +500,7 @@ public class Main extends Activity implements IndexListener {
                         }
                     }
                     if (granted) {
-                        androidx.lifecycle.n0_2.f(this, 1);
+                        androidx.lifecycle.AppHelpers.setStoragePermissionResult(this, 1);
                         if (permissionBar != null) {
                             permissionBar.setVisibility(View.GONE);
                         }
@@ -515,11 +515,11 @@ public class Main extends Activity implements IndexListener {
                     int oldResult = getSharedPreferences("user_settings", 0)
                             .getInt("storage_permission_result", 0);
                     if (oldResult != 3) {
-                        androidx.lifecycle.n0_2.f(this, 3);
+                        androidx.lifecycle.AppHelpers.setStoragePermissionResult(this, 3);
                     }
                     showPermissionBar(true);
                 } else {
-                    androidx.lifecycle.n0_2.f(this, 2);
+                    androidx.lifecycle.AppHelpers.setStoragePermissionResult(this, 2);
                     showPermissionBar(false);
                 }
                 break;
@@ -907,7 +907,7 @@ public class Main extends Activity implements IndexListener {
                     }
 
                 } else {
-                    androidx.lifecycle.n0_2.e(this, 3);
+                    androidx.lifecycle.AppHelpers.setMigrationStatus(this, 3);
                 }
             }
         }

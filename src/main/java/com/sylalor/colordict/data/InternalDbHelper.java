@@ -50,7 +50,7 @@ public final class InternalDbHelper extends SQLiteOpenHelper {
                 + "font TEXT,"
                 + "fontsize INTEGER DEFAULT 0"
                 + ");");
-        androidx.lifecycle.n0_2.e(context, 2);
+        androidx.lifecycle.AppHelpers.setMigrationStatus(context, 2);
     }
 
     @Override

@@ -71,7 +71,7 @@ public final class ObbExtractor
                         FileOutputStream fos = new FileOutputStream(dest);
                         try
                         {
-                            androidx.lifecycle.n0_2.c(zis, fos);
+                            androidx.lifecycle.AppHelpers.copyStream(zis, fos);
                         }
                         finally
                         {

@@ -9,12 +9,12 @@ import java.io.OutputStream;
 /**
  * App helpers: a stream copy and the two int settings kept in the "user_settings" preferences.
  */
-public final class n0_2 {
+public final class AppHelpers {
 
     /**
      * Copies until the end of in; neither stream is closed.
      */
-    public static void c(InputStream in, OutputStream out) throws IOException {
+    public static void copyStream(InputStream in, OutputStream out) throws IOException {
         byte[] buf = new byte[8192];
         int n;
         while ((n = in.read(buf)) != -1) {
@@ -25,16 +25,16 @@ public final class n0_2 {
     /**
      * Stores migration_status: 0 undecided, 1 migrated, 2 fresh database, 3 nothing to migrate.
      */
-    public static void e(Context context, int status) {
-        context.getSharedPreferences("user_settings", 0).edit()
+    public static void setMigrationStatus(Context context, int status) {
+        context.getSharedPreferences("user_settings", Context.MODE_PRIVATE).edit()
                 .putInt("migration_status", status).apply();
     }
 
     /**
      * Stores storage_permission_result: 1 granted, 2 denied with rationale, 3 denied for good.
      */
-    public static void f(Context context, int result) {
-        context.getSharedPreferences("user_settings", 0).edit()
+    public static void setStoragePermissionResult(Context context, int result) {
+        context.getSharedPreferences("user_settings", Context.MODE_PRIVATE).edit()
                 .putInt("storage_permission_result", result).apply();
     }
 }

@@ -1,6 +1,6 @@
 package android.support.v4.media.session;
 
-import androidx.lifecycle.n0_2;
+import androidx.lifecycle.AppHelpers;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -11,12 +11,12 @@ import java.net.URL;
 /**
  * The app's HTTP GET helper.
  */
-public final class q_2 {
+public final class HttpClient {
 
     /**
      * Returns the body as UTF-8 text. A status outside 2xx throws an IOException.
      */
-    public final String e(String url) throws IOException {
+    public final String get(String url) throws IOException {
         HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
         try {
             conn.setRequestMethod("GET");
@@ -28,7 +28,7 @@ public final class q_2 {
             InputStream in = conn.getInputStream();
             try {
                 ByteArrayOutputStream out = new ByteArrayOutputStream();
-                n0_2.c(in, out);
+                AppHelpers.copyStream(in, out);
                 return out.toString("UTF-8");
             } finally {
                 in.close();
