@@ -18,33 +18,31 @@ public final class NotificationCompat {
             builder = new Notification.Builder(context, channelId);
         }
 
-        // Later updates of the same notification make no sound.
-        public void l() {
-            builder.setOnlyAlertOnce(true);
+        public void setOnlyAlertOnce(boolean onlyAlertOnce) {
+            builder.setOnlyAlertOnce(onlyAlertOnce);
         }
 
-        public void o(int icon) {
+        public void setSmallIcon(int icon) {
             builder.setSmallIcon(icon);
         }
 
-        // Progress in percent.
-        public void n(int progress) {
-            builder.setProgress(100, progress, false);
+        public void setProgress(int max, int progress, boolean indeterminate) {
+            builder.setProgress(max, progress, indeterminate);
         }
 
-        public void h(CharSequence title) {
+        public void setContentTitle(CharSequence title) {
             builder.setContentTitle(title);
         }
 
-        public void g(CharSequence text) {
+        public void setContentText(CharSequence text) {
             builder.setContentText(text);
         }
 
-        public void f(PendingIntent intent) {
+        public void setContentIntent(PendingIntent intent) {
             builder.setContentIntent(intent);
         }
 
-        public Notification b() {
+        public Notification build() {
             return builder.build();
         }
     }

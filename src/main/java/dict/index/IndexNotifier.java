@@ -53,15 +53,15 @@ public final class IndexNotifier {
 		Context context = this.context;
 
 		NotificationCompat.Builder compatBuilder = new NotificationCompat.Builder(context, "ColorDictIndex");
-		compatBuilder.l();
-		compatBuilder.o(R.drawable.stat_index_anim);
-		compatBuilder.n(percent);
+		compatBuilder.setOnlyAlertOnce(true);
+		compatBuilder.setSmallIcon(R.drawable.stat_index_anim);
+		compatBuilder.setProgress(100, percent, false);
 		CharSequence title = context.getText(R.string.index_building);
-		compatBuilder.h(title);
+		compatBuilder.setContentTitle(title);
 		// The description is set only when non-empty, so a null or blank desc leaves just the
 		// title.
 		if (!(TextUtils.isEmpty(desc))) {
-			compatBuilder.g(desc);
+			compatBuilder.setContentText(desc);
 		}
 
 		Intent indentMain = new Intent(context, Main.class);
@@ -70,8 +70,8 @@ public final class IndexNotifier {
 		PendingIntent intentActivity = PendingIntent.getActivity(context, 0,
 				indentMain, PendingIntent.FLAG_IMMUTABLE);
 
-		compatBuilder.f(intentActivity);
-		return compatBuilder.b();
+		compatBuilder.setContentIntent(intentActivity);
+		return compatBuilder.build();
 	}
 
 	public final void show(Notification notification) {

@@ -1,21 +1,19 @@
 package com.sylalor.colordict;
 
 import android.app.Application;
+import android.util.Log;
 
-import androidx.work.b_2;
-import androidx.work.c_2;
-
-import work.ConfigurationProvider;
+import androidx.work.Configuration;
 
 import dict.index.DictManager;
 
-public class ColorDictApp extends Application implements ConfigurationProvider {
+public class ColorDictApp extends Application implements Configuration.Provider {
     @Override
-    public final c_2 getWorkManagerConfiguration() {
-        b_2 builder = new b_2();
-        builder.c();
-        builder.b(new WorkerFactoryImpl());
-        return builder.a();
+    public final Configuration getWorkManagerConfiguration() {
+        Configuration.Builder builder = new Configuration.Builder();
+        builder.setMinimumLoggingLevel(Log.DEBUG);
+        builder.setWorkerFactory(new WorkerFactoryImpl());
+        return builder.build();
     }
 
     /**

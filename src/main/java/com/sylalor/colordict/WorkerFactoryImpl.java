@@ -1,6 +1,6 @@
 package com.sylalor.colordict;
 
-import work.WorkerFactory;
+import androidx.work.WorkerFactory;
 
 /**
  * Handed to the work configuration built in ColorDictApp; it declares no members.

@@ -304,9 +304,9 @@ public class Main extends Activity implements IndexListener {
         // Request 1001 rechecks both storage permissions on return; the bar is hidden only if both
         // are granted.
         if (requestCode == 1001) {
-            if (androidx.core.content.k_2.b(this, Manifest.permission.READ_EXTERNAL_STORAGE)
+            if (androidx.core.content.ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE)
                     != PackageManager.PERMISSION_GRANTED
-                    || androidx.core.content.k_2.b(this,
+                    || androidx.core.content.ContextCompat.checkSelfPermission(this,
                             Manifest.permission.WRITE_EXTERNAL_STORAGE)
                     != PackageManager.PERMISSION_GRANTED) {
                 showPermissionBar(true);

@@ -1,5 +1,5 @@
 // Stand-in for the WorkManager WorkerFactory: the type of the factory a work configuration holds.
-package work;
+package androidx.work;
 
 public interface WorkerFactory {
 }

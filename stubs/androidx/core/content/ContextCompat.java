@@ -3,12 +3,12 @@ package androidx.core.content;
 
 import android.content.Context;
 
-public final class k_2 {
+public final class ContextCompat {
 
-    private k_2() {
+    private ContextCompat() {
     }
 
-    public static int b(Context context, String permission) {
+    public static int checkSelfPermission(Context context, String permission) {
         return context.checkSelfPermission(permission);
     }
 }
