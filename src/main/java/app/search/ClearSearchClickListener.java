@@ -17,8 +17,8 @@ final class ClearSearchClickListener implements View.OnClickListener {
 		fragment.editText.setText(""); // this implicitly resets main activity search text
 		fragment.mainActivity.clearSelectLayout();
 		fragment.mainActivity.showResultFor(""); // force empty result be shown
-		// after showResultFor, which leaves a narrow layout on screen 2
-		fragment.setScreen(1);
+		// after showResultFor, which leaves a narrow layout on the RESULT screen
+		fragment.setScreen(SearchFragment.SEARCH);
 		fragment.mainActivity.attachAdView(fragment.adFrame);
 		
 		InputMethodManager imm = (InputMethodManager)
@@ -26,6 +26,6 @@ final class ClearSearchClickListener implements View.OnClickListener {
 		// SHOW_FORCED keeps the keyboard up until hidden explicitly, so a new word can be typed at
 		// once.
 		imm.showSoftInput(fragment.editText,
-				android.view.inputmethod.InputMethodManager.SHOW_FORCED);
+				InputMethodManager.SHOW_FORCED);
 	}
 }

@@ -116,9 +116,8 @@ public class HistoryFragment extends Fragment {
 		long id = info.id;
 
 		switch (item.getItemId()) {
-		// DELETE_HISTORY, the only item onCreateContextMenu adds; the requery drops the row from
-		// the list.
-		case 1:
+		// The only item onCreateContextMenu adds; the requery drops the row from the list.
+		case DELETE_HISTORY:
 			historyStore.deleteHistory(id);
 			cursor.requery();
 			break;
@@ -349,7 +348,7 @@ public class HistoryFragment extends Fragment {
 	}
 
 	/**
-	 * Item id of the delete entry, matched as case 1 in onContextItemSelected.
+	 * Item id of the delete entry, matched in onContextItemSelected.
 	 */
 	static final int DELETE_HISTORY = 1;
 }

@@ -53,7 +53,7 @@ final class SearchTextWatcher implements TextWatcher {
 		}
 
 		CursorAdapter adapter = (CursorAdapter)fragment.resultList.getAdapter();
-		fragment.setScreen(1);
+		fragment.setScreen(SearchFragment.SEARCH);
 		fragment.resultList.setSelection(0);
 
 		adapter.getFilter().filter(s,  new EmptyFilterListener());
