@@ -3,6 +3,7 @@ package app.dialog;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.MotionEvent;
 import android.view.Window;
@@ -28,8 +29,7 @@ public final class ColorPickerDialog extends Dialog {
         // The layout must contain a view named "snmlib_colorpicker", or the calls below fail.
         colorPicker = (ColorPicker) findViewById(ResourceLookup.getIdByName(getContext(), "colorpicker"));
         setCancelable(true);
-        // Opaque red in ARGB, with alpha FF and red FF.
-        colorPicker.setDefaultColor(0xFFFF0000);
+        colorPicker.setDefaultColor(Color.RED);
     }
 
     public void setColorPath(int[] path) {
