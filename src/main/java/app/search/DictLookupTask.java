@@ -100,7 +100,7 @@ final class DictLookupTask implements Runnable {
 			fragment.state = ResultFragment.STATE_NORMAL;
 			LinearLayout layout = fragment.meaningLayout;
 			Handler h = fragment.mainActivity.getMainHandler();
-			h.post(new ShowResultTask(fragment, layout));
+			h.post(new ShowNoResultTask(fragment, layout));
 		}
 	}
 }

@@ -50,11 +50,11 @@ final class DictQueryTask implements Runnable {
 				&& fragment.state == ResultFragment.STATE_INIT) {
 			fragment.state = ResultFragment.STATE_NORMAL;
 			Handler h = fragment.mainActivity.getMainHandler();
-			h.post(new ShowResultTask(fragment, layout));
+			h.post(new ShowNoResultTask(fragment, layout));
 		}
 		// An empty section is hidden instead of showing results.
 		if (result == null || result.length == 0) {
-			fragment.mainActivity.getMainHandler().post(new HideProgressTask(this));
+			fragment.mainActivity.getMainHandler().post(new HideSectionTask(this));
 			return;
 		}
 		builder.showResults(entry, result);

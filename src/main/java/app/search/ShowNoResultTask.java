@@ -8,11 +8,11 @@ import com.sylalor.colordict.activity.SearchResultView;
  * Appends the "no result" section. It is posted only when state is still STATE_INIT after every
  * lookup has finished.
  */
-final class ShowResultTask implements Runnable {
+final class ShowNoResultTask implements Runnable {
 	final ResultFragment fragment;
 	final LinearLayout container;
 
-	ShowResultTask(ResultFragment fragment, LinearLayout container) {
+	ShowNoResultTask(ResultFragment fragment, LinearLayout container) {
 		this.fragment = fragment;
 		this.container = container;
 	}

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Hides the whole section of a dictionary that found nothing.
  */
-final class HideProgressTask implements Runnable {
+final class HideSectionTask implements Runnable {
 	final DictQueryTask queryTask;
 
-	HideProgressTask(DictQueryTask queryTask) {
+	HideSectionTask(DictQueryTask queryTask) {
 		this.queryTask = queryTask;
 	}
 
