@@ -13,7 +13,7 @@ public final class InstantAppChecker {
      * Caches one answer per application context. A different application context triggers a fresh
      * PackageManager query.
      */
-    public static synchronized boolean isInstantApp2(Context context) {
+    public static synchronized boolean isInstantApp(Context context) {
         Context appContext = context.getApplicationContext();
 
         if (lastContext == null || lastResult == null || lastContext != appContext) {

@@ -59,7 +59,7 @@ public final class PackageHelper {
      */
     public final boolean isCallerInstantApp() {
         if (Binder.getCallingUid() == Process.myUid()) {
-            return InstantAppChecker.isInstantApp2(context);
+            return InstantAppChecker.isInstantApp(context);
         }
 
         String packagesForUid = context.getPackageManager().getNameForUid(Binder.getCallingUid());
