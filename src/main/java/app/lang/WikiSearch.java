@@ -70,7 +70,7 @@ public final class WikiSearch {
       pullParserFactory = XmlPullParserFactory.newInstance();
       pullParserFactory.setNamespaceAware(true);
       XmlPullParser parser = pullParserFactory.newPullParser();
-      parseitagsJson(context, prefs, keyword, meaningList, parser);
+      parseWikiResults(context, prefs, keyword, meaningList, parser);
     } catch (Exception e) {
       e.printStackTrace();
       DictManager.logError("Connection Error");
@@ -81,9 +81,9 @@ public final class WikiSearch {
     return meaningList.toArray(new SearchEntry[0]);
   }
 
-  private void parseitagsJson(Context context, LocaleSettings prefs, String keyword, List<SearchEntry> meaningList, XmlPullParser parser) {
+  private void parseWikiResults(Context context, LocaleSettings prefs, String keyword, List<SearchEntry> meaningList, XmlPullParser parser) {
     JsonObject root;
-    JsonObject itags;
+    JsonObject query;
     // Only settings slots 0 and 1 are queried; a disabled slot or a failed request is skipped.
     for (int i = 0; i < 2; i++) {
 
@@ -101,31 +101,31 @@ public final class WikiSearch {
 
       root = Json.parse(s).asObject();
 
-      itags = root.get("query") == null ? null : root.get("query").asObject();
+      query = root.get("query") == null ? null : root.get("query").asObject();
 
-      if (itags == null) {
+      if (query == null) {
         continue;
       }
 
-      JsonArray results = itags.get("pages").asArray();
+      JsonArray results = query.get("pages").asArray();
 
       if (results != null) {
         for (int j = 0; j < results.size(); j++) {
           JsonObject obj = results.get(j).asObject();
-          JsonValue value;
-          value = obj.get("extract");
-          JsonValue _title = obj.get("title");
+          JsonValue extractValue;
+          extractValue = obj.get("extract");
+          JsonValue titleValue = obj.get("title");
           // Results lacking a title or an extract are dropped.
-          if (_title == null || value == null){
+          if (titleValue == null || extractValue == null){
             continue;
           }
 
-          String bk = value.asString();
-          String title = _title.asString();
+          String extract = extractValue.asString();
+          String title = titleValue.asString();
 
           SearchEntry meaning = new SearchEntry();
           meaning.keyword = title.trim();
-          meaning.path = bk.trim();
+          meaning.path = extract.trim();
           // Each result links to its own article.
           meaning.label = "https://" + locale + ".m.wikipedia.org/wiki/" + Uri.encode(meaning.keyword);
 
