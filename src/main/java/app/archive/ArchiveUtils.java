@@ -198,7 +198,7 @@ public final class ArchiveUtils {
             }
 
             // folder searched for the dictionary files at the end
-            File tarFile;
+            File idxDir;
             // Extensions match case-insensitively, so "A.ZIP" counts as zip.
             if (archiveName.matches("(.+(\\.(?i)(zip))$)")) {
                 // get length of zip file
@@ -225,9 +225,9 @@ public final class ArchiveUtils {
                             if (file.contains("/"))
                             {
                                 dictDataDir = new File(dictRoot);
-                                tarFile = new File(dataDir, file.substring(0, file.indexOf("/")));
+                                idxDir = new File(dataDir, file.substring(0, file.indexOf("/")));
                                 // security check
-                                if(!tarFile.getCanonicalPath().startsWith(dictRoot))
+                                if(!idxDir.getCanonicalPath().startsWith(dictRoot))
                                 {
                                     throw new IOException("ZIP ARCHIVE SECURITY EXCEPTION");
                                 }
@@ -237,7 +237,7 @@ public final class ArchiveUtils {
                         // Reached at the end of the archive, or when the first index entry sits at
                         // the top level.
                         dictDataDir = null;
-                        tarFile = null;
+                        idxDir = null;
                         break;
                     }
                 }
@@ -250,7 +250,7 @@ public final class ArchiveUtils {
                     // Named after the archive up to its first '.', e.g. "en.dict.zip" becomes
                     // folder "en".
                     dictDataDir = new File(dataDir, archiveName.substring(0, archiveName.indexOf('.')));
-                    tarFile = dictDataDir;
+                    idxDir = dictDataDir;
                 }
                 String targetPath = dictDataDir.getAbsolutePath();
                 if(!dictDataDir.exists())
@@ -397,9 +397,9 @@ public final class ArchiveUtils {
                             if (file.contains("/"))
                             {
                                 dictDataDir = new File(dictRoot);
-                                tarFile = new File(dataDir, file.substring(0, file.indexOf("/")));
+                                idxDir = new File(dataDir, file.substring(0, file.indexOf("/")));
                                 // security check
-                                if(!tarFile.getCanonicalPath().startsWith(dictRoot))
+                                if(!idxDir.getCanonicalPath().startsWith(dictRoot))
                                 {
                                     throw new IOException("ZIP ARCHIVE SECURITY EXCEPTION");
                                 }
@@ -407,7 +407,7 @@ public final class ArchiveUtils {
                             }
                         }
                         dictDataDir = null;
-                        tarFile = null;
+                        idxDir = null;
                         break;
                     }
                 }
@@ -418,7 +418,7 @@ public final class ArchiveUtils {
                 // no sub-folder: a folder named after the archive
                 if (dictDataDir == null) {
                     dictDataDir = new File(dataDir, archiveName.substring(0, archiveName.indexOf('.')));
-                    tarFile = dictDataDir;
+                    idxDir = dictDataDir;
                 }
 
                 if(!dictDataDir.exists())
@@ -491,7 +491,7 @@ public final class ArchiveUtils {
             fileArchive.delete();
 
             // get idx file name to showing a message
-            ArrayList<String> idxList = DictManager.listDictFiles(tarFile, tarFile.getName());
+            ArrayList<String> idxList = DictManager.listDictFiles(idxDir, idxDir.getName());
             // Returns the first match with its last extension removed, e.g. "words.idx" gives
             // "words".
             if (idxList.size() > 0) {
