@@ -19,8 +19,7 @@ final class AddLayoutTask implements Runnable {
 
 	@Override
 	public final void run() {
-		LinearLayout layout = builder.getContainer();
-		container.addView(layout);
+		container.addView(builder.getContainer());
 		builder.showProgress();
 	}
 }

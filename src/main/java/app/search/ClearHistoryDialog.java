@@ -20,12 +20,11 @@ public class ClearHistoryDialog extends DialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        AlertDialog dialog = new AlertDialog.Builder(getActivity())
+        return new AlertDialog.Builder(getActivity())
                 .setMessage(R.string.clear_history_message)
                 .setPositiveButton(android.R.string.ok, new ClearHistoryClickListener(this))
                 .setNegativeButton(android.R.string.cancel, null)
                 .create();
-        return dialog;
     }
 
     /**

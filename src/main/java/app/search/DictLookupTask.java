@@ -1,7 +1,6 @@
 package app.search;
 
 import android.app.Activity;
-import android.os.Handler;
 import android.widget.LinearLayout;
 
 import com.sylalor.colordict.R;
@@ -99,8 +98,7 @@ final class DictLookupTask implements Runnable {
 		if (fragment.pendingCount == 0 && fragment.state == ResultFragment.STATE_INIT) {
 			fragment.state = ResultFragment.STATE_NORMAL;
 			LinearLayout layout = fragment.meaningLayout;
-			Handler h = fragment.mainActivity.getMainHandler();
-			h.post(new ShowNoResultTask(fragment, layout));
+			fragment.mainActivity.getMainHandler().post(new ShowNoResultTask(fragment, layout));
 		}
 	}
 }

@@ -1,6 +1,5 @@
 package app.search;
 
-import android.os.Handler;
 import android.widget.LinearLayout;
 
 import com.sylalor.colordict.activity.SearchResultView;
@@ -49,8 +48,7 @@ final class DictQueryTask implements Runnable {
 		if (fragment.pendingCount == 0
 				&& fragment.state == ResultFragment.STATE_INIT) {
 			fragment.state = ResultFragment.STATE_NORMAL;
-			Handler h = fragment.mainActivity.getMainHandler();
-			h.post(new ShowNoResultTask(fragment, layout));
+			fragment.mainActivity.getMainHandler().post(new ShowNoResultTask(fragment, layout));
 		}
 		// An empty section is hidden instead of showing results.
 		if (result == null || result.length == 0) {

@@ -48,7 +48,6 @@ final class HistoryCursorAdapter  extends CursorAdapter {
 	public View newView(Context context, Cursor cursor, ViewGroup parent) {
 		LayoutInflater inflater = this.fragment.mainActivity.getLayoutInflater();
 		// Inflated with no parent, so layout parameters on the root element are not applied.
-		View view = inflater.inflate(R.layout.view_history, null);
-		return view;
+		return inflater.inflate(R.layout.view_history, null);
 	}
 }

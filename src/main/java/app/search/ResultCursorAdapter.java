@@ -18,8 +18,6 @@ final class ResultCursorAdapter extends SimpleCursorAdapter {
 	@Override
 	public final CharSequence convertToString(Cursor cursor) {
 
-		int idx = cursor.getColumnIndex("word");
-		String str = cursor.getString(idx);
-		return str;
+		return cursor.getString(cursor.getColumnIndex("word"));
 	}
 }

@@ -144,7 +144,7 @@ public class ResultFragment extends Fragment {
 					Intent intent = new Intent();
 					intent.setAction(Intent.ACTION_SEND);
 					intent.setType("text/plain");
-					intent.putExtra(Intent.EXTRA_TEXT, (CharSequence) content.toString());
+					intent.putExtra(Intent.EXTRA_TEXT, content.toString());
 					intent.putExtra(Intent.EXTRA_SUBJECT, entry.keyword);
 					try {
 						mainActivity.startActivity(Intent.createChooser(intent,

@@ -19,8 +19,7 @@ final class SearchQueryProvider implements FilterQueryProvider {
 		}
 		
 		String word = constraint.toString().trim();
-		Cursor cursor = fragment.database
+		return fragment.database
 				.searchWords(20, 25, word);
-    	return cursor;
 	}
 }

@@ -19,10 +19,8 @@ final class ShowNoResultTask implements Runnable {
 
 	@Override
 	public final void run() {
-		LinearLayout layout = null;
-
 		SearchResultView builder = new SearchResultView(fragment.mainActivity, fragment);
-		layout = builder.getContainer();
+		LinearLayout layout = builder.getContainer();
 
 		builder.showNoResult();
 		container.addView(layout);

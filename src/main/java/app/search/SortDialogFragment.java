@@ -1,6 +1,5 @@
 package app.search;
 
-import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.DialogFragment;
 import android.os.Bundle;
@@ -15,9 +14,8 @@ public class SortDialogFragment extends DialogFragment {
 	
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        AlertDialog dialog = HistoryFragment.createSortDialog(getActivity(),
+        return HistoryFragment.createSortDialog(getActivity(),
         		new SortDialogClickListener(this));
-        return dialog;
     }
 
     /**
