@@ -496,8 +496,7 @@ public final class ArchiveUtils {
             // "words".
             if (idxList.size() > 0) {
                 String tmp_string = idxList.get(0);
-                String toAddDictionary = tmp_string.substring(0, tmp_string.lastIndexOf("."));
-                return toAddDictionary;
+                return tmp_string.substring(0, tmp_string.lastIndexOf("."));
             }
         } catch (IOException | IllegalArgumentException e) {
             DictManager.logError("Can't uncompress file : " + zipUrl);
