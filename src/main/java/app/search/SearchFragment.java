@@ -407,15 +407,15 @@ public class SearchFragment extends Fragment {
      * Everything is hidden first, then the case shows its own views. An unknown value leaves all
      * views hidden and the ad frame GONE. The ad is attached only for FIRST_SCREEN.
      */
-    public final void setScreen(int layoutId) {
-        screen = layoutId;
+    public final void setScreen(int newScreen) {
+        screen = newScreen;
         firstScreen.setVisibility(View.INVISIBLE);
         resultList.setVisibility(View.INVISIBLE);
         resultContainer.setVisibility(View.INVISIBLE);
         progressBar.setVisibility(View.INVISIBLE);
         adFrame.setVisibility(View.GONE);
 
-        switch (layoutId) {
+        switch (newScreen) {
         case INITIAL:
             progressBar.setVisibility(View.VISIBLE);
             break;
