@@ -72,7 +72,7 @@ public class Main extends Activity implements IndexListener {
 
     String pendingQuery;
     String pendingSelection;
-    int pendingIndex = -1;
+    int ttsStatus = -1;
 
     String currentQuery;
 

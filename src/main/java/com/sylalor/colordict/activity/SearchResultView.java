@@ -101,10 +101,10 @@ public class SearchResultView {
     }
 
     /**
-     * Does nothing until TtsInitListener has set pendingIndex to 0.
+     * Does nothing until TtsInitListener has set ttsStatus to SUCCESS.
      */
     final void speak(Locale locale, String text) {
-        if (activity.pendingIndex == 0) {
+        if (activity.ttsStatus == TextToSpeech.SUCCESS) {
             tts.setLanguage(locale);
             tts.speak(text, TextToSpeech.QUEUE_FLUSH, null);
         }

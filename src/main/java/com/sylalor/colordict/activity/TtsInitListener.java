@@ -5,8 +5,8 @@ import android.speech.tts.TextToSpeech;
 import dict.index.DictManager;
 
 /**
- * Receives the TextToSpeech init result. Success sets the activity's pendingIndex to 0; failure
- * only logs.
+ * Receives the TextToSpeech init result. Success sets the activity's ttsStatus to SUCCESS;
+ * failure only logs.
  */
 final class TtsInitListener implements TextToSpeech.OnInitListener {
     final Main activity;
@@ -18,7 +18,7 @@ final class TtsInitListener implements TextToSpeech.OnInitListener {
     @Override
     public final void onInit(int status) {
         if (status == TextToSpeech.SUCCESS) {
-            activity.pendingIndex = 0;
+            activity.ttsStatus = TextToSpeech.SUCCESS;
         } else {
             // Initialization failed.
             DictManager.logError("Could not initialize TextToSpeech.");
