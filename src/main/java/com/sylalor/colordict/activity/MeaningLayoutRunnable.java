@@ -82,8 +82,8 @@ final class MeaningLayoutRunnable implements Runnable {
             moreLayout.setOnClickListener(clickListener);
         }
         // Tapping the content returns the entry to the caller as the activity result.
-        if(owner.ttsAvailable)
-            contentView.setOnClickListener(new ShareClickListener(owner, searchentry));
+        if(owner.pickResultMode)
+            contentView.setOnClickListener(new ReturnResultClickListener(owner, searchentry));
         LinearLayout.LayoutParams resultLayoutParams;
         // When other results follow, no smallMargin is applied to this block.
         if(compact)

@@ -44,7 +44,7 @@ public class SearchResultView {
     /**
      * Set in PICK_RESULT mode: tapping a meaning returns it to the caller.
      */
-    final boolean ttsAvailable;
+    final boolean pickResultMode;
     /**
      * True while the progress placeholder fills the section; the first result clears it.
      */
@@ -56,7 +56,7 @@ public class SearchResultView {
         this.fragment = fragment;
         this.tts = activity.tts;
         this.itemClickListener = new LanguageClickListener(this);
-        this.ttsAvailable = activity.isPickResultMode;
+        this.pickResultMode = activity.isPickResultMode;
 
         sideMargin = ArchiveUtils.dpToPx(activity, 8);
         largeMargin = ArchiveUtils.dpToPx(activity, 6);

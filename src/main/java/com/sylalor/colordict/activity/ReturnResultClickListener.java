@@ -1,15 +1,16 @@
 package com.sylalor.colordict.activity;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
 import com.sylalor.colordict.data.SearchEntry;
 
-final class ShareClickListener implements View.OnClickListener {
+final class ReturnResultClickListener implements View.OnClickListener {
     final SearchResultView owner;
 	SearchEntry entry;
 	
-    ShareClickListener(SearchResultView searchresultview, SearchEntry searchentry) {
+    ReturnResultClickListener(SearchResultView searchresultview, SearchEntry searchentry) {
         this.owner = searchresultview;
         this.entry = searchentry;
     }
@@ -22,7 +23,7 @@ final class ShareClickListener implements View.OnClickListener {
     	Intent intent = new Intent();
         intent.putExtra("android.intent.extra.SUBJECT", this.entry.keyword);
         intent.putExtra("android.intent.extra.TEXT", this.entry.summary.toString());
-        this.owner.activity.setResult(-1, intent);
+        this.owner.activity.setResult(Activity.RESULT_OK, intent);
         this.owner.activity.finish();
     }
 }
