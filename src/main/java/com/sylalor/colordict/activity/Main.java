@@ -1093,8 +1093,8 @@ public class Main extends Activity implements IndexListener {
     }
 
     @Override
-    public final void onProgress(int total, int current, int failedCount) {
-        mainHandler.post(new IndexProgressUpdater(this, failedCount, current, total));
+    public final void onProgress(int total, int current, int percent) {
+        mainHandler.post(new IndexProgressUpdater(this, percent, current, total));
 
     }
 

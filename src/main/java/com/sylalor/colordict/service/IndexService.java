@@ -31,7 +31,7 @@ public class IndexService extends Service implements IndexListener {
     WordnetSearch wordnetLoader;
     Handler handler = new Handler();
     PowerManager.WakeLock wakeLock;
-    int notificationIcon = 0;
+    int progressPercent = 0;
     int currentItem = 0;
     int totalItems = 0;
 
@@ -90,10 +90,10 @@ public class IndexService extends Service implements IndexListener {
     }
 
     @Override
-    public final void onProgress(int total, int current, int icon) {
+    public final void onProgress(int total, int current, int percent) {
         // May be called off the main thread; the values are stored in fields and read later by
         // ProgressNotifier on the handler created with the service.
-        notificationIcon = icon;
+        progressPercent = percent;
         currentItem = current;
         totalItems = total;
         handler.post(new ProgressNotifier(this));

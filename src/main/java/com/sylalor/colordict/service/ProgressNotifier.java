@@ -16,11 +16,11 @@ final class ProgressNotifier implements Runnable {
     @Override
     public final void run() {
         IndexService indexService = this.indexService;
-        int iconRes = indexService.notificationIcon;
+        int percent = indexService.progressPercent;
         int current = indexService.currentItem;
         int total = indexService.totalItems;
         IndexNotifier.getInstance(indexService)
                 .show(IndexNotifier.getInstance(indexService).buildNotification(
-                        "(" + current + "/" + total + ")", iconRes));
+                        "(" + current + "/" + total + ")", percent));
     }
 }
