@@ -59,9 +59,9 @@ public class IndexService extends Service implements IndexListener {
             new IndexThread(this).start();
             this.indexManager.setStateBusy();
             IndexNotifier.getInstance(this).show(notification);
-            PowerManager.WakeLock wakeLock = ((PowerManager) getSystemService("power")).newWakeLock(1, "ColorDict:Index");
-            this.wakeLock = wakeLock;
-            wakeLock.acquire();
+            this.wakeLock = ((PowerManager) getSystemService("power")).newWakeLock(
+                    PowerManager.PARTIAL_WAKE_LOCK, "ColorDict:Index");
+            this.wakeLock.acquire();
             return;
         }
         stopSelf();
@@ -104,13 +104,13 @@ public class IndexService extends Service implements IndexListener {
     }
 
     @Override
-    public final void onTimeout(int arg1) {
-        stopForeground(1);
+    public final void onTimeout(int startId) {
+        stopForeground(STOP_FOREGROUND_REMOVE);
     }
 
     @Override
-    public final void onTimeout(int arg1, int arg2) {
-        stopForeground(1);
+    public final void onTimeout(int startId, int fgsType) {
+        stopForeground(STOP_FOREGROUND_REMOVE);
     }
 
 }

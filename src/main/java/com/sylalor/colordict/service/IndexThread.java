@@ -31,8 +31,7 @@ final class IndexThread extends Thread {
         String obbPath = indexService.indexPlan.obbPath;
         if (obbPath != null) {
             ObbExtractor.extractObb(indexService, obbPath);
-            IndexService indexService2 = this.indexService;
-            indexService2.indexPlan = indexService2.indexManager.scanDictFiles();
+            indexService.indexPlan = indexService.indexManager.scanDictFiles();
         }
 
         Iterator<String> dictFileIterator = indexService.indexPlan.dictFiles.iterator();
