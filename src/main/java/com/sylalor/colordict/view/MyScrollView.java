@@ -30,9 +30,9 @@ public class MyScrollView extends ScrollView {
      * A listener must be set before the first scroll. Only the new vertical offset is passed on.
      */
     @Override
-    protected final void onScrollChanged(int arg1, int arg2, int arg3, int arg4) {
-        super.onScrollChanged(arg1, arg2, arg3, arg4);
-        this.scrollListener.onScrollChanged(this, arg2);
+    protected final void onScrollChanged(int l, int t, int oldl, int oldt) {
+        super.onScrollChanged(l, t, oldl, oldt);
+        this.scrollListener.onScrollChanged(this, t);
     }
 
 }
