@@ -51,18 +51,17 @@ public class MeaningTextView extends TextView {
     public final void selectWordAt(int pos) {
         CharSequence content = getText();
         int totalLen = content.length();
-        int seed = pos;
-        int endSeed = pos;
+        int newEnd = pos;
+        int newStart = pos;
         int wordBegin = 0;
         int wordEnd = 0;
         String candidate = "";
         boolean matched = false;
 
-        int contentLen = content.length(), seedLen = pos;
-        if (contentLen != 0) {
-            if (totalLen > seedLen) {
-                if (Character.isLetterOrDigit(content.charAt(seed))) {
-                    int backCursor = seed;
+        if (totalLen != 0) {
+            if (totalLen > pos) {
+                if (Character.isLetterOrDigit(content.charAt(pos))) {
+                    int backCursor = pos;
                     while (true) {
                         // Running past the start means the word begins at index 0.
                         if (backCursor < 0) {
@@ -80,7 +79,7 @@ public class MeaningTextView extends TextView {
                     } else {
                         wordBegin = backCursor + 1;
                     }
-                    int forwardCursor = seed;
+                    int forwardCursor = pos;
                     while (true) {
                         if (forwardCursor >= totalLen) {
                             forwardCursor = totalLen;
@@ -95,17 +94,16 @@ public class MeaningTextView extends TextView {
                     candidate = content.subSequence(wordBegin, wordEnd).toString();
                     if (candidate == null)
                         candidate = "";
-                    seed = wordEnd;
-                    endSeed = wordBegin;
+                    newEnd = wordEnd;
+                    newStart = wordBegin;
                 }
             }
         }
-        // endSeed holds the word start and seed the word end
-        if (!this.word.equals(candidate) || this.selectionStart != endSeed) {
+        if (!this.word.equals(candidate) || this.selectionStart != newStart) {
             // Stored only when the word or its start differs from the last selection.
             this.word = candidate;
-            this.selectionStart = endSeed;
-            this.selectionEnd = seed;
+            this.selectionStart = newStart;
+            this.selectionEnd = newEnd;
         }
     }
 
@@ -114,9 +112,9 @@ public class MeaningTextView extends TextView {
      * around every tag and measured again. A second failure drops all styling.
      */
     @Override
-    protected final void onMeasure(int arg1, int arg2) {
+    protected final void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         try {
-            super.onMeasure(arg1, arg2);
+            super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         } catch (IndexOutOfBoundsException e) {
             CharSequence text = getText();
             if (text instanceof Spanned) {
@@ -126,7 +124,7 @@ public class MeaningTextView extends TextView {
                 setText(getText().toString());
             }
             try {
-                super.onMeasure(arg1, arg2);
+                super.onMeasure(widthMeasureSpec, heightMeasureSpec);
             } catch (IndexOutOfBoundsException e2) {
                 setText(getText().toString());
             }

@@ -1,6 +1,7 @@
 package com.sylalor.colordict.view;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.text.Editable;
 import android.text.Spannable;
 import android.text.SpannableString;
@@ -21,7 +22,7 @@ import widget.WordChangeListener;
  */
 public class SelectEditText extends EditText {
 
-    Runnable highlightTask;
+    Runnable wordChangedNotifier;
     WordChangeListener wordListener;
     String selectedWord;
     private int selectionStart = 0;
@@ -31,14 +32,14 @@ public class SelectEditText extends EditText {
     public SelectEditText(final Context context, AttributeSet attrs) {
         super(context, attrs);
         selectedWord = "";
-        highlightTask = new WordChangedNotifier(this);
+        wordChangedNotifier = new WordChangedNotifier(this);
         // onTakeFocus is a no-op there, so gaining focus leaves the cursor and selection where
         // they are.
         setMovementMethod(new FocuslessMovementMethod());
-        BorderDrawable bgDrawable = new BorderDrawable(-5592406, -7829368,
+        BorderDrawable bgDrawable = new BorderDrawable(-5592406, Color.GRAY,
                 (int) (getContext().getResources().getDisplayMetrics().density * 2.0F));
         setBackgroundDrawable(bgDrawable);
-        setTextColor(-16777216);
+        setTextColor(Color.BLACK);
         gestureDetector = new GestureDetector(context, new TapListener(this));
         setPadding(ArchiveUtils.dpToPx(context, 5), 0, ArchiveUtils.dpToPx(context, 5), 0);
     }
@@ -49,23 +50,21 @@ public class SelectEditText extends EditText {
      * both ends at tapIndex.
      */
     static void updateSelection(SelectEditText view, Editable sourceText, int tapIndex) {
-        CharSequence textView = sourceText;
         if (view.wordListener == null)
             return;
-        CharSequence content = textView;
-        int totalLen = textView.length();
-        int seed = tapIndex;
-        int endSeed = tapIndex;
+        CharSequence content = sourceText;
+        int totalLen = content.length();
+        int newEnd = tapIndex;
+        int newStart = tapIndex;
         int wordBegin = 0;
         int wordEnd = 0;
         String candidate = "";
         boolean matched = false;
 
-        int contentLen = content.length(), seedLen = tapIndex;
-        if (contentLen != 0) {
-            if (totalLen > seedLen) {
-                if (Character.isLetterOrDigit(content.charAt(seed))) {
-                    int backCursor = seed;
+        if (totalLen != 0) {
+            if (totalLen > tapIndex) {
+                if (Character.isLetterOrDigit(content.charAt(tapIndex))) {
+                    int backCursor = tapIndex;
                     while (true) {
                         if (backCursor < 0) {
                             matched = false;
@@ -82,7 +81,7 @@ public class SelectEditText extends EditText {
                     } else {
                         wordBegin = backCursor + 1;
                     }
-                    int forwardCursor = seed;
+                    int forwardCursor = tapIndex;
                     while (true) {
                         if (forwardCursor >= totalLen) {
                             forwardCursor = totalLen;
@@ -97,21 +96,20 @@ public class SelectEditText extends EditText {
                     candidate = content.subSequence(wordBegin, wordEnd).toString();
                     if (candidate == null)
                         candidate = "";
-                    seed = wordEnd;
-                    endSeed = wordBegin;
+                    newEnd = wordEnd;
+                    newStart = wordBegin;
                 }
             }
         }
-        // endSeed holds the word start and seed the word end
-        if (!view.selectedWord.equals(candidate) || view.selectionStart != endSeed) {
+        if (!view.selectedWord.equals(candidate) || view.selectionStart != newStart) {
             view.selectedWord = candidate;
-            view.selectionStart = endSeed;
-            view.selectionEnd = seed;
+            view.selectionStart = newStart;
+            view.selectionEnd = newEnd;
             // A new selection within 100 ms cancels the pending report, so only the last word is
             // reported. With no handler the report is skipped, but the highlight still updates.
             if (view.getHandler() != null) {
-                view.getHandler().removeCallbacks(view.highlightTask);
-                view.getHandler().postDelayed(view.highlightTask, 100L);
+                view.getHandler().removeCallbacks(view.wordChangedNotifier);
+                view.getHandler().postDelayed(view.wordChangedNotifier, 100L);
             }
             sourceText = view.getText();
             SpannableString spannable;
