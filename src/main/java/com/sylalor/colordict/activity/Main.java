@@ -175,8 +175,8 @@ public class Main extends Activity implements IndexListener {
 
         int widthDp;
 
-        // A dialogWidth of 0 or -1 (MATCH_PARENT) falls back to the screen width in dp.
-        if (dialogWidth == 0 || dialogWidth == -1) {
+        // A dialogWidth of 0 or MATCH_PARENT falls back to the screen width in dp.
+        if (dialogWidth == 0 || dialogWidth == ViewGroup.LayoutParams.MATCH_PARENT) {
             widthDp = (int) (getResources().getDisplayMetrics().widthPixels / density);
         } else {
             widthDp = dialogWidth;
@@ -512,7 +512,7 @@ public class Main extends Activity implements IndexListener {
                 if (!shouldShowRequestPermissionRationale(Manifest.permission.READ_EXTERNAL_STORAGE)
                         && !shouldShowRequestPermissionRationale(
                                 Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-                    int oldResult = getSharedPreferences("user_settings", 0)
+                    int oldResult = getSharedPreferences("user_settings", MODE_PRIVATE)
                             .getInt("storage_permission_result", 0);
                     if (oldResult != 3) {
                         androidx.lifecycle.n0_2.f(this, 3);
@@ -862,7 +862,7 @@ public class Main extends Activity implements IndexListener {
 
         // Show migration dialog
         if (!skipIndexCheck && documentTreeUri == null && !storageGaveUp) {
-            final SharedPreferences prefs = getSharedPreferences("user_settings", 0);
+            final SharedPreferences prefs = getSharedPreferences("user_settings", MODE_PRIVATE);
             if (prefs.getInt("migration_status", 0) == 0) {
                 boolean needMigration = false;
                 ArrayList<DictInfo> dictList = dataManager.getDictList();

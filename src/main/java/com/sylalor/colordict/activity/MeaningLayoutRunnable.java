@@ -87,9 +87,11 @@ final class MeaningLayoutRunnable implements Runnable {
         LinearLayout.LayoutParams resultLayoutParams;
         // When other results follow, no smallMargin is applied to this block.
         if(compact)
-            resultLayoutParams = SearchResultView.createMarginParams(owner, -1, 0);
+            resultLayoutParams = SearchResultView.createMarginParams(owner,
+                    LinearLayout.LayoutParams.MATCH_PARENT, 0);
         else
-            resultLayoutParams = SearchResultView.createMarginParams(owner, -1, SearchResultView.smallMargin);
+            resultLayoutParams = SearchResultView.createMarginParams(owner,
+                    LinearLayout.LayoutParams.MATCH_PARENT, SearchResultView.smallMargin);
         container.setBackgroundDrawable(owner.activity.getResources().getDrawable(R.drawable.bg_searchmeaning));
         container.setLayoutParams(resultLayoutParams);
         // The first result to arrive clears the loading placeholder and its background.

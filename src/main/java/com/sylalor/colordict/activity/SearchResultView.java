@@ -64,7 +64,8 @@ public class SearchResultView {
 
         container = new LinearLayout(activity);
         container.setOrientation(LinearLayout.VERTICAL);
-        container.setLayoutParams(createMarginParams(this, -1, largeMargin));
+        container.setLayoutParams(createMarginParams(this, LinearLayout.LayoutParams.MATCH_PARENT,
+                largeMargin));
         // Keeps the border drawn by the section background clear of the rows.
         container.setPadding(smallMargin, smallMargin, smallMargin, smallMargin);
     }

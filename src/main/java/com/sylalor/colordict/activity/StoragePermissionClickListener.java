@@ -9,8 +9,9 @@ import android.widget.Toast;
 import com.sylalor.colordict.R;
 
 /**
- * granted picks the action. False requests both storage permissions with request code 1000. True
- * opens this app's system details screen with request code 1001.
+ * granted picks the action. False requests both storage permissions with request code
+ * RC_PERMISSION_STORAGE_INDEXING. True opens this app's system details screen with request code
+ * 1001.
  */
 final class StoragePermissionClickListener implements View.OnClickListener {
     final Main activity;
@@ -28,7 +29,7 @@ final class StoragePermissionClickListener implements View.OnClickListener {
             try {
                 // If the request throws ActivityNotFoundException, a long error toast is shown
                 // instead.
-                activity.requestPermissions(new String[]{"android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"}, 1000);
+                activity.requestPermissions(new String[]{"android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"}, Main.RC_PERMISSION_STORAGE_INDEXING);
             } catch (ActivityNotFoundException ex) {
                 Toast.makeText(activity, R.string.msg_error, Toast.LENGTH_LONG).show();
             }

@@ -2,6 +2,8 @@ package com.sylalor.colordict.activity;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.speech.tts.TextToSpeech;
 import android.view.View;
 import android.widget.Toast;
 
@@ -27,24 +29,23 @@ final class TtsCheckClickListener implements View.OnClickListener {
             locale = Locale.UK;
         available = owner.tts.isLanguageAvailable(locale);
         // Any result besides these two negative codes means the engine can speak this locale.
-        if(available != -1 && available != -2) {
+        if(available != TextToSpeech.LANG_MISSING_DATA && available != TextToSpeech.LANG_NOT_SUPPORTED) {
             owner.speak(locale, entry2.keyword);
             return;
         }
         // the language data is missing: ask the TTS engine to install it
         Intent intent = new Intent();
-        intent.addFlags(0x10000000);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.setAction("android.speech.tts.engine.INSTALL_TTS_DATA");
         Context activity = owner.activity;
         // Without an activity nothing happens; otherwise the install screen opens only if some
         // activity resolves the intent, else an error toast shows.
         if(activity != null) {
-            if(activity.getPackageManager().queryIntentActivities(intent, 0x10000).size() > 0) {
+            if(activity.getPackageManager().queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY).size() > 0) {
                 owner.activity.startActivity(intent);
                 return;
             }
-            Toast t = Toast.makeText(owner.activity, R.string.msg_error, 1);
-            t.show();
+            Toast.makeText(owner.activity, R.string.msg_error, Toast.LENGTH_LONG).show();
         }
     }
 
