@@ -473,12 +473,12 @@ public class Main extends Activity implements IndexListener {
         edit.setOnWordChangedListener(new MainQueryListener(this));
     }
 
-    protected final void showPermissionBar(boolean retry) {
+    protected final void showPermissionBar(boolean openSettings) {
         if (permissionBar != null) {
             permissionBar.setVisibility(View.VISIBLE);
         }
         findViewById(R.id.permission_bar_action).setOnClickListener(
-                new StoragePermissionClickListener(this, retry));
+                new StoragePermissionClickListener(this, openSettings));
     }
 
     @Override

@@ -9,22 +9,22 @@ import android.widget.Toast;
 import com.sylalor.colordict.R;
 
 /**
- * granted picks the action. False requests both storage permissions with request code
+ * openSettings picks the action. False requests both storage permissions with request code
  * RC_PERMISSION_STORAGE_INDEXING. True opens this app's system details screen with request code
  * 1001.
  */
 final class StoragePermissionClickListener implements View.OnClickListener {
     final Main activity;
-    final boolean granted;
+    final boolean openSettings;
 
-    StoragePermissionClickListener(Main activity, boolean granted) {
+    StoragePermissionClickListener(Main activity, boolean openSettings) {
         this.activity = activity;
-        this.granted = granted;
+        this.openSettings = openSettings;
     }
 
     @Override
     public final void onClick(View view) {
-        if (!this.granted) {
+        if (!this.openSettings) {
             Main activity = this.activity;
             try {
                 // If the request throws ActivityNotFoundException, a long error toast is shown
