@@ -47,7 +47,7 @@ public class WikipediaSettings extends Activity {
 
 		prefs = LocaleSettings.getInstance(this);
 		locales = new ArrayList(Arrays.asList(Languages.getWikiLanguages()));
-		Collections.sort(locales, new PairComparator(this));
+		Collections.sort(locales, new WikiLanguageComparator(this));
 		String defaultLanguage = Locale.getDefault().getLanguage();
 		Language wikiDeafult = Languages.findWikiLanguage(defaultLanguage);
 		if ( wikiDeafult != null ) {

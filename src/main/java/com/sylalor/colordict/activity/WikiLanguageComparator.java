@@ -9,11 +9,11 @@ import java.util.Comparator;
  * Orders Language objects by the name getWikiLanguageName gives for their code. Elements that are
  * not Language throw ClassCastException.
  */
-final class PairComparator implements
+final class WikiLanguageComparator implements
 Comparator {
     final WikipediaSettings settings;
 
-    PairComparator(WikipediaSettings settings) {
+    WikiLanguageComparator(WikipediaSettings settings) {
         this.settings = settings;
     }
 
