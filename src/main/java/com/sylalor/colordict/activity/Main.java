@@ -98,7 +98,7 @@ public class Main extends Activity implements IndexListener {
         }
     }
 
-    DictionaryStore ds;
+    DictionaryStore dictStore;
 
     /**
      * Order matters: the first suffix whose stripped form is a known word wins. "boxes" tries
@@ -116,12 +116,12 @@ public class Main extends Activity implements IndexListener {
      * empty key matches no suffix and is returned as "".
      */
     final String stemWord(String key) {
-        if (!ds.containsWord(key)) {
+        if (!dictStore.containsWord(key)) {
             // strip the first suffix that leaves a known word
             for (String suffix: SUFFIXES) {
                 if (key.endsWith(suffix)) {
                     String check = key.substring(0, key.length() - suffix.length());
-                    if (ds.containsWord(check)) {
+                    if (dictStore.containsWord(check)) {
                         key = check;
                         break;
                     }
@@ -129,7 +129,7 @@ public class Main extends Activity implements IndexListener {
             }
             if (key.endsWith("ies")) {
                 String check = key.substring(0, key.length() - 3) + "y";
-                if (ds.containsWord(check)) {
+                if (dictStore.containsWord(check)) {
                     return check;
                 }
             }
@@ -531,7 +531,7 @@ public class Main extends Activity implements IndexListener {
         // The help dialog appears only when exactly one dictionary file is recorded and it is
         // "DEFAULT/WIKIPEDIA".
         if (dataManager.getStorageState() == 1) {
-            Cursor c = ds.getDictFiles();
+            Cursor c = dictStore.getDictFiles();
             if (c.getCount() == 1) {
                 c.moveToFirst();
                 String path =
@@ -573,7 +573,7 @@ public class Main extends Activity implements IndexListener {
         super.onCreate(savedInstanceState);
 
         dataManager = DictManager.getInstance(this);
-        ds = new DictionaryStore(this);
+        dictStore = new DictionaryStore(this);
 
         setVolumeControlStream(android.media.AudioManager.STREAM_MUSIC);
 
