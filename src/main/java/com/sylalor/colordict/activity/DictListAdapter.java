@@ -29,12 +29,12 @@ final class DictListAdapter extends CursorAdapter {
 
     public final void bindView(View view, Context context, Cursor cursor) {
         TextView text = (TextView)view.findViewById(R.id.name);
-        ImageButton checkButton = (ImageButton)view.findViewById(R.id.color);
+        ImageButton colorButton = (ImageButton)view.findViewById(R.id.color);
         ImageButton deleteButton = (ImageButton)view.findViewById(R.id.priority_up);
         View preferenceButton = view.findViewById(R.id.preference);
 
         // Buttons are made non-focusable so the row itself can still take focus and clicks.
-        checkButton.setFocusable(false);
+        colorButton.setFocusable(false);
         deleteButton.setFocusable(false);
         preferenceButton.setFocusable(false);
 
@@ -70,8 +70,8 @@ final class DictListAdapter extends CursorAdapter {
             deleteButton.setEnabled(true);
             preferenceButton.setEnabled(true);
             drawable.setColor(color);
-            checkButton.setImageDrawable(drawable);
-            checkButton.setOnClickListener(new ContextMenuClickListener(dicts));
+            colorButton.setImageDrawable(drawable);
+            colorButton.setOnClickListener(new ContextMenuClickListener(dicts));
         } else
         {
             view.setEnabled(false);
@@ -79,8 +79,8 @@ final class DictListAdapter extends CursorAdapter {
             deleteButton.setEnabled(false);
             preferenceButton.setEnabled(false);
             drawable.setColor(0);
-            checkButton.setImageDrawable(drawable);
-            checkButton.setOnClickListener(new ContextMenuClickListener(dicts));
+            colorButton.setImageDrawable(drawable);
+            colorButton.setOnClickListener(new ContextMenuClickListener(dicts));
         }
     }
 
