@@ -34,14 +34,14 @@ final class ActionClickListener implements View.OnClickListener {
     		SearchResultView resultView = (SearchResultView)target;
     		resultView.activity.clearMeaningHighlights();
     		mtext.highlightWord();
-    		String s1 = mtext.getWord();
+    		String word = mtext.getWord();
     		// A null or empty word is only highlighted, with no search.
-    		if (s1 != null && s1.length() > 0) {
+    		if (word != null && word.length() > 0) {
     			resultView.activity.selectHomeTab();
     			if (!resultView.activity.isWideLayout) {
-    				resultView.activity.runSearch(s1, false);
+    				resultView.activity.runSearch(word, false);
     			} else {
-    				resultView.activity.runSearch(s1, true);
+    				resultView.activity.runSearch(word, true);
     			}
     		}
     		break;

@@ -15,25 +15,23 @@ final class DeleteDictConfirmListener
 
     public final void onClick(DialogInterface dialog, int id)
     {
-        Dicts dicts1 = dicts;
-        long l = dictId;
-        ProgressDialog progressdialog = new ProgressDialog(dicts1);
+        ProgressDialog progressdialog = new ProgressDialog(dicts);
         progressdialog.setTitle(R.string.dict_delete);
         progressdialog.setMessage(dictName);
         progressdialog.setIndeterminate(true);
         // Not cancelable, so the dialog stays up until the deletion thread is done with it.
         progressdialog.setCancelable(false);
         progressdialog.show();
-        (new DeleteDictThread(dicts1, l, progressdialog)).start();
+        (new DeleteDictThread(dicts, dictId, progressdialog)).start();
     }
 
     final Dicts dicts;
     final long dictId;
     final String dictName;
-    DeleteDictConfirmListener(Dicts dicts1, String s, long l)
+    DeleteDictConfirmListener(Dicts dicts, String dictName, long dictId)
     {
-        dicts = dicts1;
-        dictName = s;
-        dictId = l;
+        this.dicts = dicts;
+        this.dictName = dictName;
+        this.dictId = dictId;
     }
 }

@@ -16,17 +16,17 @@ final class DictImageLoader implements ImageLoader {
 	 * Images are looked up in the dictionary's own data directory, then in "res" under its first
 	 * path segment.
 	 */
-	DictImageLoader(SearchResultView searchresultview, String s) {
-		this.basePath = DictPaths.getInstance(searchresultview.activity).getDictDataFile(s) + "/";
-        String as[] = s.split("/");
-        this.resPath = DictPaths.getInstance(searchresultview.activity).getDictDataFile(as[0]) + "/res/";
+	DictImageLoader(SearchResultView searchresultview, String componentName) {
+		this.basePath = DictPaths.getInstance(searchresultview.activity).getDictDataFile(componentName) + "/";
+        String segments[] = componentName.split("/");
+        this.resPath = DictPaths.getInstance(searchresultview.activity).getDictDataFile(segments[0]) + "/res/";
 	}
 
 	@Override
-	public final BitmapDrawable loadDrawable(String s) {
-        Bitmap bitmap = BitmapFactory.decodeFile(this.basePath + s);
+	public final BitmapDrawable loadDrawable(String file) {
+        Bitmap bitmap = BitmapFactory.decodeFile(this.basePath + file);
         if (bitmap == null) {
-        	bitmap = BitmapFactory.decodeFile(this.resPath + s);
+        	bitmap = BitmapFactory.decodeFile(this.resPath + file);
         }
         // Returns null when neither location decodes; otherwise bounds match the bitmap's natural
         // size.

@@ -21,25 +21,24 @@ AdapterView.OnItemClickListener {
 
     @Override
     public final void onItemClick(AdapterView adapterView, View view,
-            int i, long l) {
-        DataList l2 = list;
-        // Position i must match the order of items, the list the adapter was built from.
-        DictDataItem item = (DictDataItem) l2.items.get(i);
+            int position, long id) {
+        // The position must match the order of items, the list the adapter was built from.
+        DictDataItem item = (DictDataItem) list.items.get(position);
         // Only "APK" and "ZIP" start a download; any other type is ignored. ZIP also passes
         // downloadSplit under KEY_SPLIT.
         if (item.downloadType.equals("APK")) {
             DictListFetcher.getInstance();
-            Intent intent = new Intent(l2, Download.class);
+            Intent intent = new Intent(list, Download.class);
             intent.setData(Uri.parse(item.downloadUrl));
             intent.putExtra("KEY_TYPE", "APK");
-            l2.startActivity(intent);
+            list.startActivity(intent);
         } else if (item.downloadType.equals("ZIP")) {
             DictListFetcher.getInstance();
-            Intent intent = new Intent(l2, Download.class);
+            Intent intent = new Intent(list, Download.class);
             intent.setData(Uri.parse(item.downloadUrl));
             intent.putExtra("KEY_TYPE", "ZIP");
             intent.putExtra("KEY_SPLIT", item.downloadSplit);
-            l2.startActivity(intent);
+            list.startActivity(intent);
         }
     }
 }

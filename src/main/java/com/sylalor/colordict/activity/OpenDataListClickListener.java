@@ -19,18 +19,17 @@ DialogInterface.OnClickListener {
     }
 
     @Override
-    public final void onClick(DialogInterface arg0, int arg1) {
+    public final void onClick(DialogInterface dialogInterface, int which) {
         try {
             // The fragment may already be detached when the button fires; then there is no
             // activity to start from.
             if (dialog.getActivity() == null) return;
 
             Activity outer = dialog.getActivity();
-            HelpDialog d = dialog;
             Intent intent = new Intent(outer, DataList.class);
             // data list download 
             intent.putExtra("KEY_LISTURL", "/a/colordict/datalist.xml");
-            d.startActivity(intent);
+            dialog.startActivity(intent);
             return;
         } catch (ActivityNotFoundException e) {
             // Shows a generic error toast if DataList cannot be started.

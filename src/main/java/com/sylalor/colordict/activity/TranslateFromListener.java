@@ -24,11 +24,11 @@ AdapterView.OnItemSelectedListener {
     }
 
     @Override
-    public final void onItemSelected(AdapterView adapterView, View view, int i, long l) {
+    public final void onItemSelected(AdapterView adapterView, View view, int position, long id) {
         TranslateSettings s = settings;
-        // Position i indexes fromLanguages, so the spinner's items must keep the same order as
+        // The position indexes fromLanguages, so the spinner's items must keep the same order as
         // that list.
-        Language fromLanguage = (Language) s.fromLanguages.get(i);
+        Language fromLanguage = (Language) s.fromLanguages.get(position);
         s.translatePrefs.setFromLanguage(fromLanguage.getCode(), index); 
         s.updateLabel(index);
     }

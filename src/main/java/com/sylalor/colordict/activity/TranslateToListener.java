@@ -25,13 +25,13 @@ AdapterView.OnItemSelectedListener {
 
     @Override
     public final void onItemSelected(AdapterView adapterView, View view,
-            int i,
-            long l
+            int position,
+            long id
             ) {
         TranslateSettings s = settings;
-        // Position i indexes toLanguages, so the spinner's items must keep the same order as that
+        // The position indexes toLanguages, so the spinner's items must keep the same order as that
         // list.
-        Language toLanguage = (Language) s.toLanguages.get(i);
+        Language toLanguage = (Language) s.toLanguages.get(position);
         s.translatePrefs.setToLanguage(toLanguage.getCode(), index);
         s.updateLabel(index);
     }

@@ -19,9 +19,9 @@ final class TtsCheckClickListener implements View.OnClickListener {
     final SearchResultView owner;
 
     public final void onClick(View v) {
-        SearchEntry entry2;
+        SearchEntry entry;
         int available;
-        entry2 = (SearchEntry)v.getTag();
+        entry = (SearchEntry)v.getTag();
         Locale locale = Locale.US;
         int id = v.getId();
         // Any view id other than the british button falls back to US English.
@@ -30,7 +30,7 @@ final class TtsCheckClickListener implements View.OnClickListener {
         available = owner.tts.isLanguageAvailable(locale);
         // Any result besides these two negative codes means the engine can speak this locale.
         if(available != TextToSpeech.LANG_MISSING_DATA && available != TextToSpeech.LANG_NOT_SUPPORTED) {
-            owner.speak(locale, entry2.keyword);
+            owner.speak(locale, entry.keyword);
             return;
         }
         // the language data is missing: ask the TTS engine to install it

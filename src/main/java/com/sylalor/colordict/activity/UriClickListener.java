@@ -9,18 +9,18 @@ final class UriClickListener implements android.view.View.OnClickListener {
 
     final SearchResultView owner;
     Uri uri;
-    String label;
+    String dictName;
 
     /**
-     * s is parsed once into the Uri to open; s1 is the title passed along with it.
+     * url is parsed once into the Uri to open; dictName is the title passed along with it.
      */
-    UriClickListener(SearchResultView searchresultview, String s, String s1) {
+    UriClickListener(SearchResultView searchresultview, String url, String dictName) {
         owner = searchresultview;
-        uri = Uri.parse(s);
-        label = s1;
+        uri = Uri.parse(url);
+        this.dictName = dictName;
     }
 
     public final void onClick(View v) {
-        DictManager.openWebPage(owner.activity, uri, label);
+        DictManager.openWebPage(owner.activity, uri, dictName);
     }
 }
