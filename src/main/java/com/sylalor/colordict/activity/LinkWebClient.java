@@ -21,8 +21,8 @@ final class LinkWebClient extends WebViewClient {
     final MeaningWebViewLoader owner;
     final String prefix;
 
-    LinkWebClient(MeaningWebViewLoader list, String prefix) {
-        this.owner = list;
+    LinkWebClient(MeaningWebViewLoader loader, String prefix) {
+        this.owner = loader;
         this.prefix = prefix;
     }
 

@@ -33,8 +33,8 @@ final class MeaningWebViewLoader implements Runnable {
         WebView webview = (WebView) LayoutInflater.from(owner.activity).inflate(R.layout.view_meaning, null);
         // The font size preference is stored as a string; a non-numeric value makes
         // Integer.valueOf throw.
-        int i = Integer.valueOf(PreferenceManager.getDefaultSharedPreferences(owner.activity).getString("font_size", "16"));
-        webview.getSettings().setDefaultFontSize(i);
+        int fontSize = Integer.valueOf(PreferenceManager.getDefaultSharedPreferences(owner.activity).getString("font_size", "16"));
+        webview.getSettings().setDefaultFontSize(fontSize);
         webview.getSettings().setAllowFileAccess(true);
         webview.setBackgroundDrawable(null);
         webview.setBackgroundColor(0);
@@ -42,25 +42,24 @@ final class MeaningWebViewLoader implements Runnable {
         SearchEntry searchentry = entry;
         // Base URL lookup order is the entry's own data directory, then "<first segment>/res",
         // then the first segment alone; if none exists, this initial unchecked URL is kept.
-        String baseUrl = (new StringBuilder()).append("file://").append(DictPaths.getInstance(main).getDictDataFile(searchentry.dictionary.componentName)).append("/").toString();
-        File file = new File((new StringBuilder()).append(DictPaths.getInstance(main).getDictDataFile(searchentry.dictionary.componentName)).append("/").toString());
+        String baseUrl = "file://" + DictPaths.getInstance(main).getDictDataFile(searchentry.dictionary.componentName) + "/";
+        File file = new File(DictPaths.getInstance(main).getDictDataFile(searchentry.dictionary.componentName) + "/");
         if (file.exists()) {
-            baseUrl = (new StringBuilder()).append("file://").append(file.getAbsolutePath()).append("/").toString();
+            baseUrl = "file://" + file.getAbsolutePath() + "/";
         } else {
             // Example: componentName "abc/def" gives the fallback candidates "abc/res" and "abc".
-            String as[] = searchentry.dictionary.componentName.split("/");
-            file = new File(DictPaths.getInstance(main).getDictDataFile((new StringBuilder()).append(as[0]).append("/res").toString()));
+            String segments[] = searchentry.dictionary.componentName.split("/");
+            file = new File(DictPaths.getInstance(main).getDictDataFile(segments[0] + "/res"));
             if (file.exists()) {
-                baseUrl = (new StringBuilder()).append("file://").append(file.getAbsolutePath()).append("/").toString();
+                baseUrl = "file://" + file.getAbsolutePath() + "/";
             } else {
-                file = new File(DictPaths.getInstance(main).getDictDataFile(as[0]));
+                file = new File(DictPaths.getInstance(main).getDictDataFile(segments[0]));
                 if (file.exists()) {
-                    baseUrl = (new StringBuilder()).append("file://").append(file.getAbsolutePath()).append("/").toString();
+                    baseUrl = "file://" + file.getAbsolutePath() + "/";
                 }
             }
         }
         webview.setWebViewClient(new LinkWebClient(this, baseUrl));
-        Main main1 = owner.activity;
         webview.loadDataWithBaseURL(baseUrl, entry.path.trim(), "text/html", "utf-8", null);
         // Publish the view before notifying, so a waiter woken on owner finds it set.
         result.set(webview);
