@@ -40,7 +40,7 @@ final class CopyFileTask extends AsyncTask<String, Integer, Long> {
             StreamCopier.copy(a, a.getContentResolver(), UriPaths.resolvePath(a, documentTreeUri), buffer);
             androidx.lifecycle.n0_2.e(a, 1);
         }
-        return (long)0;
+        return 0L;
     }
 
     @Override

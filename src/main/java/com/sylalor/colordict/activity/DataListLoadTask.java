@@ -50,7 +50,7 @@ final class DataListLoadTask extends AsyncTask<String, Integer, Long>  {
             }
         }
         // The result is unused; onPostExecute works from l.items.
-        return (long)0;
+        return 0L;
     }
 
     @Override

@@ -897,8 +897,8 @@ public class Main extends Activity implements IndexListener {
                 }
 
                 if (needMigration) {
-                    DialogFragment dialog = new MigrationDialog(0);
-                    ((MigrationDialog) dialog).setActivity(this);
+                    MigrationDialog dialog = new MigrationDialog(0);
+                    dialog.setActivity(this);
 
                     try {
                         if (!(getFragmentManager().findFragmentByTag("dialog") instanceof MigrationDialog))

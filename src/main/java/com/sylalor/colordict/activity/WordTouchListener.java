@@ -61,7 +61,7 @@ final class WordTouchListener implements View.OnTouchListener {
                 Layout l = tv.getLayout();
                 int line = l.getLineForVertical(y);
                 int off = l.getOffsetForHorizontal(line, x);
-                ((MeaningTextView) tv).selectWordAt(off);
+                tv.selectWordAt(off);
             }
             // Run the background transition over the long-press timeout
             if (ll.getBackground().getCurrent() instanceof TransitionDrawable) {
