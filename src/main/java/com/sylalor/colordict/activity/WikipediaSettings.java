@@ -49,11 +49,11 @@ public class WikipediaSettings extends Activity {
 		locales = new ArrayList(Arrays.asList(Languages.getWikiLanguages()));
 		Collections.sort(locales, new WikiLanguageComparator(this));
 		String defaultLanguage = Locale.getDefault().getLanguage();
-		Language wikiDeafult = Languages.findWikiLanguage(defaultLanguage);
-		if ( wikiDeafult != null ) {
+		Language wikiDefault = Languages.findWikiLanguage(defaultLanguage);
+		if ( wikiDefault != null ) {
 			// The device language is put on top while still in its sorted place, so it appears
 			// twice; indexOf below finds the top copy.
-			locales.add(0, wikiDeafult);
+			locales.add(0, wikiDefault);
 		}
 		
 		checkBoxes[0] = (CheckBox)findViewById(R.id.check1);
@@ -78,8 +78,8 @@ public class WikipediaSettings extends Activity {
 			spinners[i].setAdapter(new LanguageAdapter(this, 0, locales));
 			spinners[i].setOnItemSelectedListener(new LanguageSelectListener(this, i));
 
-			Language code = Languages.findWikiLanguage(prefs.getLocale(i));
-			int localeIndex = locales.indexOf(code);
+			Language language = Languages.findWikiLanguage(prefs.getLocale(i));
+			int localeIndex = locales.indexOf(language);
 			spinners[i].setSelection(localeIndex);
 		}
 		super.onResume();
