@@ -72,7 +72,7 @@ public class Main extends Activity implements IndexListener {
 
     String pendingQuery;
     String pendingSelection;
-    int pendingIndex = -1;
+    int ttsStatus = -1;
 
     String currentQuery;
 
@@ -98,7 +98,7 @@ public class Main extends Activity implements IndexListener {
         }
     }
 
-    DictionaryStore ds;
+    DictionaryStore dictStore;
 
     /**
      * Order matters: the first suffix whose stripped form is a known word wins. "boxes" tries
@@ -116,12 +116,12 @@ public class Main extends Activity implements IndexListener {
      * empty key matches no suffix and is returned as "".
      */
     final String stemWord(String key) {
-        if (!ds.containsWord(key)) {
+        if (!dictStore.containsWord(key)) {
             // strip the first suffix that leaves a known word
             for (String suffix: SUFFIXES) {
                 if (key.endsWith(suffix)) {
                     String check = key.substring(0, key.length() - suffix.length());
-                    if (ds.containsWord(check)) {
+                    if (dictStore.containsWord(check)) {
                         key = check;
                         break;
                     }
@@ -129,7 +129,7 @@ public class Main extends Activity implements IndexListener {
             }
             if (key.endsWith("ies")) {
                 String check = key.substring(0, key.length() - 3) + "y";
-                if (ds.containsWord(check)) {
+                if (dictStore.containsWord(check)) {
                     return check;
                 }
             }
@@ -175,8 +175,8 @@ public class Main extends Activity implements IndexListener {
 
         int widthDp;
 
-        // A dialogWidth of 0 or -1 (MATCH_PARENT) falls back to the screen width in dp.
-        if (dialogWidth == 0 || dialogWidth == -1) {
+        // A dialogWidth of 0 or MATCH_PARENT falls back to the screen width in dp.
+        if (dialogWidth == 0 || dialogWidth == ViewGroup.LayoutParams.MATCH_PARENT) {
             widthDp = (int) (getResources().getDisplayMetrics().widthPixels / density);
         } else {
             widthDp = dialogWidth;
@@ -473,12 +473,12 @@ public class Main extends Activity implements IndexListener {
         edit.setOnWordChangedListener(new MainQueryListener(this));
     }
 
-    protected final void showPermissionBar(boolean retry) {
+    protected final void showPermissionBar(boolean openSettings) {
         if (permissionBar != null) {
             permissionBar.setVisibility(View.VISIBLE);
         }
         findViewById(R.id.permission_bar_action).setOnClickListener(
-                new StoragePermissionClickListener(this, retry));
+                new StoragePermissionClickListener(this, openSettings));
     }
 
     @Override
@@ -512,7 +512,7 @@ public class Main extends Activity implements IndexListener {
                 if (!shouldShowRequestPermissionRationale(Manifest.permission.READ_EXTERNAL_STORAGE)
                         && !shouldShowRequestPermissionRationale(
                                 Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-                    int oldResult = getSharedPreferences("user_settings", 0)
+                    int oldResult = getSharedPreferences("user_settings", MODE_PRIVATE)
                             .getInt("storage_permission_result", 0);
                     if (oldResult != 3) {
                         androidx.lifecycle.AppHelpers.setStoragePermissionResult(this, 3);
@@ -531,7 +531,7 @@ public class Main extends Activity implements IndexListener {
         // The help dialog appears only when exactly one dictionary file is recorded and it is
         // "DEFAULT/WIKIPEDIA".
         if (dataManager.getStorageState() == 1) {
-            Cursor c = ds.getDictFiles();
+            Cursor c = dictStore.getDictFiles();
             if (c.getCount() == 1) {
                 c.moveToFirst();
                 String path =
@@ -573,7 +573,7 @@ public class Main extends Activity implements IndexListener {
         super.onCreate(savedInstanceState);
 
         dataManager = DictManager.getInstance(this);
-        ds = new DictionaryStore(this);
+        dictStore = new DictionaryStore(this);
 
         setVolumeControlStream(android.media.AudioManager.STREAM_MUSIC);
 
@@ -862,7 +862,7 @@ public class Main extends Activity implements IndexListener {
 
         // Show migration dialog
         if (!skipIndexCheck && documentTreeUri == null && !storageGaveUp) {
-            final SharedPreferences prefs = getSharedPreferences("user_settings", 0);
+            final SharedPreferences prefs = getSharedPreferences("user_settings", MODE_PRIVATE);
             if (prefs.getInt("migration_status", 0) == 0) {
                 boolean needMigration = false;
                 ArrayList<DictInfo> dictList = dataManager.getDictList();
@@ -897,8 +897,8 @@ public class Main extends Activity implements IndexListener {
                 }
 
                 if (needMigration) {
-                    DialogFragment dialog = new MigrationDialog(0);
-                    ((MigrationDialog) dialog).setActivity(this);
+                    MigrationDialog dialog = new MigrationDialog(0);
+                    dialog.setActivity(this);
 
                     try {
                         if (!(getFragmentManager().findFragmentByTag("dialog") instanceof MigrationDialog))
@@ -1093,8 +1093,8 @@ public class Main extends Activity implements IndexListener {
     }
 
     @Override
-    public final void onProgress(int total, int current, int failedCount) {
-        mainHandler.post(new IndexProgressUpdater(this, failedCount, current, total));
+    public final void onProgress(int total, int current, int percent) {
+        mainHandler.post(new IndexProgressUpdater(this, percent, current, total));
 
     }
 

@@ -82,14 +82,16 @@ final class MeaningLayoutRunnable implements Runnable {
             moreLayout.setOnClickListener(clickListener);
         }
         // Tapping the content returns the entry to the caller as the activity result.
-        if(owner.ttsAvailable)
-            contentView.setOnClickListener(new ShareClickListener(owner, searchentry));
+        if(owner.pickResultMode)
+            contentView.setOnClickListener(new ReturnResultClickListener(owner, searchentry));
         LinearLayout.LayoutParams resultLayoutParams;
         // When other results follow, no smallMargin is applied to this block.
         if(compact)
-            resultLayoutParams = SearchResultView.createMarginParams(owner, -1, 0);
+            resultLayoutParams = SearchResultView.createMarginParams(owner,
+                    LinearLayout.LayoutParams.MATCH_PARENT, 0);
         else
-            resultLayoutParams = SearchResultView.createMarginParams(owner, -1, SearchResultView.smallMargin);
+            resultLayoutParams = SearchResultView.createMarginParams(owner,
+                    LinearLayout.LayoutParams.MATCH_PARENT, SearchResultView.smallMargin);
         container.setBackgroundDrawable(owner.activity.getResources().getDrawable(R.drawable.bg_searchmeaning));
         container.setLayoutParams(resultLayoutParams);
         // The first result to arrive clears the loading placeholder and its background.

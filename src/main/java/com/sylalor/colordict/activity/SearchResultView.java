@@ -44,7 +44,7 @@ public class SearchResultView {
     /**
      * Set in PICK_RESULT mode: tapping a meaning returns it to the caller.
      */
-    final boolean ttsAvailable;
+    final boolean pickResultMode;
     /**
      * True while the progress placeholder fills the section; the first result clears it.
      */
@@ -56,7 +56,7 @@ public class SearchResultView {
         this.fragment = fragment;
         this.tts = activity.tts;
         this.itemClickListener = new LanguageClickListener(this);
-        this.ttsAvailable = activity.isPickResultMode;
+        this.pickResultMode = activity.isPickResultMode;
 
         sideMargin = ArchiveUtils.dpToPx(activity, 8);
         largeMargin = ArchiveUtils.dpToPx(activity, 6);
@@ -64,7 +64,8 @@ public class SearchResultView {
 
         container = new LinearLayout(activity);
         container.setOrientation(LinearLayout.VERTICAL);
-        container.setLayoutParams(createMarginParams(this, -1, largeMargin));
+        container.setLayoutParams(createMarginParams(this, LinearLayout.LayoutParams.MATCH_PARENT,
+                largeMargin));
         // Keeps the border drawn by the section background clear of the rows.
         container.setPadding(smallMargin, smallMargin, smallMargin, smallMargin);
     }
@@ -101,10 +102,10 @@ public class SearchResultView {
     }
 
     /**
-     * Does nothing until TtsInitListener has set pendingIndex to 0.
+     * Does nothing until TtsInitListener has set ttsStatus to SUCCESS.
      */
     final void speak(Locale locale, String text) {
-        if (activity.pendingIndex == 0) {
+        if (activity.ttsStatus == TextToSpeech.SUCCESS) {
             tts.setLanguage(locale);
             tts.speak(text, TextToSpeech.QUEUE_FLUSH, null);
         }

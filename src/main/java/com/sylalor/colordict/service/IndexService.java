@@ -31,7 +31,7 @@ public class IndexService extends Service implements IndexListener {
     WordnetSearch wordnetLoader;
     Handler handler = new Handler();
     PowerManager.WakeLock wakeLock;
-    int notificationIcon = 0;
+    int progressPercent = 0;
     int currentItem = 0;
     int totalItems = 0;
 
@@ -59,9 +59,9 @@ public class IndexService extends Service implements IndexListener {
             new IndexThread(this).start();
             this.indexManager.setStateBusy();
             IndexNotifier.getInstance(this).show(notification);
-            PowerManager.WakeLock wakeLock = ((PowerManager) getSystemService("power")).newWakeLock(1, "ColorDict:Index");
-            this.wakeLock = wakeLock;
-            wakeLock.acquire();
+            this.wakeLock = ((PowerManager) getSystemService("power")).newWakeLock(
+                    PowerManager.PARTIAL_WAKE_LOCK, "ColorDict:Index");
+            this.wakeLock.acquire();
             return;
         }
         stopSelf();
@@ -90,10 +90,10 @@ public class IndexService extends Service implements IndexListener {
     }
 
     @Override
-    public final void onProgress(int total, int current, int icon) {
+    public final void onProgress(int total, int current, int percent) {
         // May be called off the main thread; the values are stored in fields and read later by
         // ProgressNotifier on the handler created with the service.
-        notificationIcon = icon;
+        progressPercent = percent;
         currentItem = current;
         totalItems = total;
         handler.post(new ProgressNotifier(this));
@@ -104,13 +104,13 @@ public class IndexService extends Service implements IndexListener {
     }
 
     @Override
-    public final void onTimeout(int arg1) {
-        stopForeground(1);
+    public final void onTimeout(int startId) {
+        stopForeground(STOP_FOREGROUND_REMOVE);
     }
 
     @Override
-    public final void onTimeout(int arg1, int arg2) {
-        stopForeground(1);
+    public final void onTimeout(int startId, int fgsType) {
+        stopForeground(STOP_FOREGROUND_REMOVE);
     }
 
 }
