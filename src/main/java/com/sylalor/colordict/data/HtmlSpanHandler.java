@@ -299,8 +299,8 @@ final class HtmlSpanHandler 		implements ContentHandler
 
     /**
      * Tag names are compared case-insensitively on localName. Each tag must close with the same
-     * marker class that startElement attached; for example, s uses DataConstants in both. Unlisted
-     * tags add no style.
+     * marker class that startElement attached; for example, s uses StrikethroughMarker in both.
+     * Unlisted tags add no style.
      */
     public final void endElement(String uri, String localName, String qName)
     {
@@ -308,43 +308,43 @@ final class HtmlSpanHandler 		implements ContentHandler
         if(localName.equalsIgnoreCase("b"))
         {
             // StyleSpan 1 is Typeface.BOLD; the i branch uses 2, which is ITALIC.
-            closeSpan(builder, DictHelper.class, new StyleSpan(1));
+            closeSpan(builder, BoldMarker.class, new StyleSpan(1));
 
             return;
         }
         if(localName.equalsIgnoreCase("i"))
         {
-            closeSpan(builder, UtilityHolderJ.class, new StyleSpan(2));
+            closeSpan(builder, ItalicMarker.class, new StyleSpan(2));
 
             return;
         }
         if(localName.equalsIgnoreCase("big"))
         {
-            closeSpan(builder, ResourceHelper.class, new RelativeSizeSpan(1.25F));
+            closeSpan(builder, BigMarker.class, new RelativeSizeSpan(1.25F));
 
             return;
         }
         if(localName.equalsIgnoreCase("small"))
         {
-            closeSpan(builder, UtilityHolderK0.class, new RelativeSizeSpan(0.8F));
+            closeSpan(builder, SmallMarker.class, new RelativeSizeSpan(0.8F));
 
             return;
         }
         if(localName.equalsIgnoreCase("sup"))
         {
-            closeSpan(builder, DataUtils.class, new SuperscriptSpan());
+            closeSpan(builder, SuperscriptMarker.class, new SuperscriptSpan());
 
             return;
         }
         if(localName.equalsIgnoreCase("sub"))
         {
-            closeSpan(builder, DataHelper.class, new SubscriptSpan());
+            closeSpan(builder, SubscriptMarker.class, new SubscriptSpan());
 
             return;
         }
         if(localName.equalsIgnoreCase("tt"))
         {
-            closeSpan(builder, UtilityHolderL.class, new TypefaceSpan("monospace"));
+            closeSpan(builder, MonospaceMarker.class, new TypefaceSpan("monospace"));
 
             return;
         }
@@ -356,7 +356,7 @@ final class HtmlSpanHandler 		implements ContentHandler
         }
         if(localName.equalsIgnoreCase("s"))
         {
-            closeSpan(builder, DataConstants.class, new StrikethroughSpan());
+            closeSpan(builder, StrikethroughMarker.class, new StrikethroughSpan());
 
             return;
         }
@@ -369,9 +369,9 @@ final class HtmlSpanHandler 		implements ContentHandler
 
 
         int len = text.length();
-        // The most recent PropertyHolder marker is taken as the one this span closes.
-        PropertyHolder objs[] = (PropertyHolder[])text.getSpans(0, text.length(), PropertyHolder.class);
-        PropertyHolder obj = objs.length == 0 ? null : objs[objs.length - 1];
+        // The most recent HtmlSpanMarker is taken as the one this span closes.
+        HtmlSpanMarker objs[] = (HtmlSpanMarker[])text.getSpans(0, text.length(), HtmlSpanMarker.class);
+        HtmlSpanMarker obj = objs.length == 0 ? null : objs[objs.length - 1];
         int start = text.getSpanStart(obj);
 
         text.removeSpan(obj);
@@ -508,31 +508,31 @@ final class HtmlSpanHandler 		implements ContentHandler
     public final void startElement(String uri, String localName, String qName, Attributes attributes) {
 
         if (localName.equalsIgnoreCase("b")) {
-            attachEmptySpan(builder, new DictHelper(0));
+            attachEmptySpan(builder, new BoldMarker(0));
 
             return;
         }
         if(localName.equalsIgnoreCase("i"))
         {
-            attachEmptySpan(builder, new UtilityHolderJ(0));
+            attachEmptySpan(builder, new ItalicMarker(0));
 
             return;
         }
         if(localName.equalsIgnoreCase("big"))
         {
-            attachEmptySpan(builder, new ResourceHelper(0));
+            attachEmptySpan(builder, new BigMarker(0));
 
             return;
         }
         if(localName.equalsIgnoreCase("small"))
         {
-            attachEmptySpan(builder, new UtilityHolderK0(0));
+            attachEmptySpan(builder, new SmallMarker(0));
 
             return;
         }
         if(localName.equalsIgnoreCase("tt"))
         {
-            attachEmptySpan(builder, new UtilityHolderL(0));
+            attachEmptySpan(builder, new MonospaceMarker(0));
 
             return;
         }
@@ -544,19 +544,19 @@ final class HtmlSpanHandler 		implements ContentHandler
         }
         if(localName.equalsIgnoreCase("s"))
         {
-            attachEmptySpan(builder, new DataConstants(0));
+            attachEmptySpan(builder, new StrikethroughMarker(0));
 
             return;
         }
         if(localName.equalsIgnoreCase("sup"))
         {
-            attachEmptySpan(builder, new DataUtils(0));
+            attachEmptySpan(builder, new SuperscriptMarker(0));
 
             return;
         }
         if(localName.equalsIgnoreCase("sub"))
         {
-            attachEmptySpan(builder, new DataHelper(0));
+            attachEmptySpan(builder, new SubscriptMarker(0));
 
             return;
         }
@@ -583,7 +583,7 @@ final class HtmlSpanHandler 		implements ContentHandler
         copyAttribute(attrs, attributes, "style", "style");
         copyAttribute(attrs, attributes, "weight", "weight");
 
-        PropertyHolder map = new PropertyHolder();
+        HtmlSpanMarker map = new HtmlSpanMarker();
         map.map = attrs;
         // Same 17 (SPAN_MARK_MARK) marker as attachEmptySpan, carrying the attribute map to
         // endElement.

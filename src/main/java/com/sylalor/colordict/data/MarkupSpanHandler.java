@@ -304,7 +304,7 @@ final class MarkupSpanHandler implements ContentHandler {
 
         if (tag.equalsIgnoreCase("kref")) {
             int end = text.length();
-            Object obj = findLastSpan(text, EmptyPlaceholder.class);
+            Object obj = findLastSpan(text, KrefMarker.class);
             int start = text.getSpanStart(obj);
             text.removeSpan(obj);
 
@@ -314,19 +314,18 @@ final class MarkupSpanHandler implements ContentHandler {
                 text.setSpan(new ConversionXDXF$XDXFToSpannedConverter$1(link, link), start, end, 0x21);
             }
         } else if (tag.equalsIgnoreCase("k")) {
-            // "k" and "b" share the DictHelper marker, so closing either one closes the most
-            // recent marker opened by either tag.
-            replaceSpan(text, DictHelper.class, new StyleSpan(Typeface.BOLD));
+            // "k" and "b" share BoldMarker, so closing either one closes the most recent marker
+            // opened by either tag.
+            replaceSpan(text, BoldMarker.class, new StyleSpan(Typeface.BOLD));
         } else if (tag.equalsIgnoreCase("c")) {
             int end = text.length();
-            // "c" and "span" share the MapHolder marker and close each other's markers the same
-            // way.
-            Object obj = findLastSpan(text, MapHolder.class);
+            // "c" and "span" share MarkupSpanMarker and close each other's markers the same way.
+            Object obj = findLastSpan(text, MarkupSpanMarker.class);
             int start = text.getSpanStart(obj);
             text.removeSpan(obj);
 
             if (start != end) {
-                MapHolder mapHolder = (MapHolder) obj;
+                MarkupSpanMarker mapHolder = (MarkupSpanMarker) obj;
                 if (mapHolder.map.containsKey("color")) {
                     // -1 means "no colour". It is also kept when parsing fails or when the value
                     // parses to -1.
@@ -347,7 +346,7 @@ final class MarkupSpanHandler implements ContentHandler {
             }
         } else if (tag.equalsIgnoreCase("ex")) {
             int end = text.length();
-            Object obj = findLastSpan(text, UtilityHolderL0.class);
+            Object obj = findLastSpan(text, ExampleMarker.class);
             int start = text.getSpanStart(obj);
             text.removeSpan(obj);
 
@@ -357,32 +356,32 @@ final class MarkupSpanHandler implements ContentHandler {
                 text.setSpan(new ForegroundColorSpan(0xff808080), start, end, 0x21);
             }
         } else if (tag.equalsIgnoreCase("b")) {
-            replaceSpan(text, DictHelper.class, new StyleSpan(Typeface.BOLD));
+            replaceSpan(text, BoldMarker.class, new StyleSpan(Typeface.BOLD));
         } else if (tag.equalsIgnoreCase("i")) {
-            replaceSpan(text, UtilityHolderJ.class, new StyleSpan(Typeface.ITALIC));
+            replaceSpan(text, ItalicMarker.class, new StyleSpan(Typeface.ITALIC));
         } else if (tag.equalsIgnoreCase("big")) {
-            replaceSpan(text, ResourceHelper.class, new RelativeSizeSpan(1.25f));
+            replaceSpan(text, BigMarker.class, new RelativeSizeSpan(1.25f));
         } else if (tag.equalsIgnoreCase("small")) {
-            replaceSpan(text, UtilityHolderK0.class, new RelativeSizeSpan(0.8f));
+            replaceSpan(text, SmallMarker.class, new RelativeSizeSpan(0.8f));
         } else if (tag.equalsIgnoreCase("sup")) {
-            replaceSpan(text, DataUtils.class, new SuperscriptSpan());
+            replaceSpan(text, SuperscriptMarker.class, new SuperscriptSpan());
         } else if (tag.equalsIgnoreCase("sub")) {
-            replaceSpan(text, DataHelper.class, new SubscriptSpan());
+            replaceSpan(text, SubscriptMarker.class, new SubscriptSpan());
         } else if (tag.equalsIgnoreCase("tt")) {
-            replaceSpan(text, UtilityHolderL.class, new TypefaceSpan("monospace"));
+            replaceSpan(text, MonospaceMarker.class, new TypefaceSpan("monospace"));
         } else if (tag.equalsIgnoreCase("u")) {
             replaceSpan(text, UnderlineMarkerSpan.class, new UnderlineSpan());
         } else if (tag.equalsIgnoreCase("s")) {
-            replaceSpan(text, DataConstants.class, new StrikethroughSpan());
+            replaceSpan(text, StrikethroughMarker.class, new StrikethroughSpan());
         } else if (tag.equalsIgnoreCase("span")) {
             // The attribute map was filled at the start tag, under normalised keys.
             int end = text.length();
-            Object obj = findLastSpan(text, MapHolder.class);
+            Object obj = findLastSpan(text, MarkupSpanMarker.class);
             int start = text.getSpanStart(obj);
             text.removeSpan(obj);
 
             if (start != end) {
-                MapHolder mapHolder = (MapHolder) obj;
+                MarkupSpanMarker mapHolder = (MarkupSpanMarker) obj;
                 HashMap attributes = mapHolder.map;
                 if (attributes.containsKey("color")) {
                     int c = -1;
@@ -465,7 +464,7 @@ final class MarkupSpanHandler implements ContentHandler {
             // The break is added before the quote closes, so the quote covers its trailing blank
             // line; parseText later trims one of those newlines.
             appendParagraphBreak(text);
-            replaceSpan(text, ReaderHelper.class, new QuoteSpan());
+            replaceSpan(text, BlockquoteMarker.class, new QuoteSpan());
         }
     }
 
@@ -496,36 +495,36 @@ final class MarkupSpanHandler implements ContentHandler {
 
         if (tag.equalsIgnoreCase("kref")) {
             int len = text.length();
-            text.setSpan(new EmptyPlaceholder(), len, len, 0x11);
+            text.setSpan(new KrefMarker(), len, len, 0x11);
         } else if (tag.equalsIgnoreCase("k")) {
-            attachEmptySpan(text, new DictHelper(0));
+            attachEmptySpan(text, new BoldMarker(0));
         } else if (tag.equalsIgnoreCase("c")) {
             int len = text.length();
             HashMap map = new HashMap();
             // In a "c" element the colour comes from an attribute also named "c".
             MarkupSpanHandler.copyAttribute(map, atts, "c", "color");
-            text.setSpan(new MapHolder(map), len, len, 0x11);
+            text.setSpan(new MarkupSpanMarker(map), len, len, 0x11);
         } else if (tag.equalsIgnoreCase("ex")) {
             int len = text.length();
-            text.setSpan(new UtilityHolderL0(0), len, len, 0x11);
+            text.setSpan(new ExampleMarker(0), len, len, 0x11);
         } else if (tag.equalsIgnoreCase("b")) {
-            attachEmptySpan(text, new DictHelper(0));
+            attachEmptySpan(text, new BoldMarker(0));
         } else if (tag.equalsIgnoreCase("i")) {
-            attachEmptySpan(text, new UtilityHolderJ(0));
+            attachEmptySpan(text, new ItalicMarker(0));
         } else if (tag.equalsIgnoreCase("big")) {
-            attachEmptySpan(text, new ResourceHelper(0));
+            attachEmptySpan(text, new BigMarker(0));
         } else if (tag.equalsIgnoreCase("small")) {
-            attachEmptySpan(text, new UtilityHolderK0(0));
+            attachEmptySpan(text, new SmallMarker(0));
         } else if (tag.equalsIgnoreCase("tt")) {
-            attachEmptySpan(text, new UtilityHolderL(0));
+            attachEmptySpan(text, new MonospaceMarker(0));
         } else if (tag.equalsIgnoreCase("u")) {
             attachEmptySpan(text, new UnderlineMarkerSpan(0));
         } else if (tag.equalsIgnoreCase("s")) {
-            attachEmptySpan(text, new DataConstants(0));
+            attachEmptySpan(text, new StrikethroughMarker(0));
         } else if (tag.equalsIgnoreCase("sup")) {
-            attachEmptySpan(text, new DataUtils(0));
+            attachEmptySpan(text, new SuperscriptMarker(0));
         } else if (tag.equalsIgnoreCase("sub")) {
-            attachEmptySpan(text, new DataHelper(0));
+            attachEmptySpan(text, new SubscriptMarker(0));
         } else if (tag.equalsIgnoreCase("span")) {
             int len = text.length();
             HashMap map = new HashMap();
@@ -541,11 +540,11 @@ final class MarkupSpanHandler implements ContentHandler {
             MarkupSpanHandler.copyAttribute(map, atts, "size", "size");
             MarkupSpanHandler.copyAttribute(map, atts, "style", "style");
             MarkupSpanHandler.copyAttribute(map, atts, "weight", "weight");
-            text.setSpan(new MapHolder(map), len, len, 0x11);
+            text.setSpan(new MarkupSpanMarker(map), len, len, 0x11);
         } else if (tag.equalsIgnoreCase("blockquote")) {
             // The break goes before the marker so the quote starts on a fresh paragraph.
             appendParagraphBreak(text);
-            Object obj = new ReaderHelper(0);
+            Object obj = new BlockquoteMarker(0);
             int len = text.length();
             text.setSpan(obj, len, len, 0x11);
         } else {

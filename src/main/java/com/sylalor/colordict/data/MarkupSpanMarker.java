@@ -5,10 +5,10 @@ import java.util.HashMap;
 /**
  * Holds a HashMap reference in a public field.
  */
-final class MapHolder {
+final class MarkupSpanMarker {
    public HashMap map;
 
-   public MapHolder(HashMap map) {
+   public MarkupSpanMarker(HashMap map) {
        this.map = map;
    }
 }

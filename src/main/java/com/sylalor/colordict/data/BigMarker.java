@@ -1,16 +1,16 @@
 package com.sylalor.colordict.data;
 
-final class ResourceHelper
+final class BigMarker
 {
 
-    private ResourceHelper()
+    private BigMarker()
     {
     }
 
     /**
      * The int argument is unused; the call only delegates to the private constructor.
      */
-    ResourceHelper(int ignored)
+    BigMarker(int ignored)
     {
         this();
     }

@@ -3,11 +3,11 @@ package com.sylalor.colordict.data;
 /**
  * Cannot be constructed outside the package; the int argument is ignored.
  */
-final class UtilityHolderK0 {
-    private UtilityHolderK0() {
+final class ItalicMarker {
+    private ItalicMarker() {
     }
 
-    UtilityHolderK0(int i) {
+    ItalicMarker(int i) {
         this();
     }
 }

@@ -3,11 +3,11 @@ package com.sylalor.colordict.data;
 /**
  * Cannot be constructed outside the package; the int argument is ignored.
  */
-final class UtilityHolderL0 {
-    private UtilityHolderL0() {
+final class ExampleMarker {
+    private ExampleMarker() {
     }
 
-    UtilityHolderL0(int i) {
+    ExampleMarker(int i) {
         this();
     }
 }

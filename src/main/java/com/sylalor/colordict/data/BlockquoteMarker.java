@@ -1,16 +1,16 @@
 package com.sylalor.colordict.data;
 
-final class ReaderHelper
+final class BlockquoteMarker
 {
 
-    private ReaderHelper()
+    private BlockquoteMarker()
     {
     }
 
     /**
      * The int parameter is unused; this just delegates to the private constructor.
      */
-    ReaderHelper(int ignored)
+    BlockquoteMarker(int ignored)
     {
         this();
     }

@@ -3,10 +3,10 @@ package com.sylalor.colordict.data;
 /**
  * Holds no state. The int constructor ignores its argument and only delegates to the private one.
  */
-final class DataHelper {
-    private DataHelper() {}
+final class SubscriptMarker {
+    private SubscriptMarker() {}
 
-    DataHelper(int i) {
+    SubscriptMarker(int i) {
         this();
     }
 }

@@ -3,10 +3,10 @@ package com.sylalor.colordict.data;
 /**
  * Holds no state. The int constructor ignores its argument and only delegates to the private one.
  */
-final class DataUtils {
-    private DataUtils() {}
+final class SuperscriptMarker {
+    private SuperscriptMarker() {}
 
-    DataUtils(int i) {
+    SuperscriptMarker(int i) {
         this();
     }
 }

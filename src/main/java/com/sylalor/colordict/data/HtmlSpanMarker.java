@@ -5,9 +5,9 @@ import java.util.HashMap;
 /**
  * map starts null; the constructor does not create it.
  */
-final class PropertyHolder {
+final class HtmlSpanMarker {
 	public HashMap map;
 
-	public PropertyHolder() {
+	public HtmlSpanMarker() {
 	}
 }

@@ -3,12 +3,12 @@ package com.sylalor.colordict.data;
 /**
  * Has no members. The int constructor ignores its argument.
  */
-final class DictHelper {
+final class BoldMarker {
 
-    private DictHelper(){}
+    private BoldMarker(){}
 
     // package-visible constructor that delegates to the private one
-    DictHelper(int marker) {
+    BoldMarker(int marker) {
         this();
     }
 

@@ -3,9 +3,9 @@ package com.sylalor.colordict.data;
 /**
  * Has no fields or methods, only a no-argument constructor.
  */
-final class EmptyPlaceholder {
+final class KrefMarker {
 
-    public EmptyPlaceholder() {
+    public KrefMarker() {
     }
 
 }

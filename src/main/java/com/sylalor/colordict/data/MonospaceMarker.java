@@ -3,11 +3,11 @@ package com.sylalor.colordict.data;
 /**
  * Cannot be constructed outside the package; the int argument is ignored.
  */
-final class UtilityHolderL {
-    private UtilityHolderL() {
+final class MonospaceMarker {
+    private MonospaceMarker() {
     }
 
-    UtilityHolderL(int i) {
+    MonospaceMarker(int i) {
         this();
     }
 }

@@ -3,11 +3,11 @@ package com.sylalor.colordict.data;
 /**
  * Cannot be constructed outside the package; the int argument is ignored.
  */
-final class UtilityHolderJ {
-    private UtilityHolderJ() {
+final class SmallMarker {
+    private SmallMarker() {
     }
 
-    UtilityHolderJ(int i) {
+    SmallMarker(int i) {
         this();
     }
 }

@@ -3,10 +3,10 @@ package com.sylalor.colordict.data;
 /**
  * Holds no state. The int constructor ignores its argument and only delegates to the private one.
  */
-final class DataConstants {
-    private DataConstants() {}
+final class StrikethroughMarker {
+    private StrikethroughMarker() {}
 
-    DataConstants(int i) {
+    StrikethroughMarker(int i) {
         this();
     }
 }
