@@ -34,7 +34,7 @@ final class HrefSpanBuilder {
             int flags = text.getSpanFlags(span);
             String url = span.getURL();
             text.removeSpan(span);
-            text.setSpan(new LinedHtmlToSpannedConverter$1(url, url), start, end, flags);
+            text.setSpan(new HtmlLinkSpan(url, url), start, end, flags);
         }
         return text;
     }

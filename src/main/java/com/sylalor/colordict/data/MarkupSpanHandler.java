@@ -311,7 +311,7 @@ final class MarkupSpanHandler implements ContentHandler {
             if (start != end) {
                 // The referenced word becomes a link to its own dictionary entry.
                 String link = "bword://" + text.subSequence(start, end).toString();
-                text.setSpan(new ConversionXDXF$XDXFToSpannedConverter$1(link, link), start, end, 0x21);
+                text.setSpan(new WordLinkSpan(link, link), start, end, 0x21);
             }
         } else if (tag.equalsIgnoreCase("k")) {
             // "k" and "b" share BoldMarker, so closing either one closes the most recent marker

@@ -1,15 +1,14 @@
 package com.sylalor.colordict.data;
 
-import android.net.Uri;
 import android.text.style.URLSpan;
 import android.view.View;
 
 import dict.index.DictManager;
 
-class LinedHtmlToSpannedConverter$1 extends URLSpan {
+class WordLinkSpan extends URLSpan {
     final String url;
 
-    LinedHtmlToSpannedConverter$1(String spanUrl, String url) {
+    WordLinkSpan(String spanUrl, String url) {
         super(spanUrl);
         this.url = url;
     }
@@ -20,8 +19,6 @@ class LinedHtmlToSpannedConverter$1 extends URLSpan {
         if (url.startsWith("bword://")) {
             String word = url.substring(8);
             DictManager.startSearch(view.getContext(), word);
-        } else {
-            DictManager.openWebPage(view.getContext(), Uri.parse(url), null);
         }
     }
 }

@@ -1,14 +1,15 @@
 package com.sylalor.colordict.data;
 
+import android.net.Uri;
 import android.text.style.URLSpan;
 import android.view.View;
 
 import dict.index.DictManager;
 
-class ConversionXDXF$XDXFToSpannedConverter$1 extends URLSpan {
+class HtmlLinkSpan extends URLSpan {
     final String url;
 
-    ConversionXDXF$XDXFToSpannedConverter$1(String spanUrl, String url) {
+    HtmlLinkSpan(String spanUrl, String url) {
         super(spanUrl);
         this.url = url;
     }
@@ -19,6 +20,8 @@ class ConversionXDXF$XDXFToSpannedConverter$1 extends URLSpan {
         if (url.startsWith("bword://")) {
             String word = url.substring(8);
             DictManager.startSearch(view.getContext(), word);
+        } else {
+            DictManager.openWebPage(view.getContext(), Uri.parse(url), null);
         }
     }
 }
