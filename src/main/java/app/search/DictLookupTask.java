@@ -35,15 +35,15 @@ final class DictLookupTask implements Runnable {
 		ArrayList<DictInfo> list = fragment.app.getDictList();
 
 		for (DictInfo dict: list) {
-			// Only entries with dictId 1 are looked up.
-			if (dict.dictId != 1) {
+			// Only entries with status 1 are looked up.
+			if (dict.status != 1) {
 				continue;
 			}
 			fragment.pendingCount++;
 			// Types 1 and 4 are searched synchronously here, so the count goes up and back down in
 			// the same pass. Null shows an error toast; an empty array adds nothing.
 			if (dict.type == 1) {
-				SearchEntry[] result = fragment.app.getPluginStore().lookupWord(dict.componentName,
+				SearchEntry[] result = fragment.app.getPluginStore().lookupWord(dict.file,
 						word);
 				if (result == null) {
 					fragment.mainActivity.getMainHandler().post(new DictErrorToast(this, dict));

@@ -461,7 +461,7 @@ public final class DictManager {
 			// dict_option, dict_file and dict_color as written.
 			cursor.getLong(cursor.getColumnIndex("_id"));
 			dictInfo.type = cursor.getInt(cursor.getColumnIndex("dict_type"));
-			dictInfo.dictId = cursor.getInt(cursor
+			dictInfo.status = cursor.getInt(cursor
 					.getColumnIndex("dict_status"));
 			dictInfo.name = cursor.getString(cursor
 					.getColumnIndex("dict_name"));
@@ -471,11 +471,11 @@ public final class DictManager {
 					.getColumnIndex("word_count"));
 			cursor.getInt(cursor
 					.getColumnIndex("synonym_count"));
-			dictInfo.path = cursor.getString(cursor
+			dictInfo.option = cursor.getString(cursor
 					.getColumnIndex("dict_option"));
-			dictInfo.componentName = cursor.getString(cursor
+			dictInfo.file = cursor.getString(cursor
 					.getColumnIndex("dict_file"));
-			dictInfo.version = cursor.getInt(cursor
+			dictInfo.color = cursor.getInt(cursor
 					.getColumnIndex("dict_color"));
 			cursor.getInt(cursor
 					.getColumnIndex("dict_order"));

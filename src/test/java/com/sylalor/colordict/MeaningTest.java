@@ -132,7 +132,7 @@ public class MeaningTest {
             if (dict.type == 1) {
                 order.add(dict.name);
                 GradientDrawable border = (GradientDrawable) section(dict.name).getBackground();
-                assertEquals(0x58ffffff & dict.version, border.getColor().getDefaultColor());
+                assertEquals(0x58ffffff & dict.color, border.getColor().getDefaultColor());
             }
         }
         List<String> titles = new ArrayList<>();

@@ -40,7 +40,7 @@ public class WordNetTest {
         assertTrue(new File(Host.dictData(), "dict/index.sense.cdi").exists());
         String rows = "";
         for (DictInfo dict : DictManager.getInstance(Host.context()).getDictList()) {
-            rows += dict.type + " " + dict.name + " " + dict.path + ";";
+            rows += dict.type + " " + dict.name + " " + dict.option + ";";
         }
         assertTrue(rows, rows.contains("4 English Wordnet wordnet;"));
     }

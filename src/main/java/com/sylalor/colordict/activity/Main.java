@@ -874,12 +874,12 @@ public class Main extends Activity implements IndexListener {
                             File f = new File(
                                     DictPaths.getInstance(this)
                                             .getDictDataFile(
-                                                    dictInfo.componentName + ".cdi"));
+                                                    dictInfo.file + ".cdi"));
 
                             File f1 = new File(
                                     DictPaths.getInstance(this)
                                             .getDictDataFile(
-                                                    dictInfo.componentName + ".idx"));
+                                                    dictInfo.file + ".idx"));
                             if (!f.exists()) {
                                 if (!f1.exists()) {
                                     needMigration = true;

@@ -99,10 +99,10 @@ final class MeaningLayoutRunnable implements Runnable {
             owner.container.removeAllViews();
             owner.container.setBackgroundDrawable(null);
         }
-        // The border is set once per container; its fill is the dictionary version masked, e.g.
+        // The border is set once per container; its fill is the dictionary colour masked, e.g.
         // 0xffff0000 gives 0x58ff0000.
         if(owner.container.getBackground() == null)
-            owner.container.setBackgroundDrawable(new BorderDrawable(0x58ffffff & group.version, group.version, SearchResultView.smallMargin));
+            owner.container.setBackgroundDrawable(new BorderDrawable(0x58ffffff & group.color, group.color, SearchResultView.smallMargin));
         // Title, subtitle and extra views are optional and are added above the content block in
         // this order.
         if(titleView != null)

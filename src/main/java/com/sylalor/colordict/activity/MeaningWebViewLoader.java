@@ -42,13 +42,13 @@ final class MeaningWebViewLoader implements Runnable {
         SearchEntry searchentry = entry;
         // Base URL lookup order is the entry's own data directory, then "<first segment>/res",
         // then the first segment alone; if none exists, this initial unchecked URL is kept.
-        String baseUrl = (new StringBuilder()).append("file://").append(DictPaths.getInstance(main).getDictDataFile(searchentry.dictionary.componentName)).append("/").toString();
-        File file = new File((new StringBuilder()).append(DictPaths.getInstance(main).getDictDataFile(searchentry.dictionary.componentName)).append("/").toString());
+        String baseUrl = (new StringBuilder()).append("file://").append(DictPaths.getInstance(main).getDictDataFile(searchentry.dictionary.file)).append("/").toString();
+        File file = new File((new StringBuilder()).append(DictPaths.getInstance(main).getDictDataFile(searchentry.dictionary.file)).append("/").toString());
         if (file.exists()) {
             baseUrl = (new StringBuilder()).append("file://").append(file.getAbsolutePath()).append("/").toString();
         } else {
-            // Example: componentName "abc/def" gives the fallback candidates "abc/res" and "abc".
-            String as[] = searchentry.dictionary.componentName.split("/");
+            // Example: file "abc/def" gives the fallback candidates "abc/res" and "abc".
+            String as[] = searchentry.dictionary.file.split("/");
             file = new File(DictPaths.getInstance(main).getDictDataFile((new StringBuilder()).append(as[0]).append("/res").toString()));
             if (file.exists()) {
                 baseUrl = (new StringBuilder()).append("file://").append(file.getAbsolutePath()).append("/").toString();

@@ -133,9 +133,9 @@ public class SearchResultView {
         row.setTag(entry);
         view.fragment.registerForContextMenu(row);
 
-        // dict.path holds one type letter per '\0'-separated field, "" when each field starts with
+        // dict.option holds one type letter per '\0'-separated field, "" when each field starts with
         // its own, or "wordnet".
-        String types = dict.path == null ? "m" : dict.path;
+        String types = dict.option == null ? "m" : dict.option;
         View content;
         // The WebView is made on the main thread while this thread waits for it, so on the main
         // thread the HTML is converted to text instead.
@@ -206,7 +206,7 @@ public class SearchResultView {
      */
     static CharSequence convertText(SearchResultView view, DictInfo dict, String types, String article) {
         if ("wordnet".equals(types)) {
-            return HtmlSpanFactory.buildSpanned(article, new DictImageLoader(view, dict.componentName),
+            return HtmlSpanFactory.buildSpanned(article, new DictImageLoader(view, dict.file),
                     view.activity, false);
         }
         // Split before parsing: the HTML parser drops the NUL separators.
@@ -224,7 +224,7 @@ public class SearchResultView {
             switch (type) {
             case 'h':
                 text.append(HtmlSpanFactory.buildSpanned(fields[i],
-                        new DictImageLoader(view, dict.componentName), view.activity, false));
+                        new DictImageLoader(view, dict.file), view.activity, false));
                 break;
             case 'x':
                 text.append(DictionaryTextFormatter.formatHtml(view.activity, fields[i]));

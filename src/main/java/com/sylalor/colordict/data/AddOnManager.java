@@ -52,7 +52,7 @@ public final class AddOnManager {
         	if (dictInfo.type != 3 && dictInfo.type != 2) {
         		continue;
         	}
-	        String name[] = dictInfo.componentName.split("/");
+	        String name[] = dictInfo.file.split("/");
 	        Intent dictIntent = new Intent();
 	        dictIntent.setClassName(name[0], name[1]);
 	        DictServiceConnection connection = new DictServiceConnection(this);
@@ -102,7 +102,7 @@ public final class AddOnManager {
 	 * service is missing, fails, or returns no result.
 	 */
 	public final SearchEntry[] searchMeanings(DictInfo dictInfo, String word) {
-		String name[] = dictInfo.componentName.split("/");
+		String name[] = dictInfo.file.split("/");
 		String packageName = name[0];
 		String className = name[1];
 		

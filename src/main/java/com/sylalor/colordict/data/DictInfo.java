@@ -1,13 +1,13 @@
 package com.sylalor.colordict.data;
 
 /**
- * For add-ons (type 2 or 3), componentName is "package/class".
+ * For add-ons (type 2 or 3), file is "package/class".
  */
 public final class DictInfo {
-    public int dictId;
+    public int status;
     public String name;
     public int type;
-    public String path;
-    public int version;
-    public String componentName;
+    public String option;
+    public int color;
+    public String file;
 }

@@ -17,7 +17,7 @@ public final class DictionarySearcher {
      * empty array.
      */
     public final SearchEntry[] search(DictInfo dictInfo, String word) {
-        if (dictInfo.componentName.equals("DEFAULT/WIKIPEDIA")) {
+        if (dictInfo.file.equals("DEFAULT/WIKIPEDIA")) {
             return searcher.search(word);
         }
         

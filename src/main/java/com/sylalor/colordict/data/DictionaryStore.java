@@ -141,13 +141,13 @@ public final class DictionaryStore {
         while (iter.hasNext()) {
             DictInfo di = (DictInfo) iter.next();
 
-            if (di.dictId != sequence) {
+            if (di.status != sequence) {
                 continue;
             }
 
             if (di.type == 1) {
                 String[] rv =
-                        dictManager.getPluginStore().suggestWords(1, di.componentName, word);
+                        dictManager.getPluginStore().suggestWords(1, di.file, word);
                 if (rv != null) {
                     for (int i = 0; i < rv.length; i++) {
                         if (word.toLowerCase().equals(rv[i].toLowerCase())) {
@@ -231,9 +231,9 @@ public final class DictionaryStore {
 
             DictInfo di = (DictInfo) iter.next();
 
-            if (di.dictId == 1) {
+            if (di.status == 1) {
                 if (di.type == 1) {
-                    a = dictManager.getPluginStore().suggestWords(mode, di.componentName,
+                    a = dictManager.getPluginStore().suggestWords(mode, di.file,
                             queryText);
 
                     final int aLen = a == null ? 0 : a.length;
