@@ -43,7 +43,7 @@ final class DictLookupTask implements Runnable {
 			// Types 1 and 4 are searched synchronously here, so the count goes up and back down in
 			// the same pass. Null shows an error toast; an empty array adds nothing.
 			if (dict.type == 1) {
-				SearchEntry[] result = fragment.app.getPluginStore().lookupWord(dict.file,
+				SearchEntry[] result = fragment.app.getStarDict().lookupWord(dict.file,
 						word);
 				if (result == null) {
 					fragment.mainActivity.getMainHandler().post(new DictErrorToast(this, dict));
@@ -61,7 +61,7 @@ final class DictLookupTask implements Runnable {
 				continue;
 			}
 			if (dict.type == 4) {
-				SearchEntry[] result = fragment.app.getExtStore().lookupMeanings(word);
+				SearchEntry[] result = fragment.app.getWordnet().lookupMeanings(word);
 				if (result == null) {
 					Activity activity = fragment.getActivity();
 					if (activity != null) {

@@ -33,9 +33,9 @@ final class DictQueryTask implements Runnable {
 		SearchEntry[] result = null;
 
 		if (entry.type == 5) {
-			result = fragment.app.getAddonDao().search(entry, word);
+			result = fragment.app.getDictionarySearcher().search(entry, word);
 		} else {
-			result = fragment.app.getDictDao().searchMeanings(entry, word);
+			result = fragment.app.getAddOnManager().searchMeanings(entry, word);
 		}
 		// fragment.word changes when a new word starts. A stale result is then dropped without
 		// touching pendingCount.

@@ -38,14 +38,14 @@ public final class DictManager {
 	private static final ThreadPoolExecutor serialExecutor;
 	private static final ThreadPoolExecutor remoteExecutor;
 	private static DictManager instance = null;
-	AddOnManager dictDao;
-	DictionarySearcher addonDao;
+	AddOnManager addOnManager;
+	DictionarySearcher dictionarySearcher;
 	Context context;
 	boolean marketAvailable;
 	private InternalDbHelper dbHelper;
 	private DictionaryStore dictStore;
-	StarDictDictionary pluginStore;
-	WordnetSearch extStore;
+	StarDictDictionary starDict;
+	WordnetSearch wordnet;
 	private ArrayList<IndexListener> listeners;
 	private int progressCurrent;
 	private int progressTotal;
@@ -164,12 +164,12 @@ public final class DictManager {
 
 				inst.marketAvailable = marketAvailable;
 
-				inst.dictDao = new AddOnManager(inst.context);
-				inst.addonDao = new DictionarySearcher(inst.context);
+				inst.addOnManager = new AddOnManager(inst.context);
+				inst.dictionarySearcher = new DictionarySearcher(inst.context);
 				inst.dbHelper = new InternalDbHelper(inst.context);
 				inst.dictStore = new DictionaryStore(inst.context);
-				inst.pluginStore = new StarDictDictionary(inst.context);
-				inst.extStore = new WordnetSearch(inst.context);
+				inst.starDict = new StarDictDictionary(inst.context);
+				inst.wordnet = new WordnetSearch(inst.context);
 
 				IndexNotifier.getInstance(inst.context).cancel2();
 
@@ -392,12 +392,12 @@ public final class DictManager {
 		dbHelper.close();
 	}
 
-	public final DictionarySearcher getAddonDao() {
-		return addonDao;
+	public final DictionarySearcher getDictionarySearcher() {
+		return dictionarySearcher;
 	}
 
-	public final AddOnManager getDictDao() {
-		return dictDao;
+	public final AddOnManager getAddOnManager() {
+		return addOnManager;
 	}
 
 	/**
@@ -420,12 +420,12 @@ public final class DictManager {
 		return 3000 - (int) (System.currentTimeMillis() - lastTime);
 	}
 
-	public final StarDictDictionary getPluginStore() {
-		return pluginStore;
+	public final StarDictDictionary getStarDict() {
+		return starDict;
 	}
 
-	public final WordnetSearch getExtStore() {
-		return extStore;
+	public final WordnetSearch getWordnet() {
+		return wordnet;
 	}
 
 	/**

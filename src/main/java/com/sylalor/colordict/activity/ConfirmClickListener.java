@@ -21,7 +21,7 @@ DialogInterface.OnClickListener {
         dicts.cursor = dicts.dictDatabase.getActiveDicts();
         dicts.startManagingCursor(dicts.cursor);
         dicts.listView.setAdapter(new DictListAdapter(dicts, dicts, dicts.cursor));
-        DictManager.getInstance(dicts).getDictDao().unbindAll();
+        DictManager.getInstance(dicts).getAddOnManager().unbindAll();
         // dismiss current activity
         dicts.finish();
     }

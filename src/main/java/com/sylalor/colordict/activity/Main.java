@@ -1114,7 +1114,7 @@ public class Main extends Activity implements IndexListener {
         super.onStart();
 
         // Opened here and closed in onStop, so the DAO is open only while the activity is visible.
-        dataManager.getDictDao().bindInstalledAddOns();
+        dataManager.getAddOnManager().bindInstalledAddOns();
 
         final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
         if (prefs.getBoolean("auto_fill_clipboard_text", false)) {
@@ -1138,7 +1138,7 @@ public class Main extends Activity implements IndexListener {
 
     @Override
     protected final void onStop() {
-        dataManager.getDictDao().unbindAll();
+        dataManager.getAddOnManager().unbindAll();
         super.onStop();
     }
 
@@ -1162,7 +1162,7 @@ public class Main extends Activity implements IndexListener {
                 indexingView.setVisibility(View.VISIBLE);
             }
 
-            dataManager.getDictDao().bindNewAddOns();
+            dataManager.getAddOnManager().bindNewAddOns();
 
             return;
 

@@ -147,7 +147,7 @@ public final class DictionaryStore {
 
             if (di.type == 1) {
                 String[] rv =
-                        dictManager.getPluginStore().suggestWords(1, di.file, word);
+                        dictManager.getStarDict().suggestWords(1, di.file, word);
                 if (rv != null) {
                     for (int i = 0; i < rv.length; i++) {
                         if (word.toLowerCase().equals(rv[i].toLowerCase())) {
@@ -157,7 +157,7 @@ public final class DictionaryStore {
                 }
             } else if (di.type == 4) {
                 String[] rv =
-                        dictManager.getExtStore().findWordsWithPrefix(word, 1);
+                        dictManager.getWordnet().findWordsWithPrefix(word, 1);
                 if (rv != null) {
                     for (int i = 0; i < rv.length; i++) {
                         if (word.toLowerCase().equals(rv[i].toLowerCase())) {
@@ -233,7 +233,7 @@ public final class DictionaryStore {
 
             if (di.status == 1) {
                 if (di.type == 1) {
-                    a = dictManager.getPluginStore().suggestWords(mode, di.file,
+                    a = dictManager.getStarDict().suggestWords(mode, di.file,
                             queryText);
 
                     final int aLen = a == null ? 0 : a.length;
@@ -253,7 +253,7 @@ public final class DictionaryStore {
                         wordsDictCount.put(a[i], Integer.valueOf(wc));
                     }
                 } else if (di.type == 4) {
-                    a = dictManager.getExtStore().findWordsWithPrefix(queryText, mode);
+                    a = dictManager.getWordnet().findWordsWithPrefix(queryText, mode);
                     if (a != null) {
                         for (int j1 = 0, iMax = a.length; j1 < iMax; j1++) {
                             wordsSet.add(a[j1]);
