@@ -26,7 +26,7 @@ public final class AddOnManager {
     HashMap boundConnections;
     HashMap connectedDicts;
     HashSet pendingPackages;
-    DictManager dictService;
+    DictManager dictManager;
     DictionaryStore dictDatabase;
     
     public AddOnManager(Context context) {
@@ -35,15 +35,15 @@ public final class AddOnManager {
         this.connectedDicts = new HashMap();
         this.pendingPackages = new HashSet();
         this.context = context;
-        dictService = DictManager.getInstance(context);
+        dictManager = DictManager.getInstance(context);
         dictDatabase = new DictionaryStore(context);
     }
 
     /**
-     * componentName must be "package/class"; a value without "/" makes name[1] throw.
+     * dictInfo.file must be "package/class"; a value without "/" makes name[1] throw.
      */
     public final void bindInstalledAddOns() {
-    	ArrayList dicts = dictService.getDictList();
+    	ArrayList dicts = dictManager.getDictList();
     	Iterator i = dicts.iterator();
     	while (i.hasNext()) {
         	DictInfo dictInfo = (DictInfo) i.next();
@@ -56,10 +56,9 @@ public final class AddOnManager {
 	        Intent dictIntent = new Intent();
 	        dictIntent.setClassName(name[0], name[1]);
 	        DictServiceConnection connection = new DictServiceConnection(this);
-	        // 1 is Context.BIND_AUTO_CREATE, so the service is started if it is not already
-	        // running.
+	        // The service is started if it is not already running.
 	        context.bindService(dictIntent, connection, 
-	                1);
+	                Context.BIND_AUTO_CREATE);
     	}
     }
 
@@ -90,7 +89,7 @@ public final class AddOnManager {
                 dictIntent.setClassName(res.serviceInfo.packageName, res.serviceInfo.name);
                 DictServiceConnection connection = new DictServiceConnection(this);
                 context.bindService(dictIntent, connection, 
-                        1);
+                        Context.BIND_AUTO_CREATE);
                 pendingPackages.add(res.serviceInfo.packageName);
                 DictManager.logDebug("Bind new Dict" + componentName);
             }
@@ -139,14 +138,14 @@ public final class AddOnManager {
 		for (int index = 0; index < count; index++) {
 			Object meaning = entries[index];
 			Map info = (Map) meaning;
-			SearchEntry result2 = new SearchEntry();
+			SearchEntry entry = new SearchEntry();
 			// Field mapping: path comes from KEY_MEANING, label from KEY_LINKED_URL, and source
 			// from KEY_CATEGORY.
-			result2.keyword = (String) info.get("KEY_WORD");
-			result2.path = (String) info.get("KEY_MEANING");
-			result2.label =  (String) info.get("KEY_LINKED_URL");
-			result2.source = (String) info.get("KEY_CATEGORY");
-			meaningList.add(result2);
+			entry.keyword = (String) info.get("KEY_WORD");
+			entry.path = (String) info.get("KEY_MEANING");
+			entry.label =  (String) info.get("KEY_LINKED_URL");
+			entry.source = (String) info.get("KEY_CATEGORY");
+			meaningList.add(entry);
 		}
 
 		return (SearchEntry[]) meaningList.toArray(new SearchEntry[0]);

@@ -49,7 +49,7 @@ final class DictServiceConnection implements ServiceConnection {
 								+ comp.getClassName(),
 						version
 						);
-				owner2.dictService.loadDictList();
+				owner2.dictManager.loadDictList();
                 DictManager.logDebug("Dict Added " + name);
 				
 	
