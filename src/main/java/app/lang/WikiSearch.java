@@ -125,9 +125,9 @@ public final class WikiSearch {
 
           SearchEntry meaning = new SearchEntry();
           meaning.keyword = title.trim();
-          meaning.path = bk.trim();
+          meaning.meaning = bk.trim();
           // Each result links to its own article.
-          meaning.label = "https://" + locale + ".m.wikipedia.org/wiki/" + Uri.encode(meaning.keyword);
+          meaning.link = "https://" + locale + ".m.wikipedia.org/wiki/" + Uri.encode(meaning.keyword);
 
           meaningList.add(meaning);
         }

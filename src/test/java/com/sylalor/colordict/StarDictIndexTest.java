@@ -47,7 +47,7 @@ public class StarDictIndexTest {
         assertEquals(Arrays.asList(), articles("b"));
         SearchEntry[] fruit = store.lookupWord("edge", "fruit");
         assertEquals("banana", fruit[0].keyword);
-        assertTrue(fruit[0].enabled);
+        assertTrue(fruit[0].fromSynonym);
         assertEquals(Arrays.asList(), articles("zzz"));
     }
 
@@ -80,14 +80,14 @@ public class StarDictIndexTest {
         Files.write(new File(dir, "wide.idx").toPath(), idx.toByteArray());
         Files.write(new File(dir, "wide.dict").toPath(), "firstsecond".getBytes(StandardCharsets.UTF_8));
         store.load("wide");
-        assertEquals("first", store.lookupWord("wide", "alpha")[0].path);
-        assertEquals("second", store.lookupWord("wide", "beta")[0].path);
+        assertEquals("first", store.lookupWord("wide", "alpha")[0].meaning);
+        assertEquals("second", store.lookupWord("wide", "beta")[0].meaning);
     }
 
     List<String> articles(String word) {
         List<String> articles = new ArrayList<>();
         for (SearchEntry entry : store.lookupWord("edge", word)) {
-            articles.add(entry.path);
+            articles.add(entry.meaning);
         }
         return articles;
     }

@@ -15,8 +15,8 @@ final class LanguageClickListener implements android.view.View.OnClickListener {
 
     public final void onClick(View v) {
         SearchEntry entry = (SearchEntry)v.getTag();
-        // The entry's url field is used as the language code for the speech locale.
-        Locale locale = new Locale(entry.url);
+        // The entry's ttsLanguage is the language code for the speech locale.
+        Locale locale = new Locale(entry.ttsLanguage);
         owner.speak(locale, entry.keyword);
     }
 }

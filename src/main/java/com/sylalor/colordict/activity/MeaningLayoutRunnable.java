@@ -52,11 +52,11 @@ final class MeaningLayoutRunnable implements Runnable {
         contentView.setLayoutParams(childLayoutParams);
         contentView.setPadding(SearchResultView.sideMargin, SearchResultView.largeMargin, SearchResultView.sideMargin, SearchResultView.largeMargin);
         container.addView(contentView);
-        // Order 2 marks an entry whose url holds a language to speak; the speaker button appears
-        // only when that language is usable.
+        // Order 2 marks an entry whose ttsLanguage holds a language to speak; the speaker button
+        // appears only when that language is usable.
         if(searchentry.order == 2)
         {
-            Locale locale = new Locale(searchentry.url);
+            Locale locale = new Locale(searchentry.ttsLanguage);
             int checkTTSAvailable = owner.tts.isLanguageAvailable(locale);
             if(checkTTSAvailable != android.speech.tts.TextToSpeech.LANG_MISSING_DATA && checkTTSAvailable != android.speech.tts.TextToSpeech.LANG_NOT_SUPPORTED)
             {
@@ -71,14 +71,14 @@ final class MeaningLayoutRunnable implements Runnable {
                 }
             }
         }
-        // A non-null label is the link the "more" row opens, titled with the dictionary name.
-        if(searchentry.label != null)
+        // A non-null link is the URL the "more" row opens, titled with the dictionary name.
+        if(searchentry.link != null)
         {
             View moreLayout = LayoutInflater.from(owner.activity).inflate(R.layout.view_more, container, false);
             View seperatorText = moreLayout.findViewById(R.id.sep);
             seperatorText.setBackgroundColor(0xaa888888);
             container.addView(moreLayout);
-            UriClickListener clickListener = new UriClickListener(owner, searchentry.label, group.name);
+            UriClickListener clickListener = new UriClickListener(owner, searchentry.link, group.name);
             moreLayout.setOnClickListener(clickListener);
         }
         // Tapping the content returns the entry to the caller as the activity result.

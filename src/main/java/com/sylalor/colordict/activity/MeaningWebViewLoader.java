@@ -61,7 +61,7 @@ final class MeaningWebViewLoader implements Runnable {
         }
         webview.setWebViewClient(new LinkWebClient(this, baseUrl));
         Main main1 = owner.activity;
-        webview.loadDataWithBaseURL(baseUrl, entry.path.trim(), "text/html", "utf-8", null);
+        webview.loadDataWithBaseURL(baseUrl, entry.meaning.trim(), "text/html", "utf-8", null);
         // Publish the view before notifying, so a waiter woken on owner finds it set.
         result.set(webview);
         // notifyAll needs the owner's monitor held.

@@ -141,8 +141,8 @@ public class SearchResultView {
         // thread the HTML is converted to text instead.
         if ("h".equals(types) && "1".equals(pref.getString("html_view", "0"))
                 && Looper.myLooper() != Looper.getMainLooper()) {
-            // MeaningWebViewLoader shows entry.path; copy and share get its text.
-            entry.summary = Html.fromHtml(entry.path, Html.FROM_HTML_MODE_LEGACY);
+            // MeaningWebViewLoader shows entry.meaning; copy and share get its text.
+            entry.summary = Html.fromHtml(entry.meaning, Html.FROM_HTML_MODE_LEGACY);
             AtomicReference ref = new AtomicReference();
             activity.getMainHandler().post(new MeaningWebViewLoader(view, dict, entry, ref));
             synchronized (view) {
@@ -156,7 +156,7 @@ public class SearchResultView {
             }
             content = (View) ref.get();
         } else {
-            CharSequence text = convertText(view, dict, types, entry.path);
+            CharSequence text = convertText(view, dict, types, entry.meaning);
             entry.summary = text;
 
             MeaningTextView textView = new MeaningTextView(activity, null);
@@ -191,9 +191,9 @@ public class SearchResultView {
         }
 
         // No engine names the entry's language: the speaker beside it offers English.
-        if (entry.url == null) {
+        if (entry.ttsLanguage == null) {
             entry.order = 2;
-            entry.url = "en";
+            entry.ttsLanguage = "en";
         }
         activity.getMainHandler().post(new MeaningLayoutRunnable(view, dict, entry, false, title,
                 subtitle, null, content, row));

@@ -139,12 +139,12 @@ public final class AddOnManager {
 			Object meaning = entries[index];
 			Map info = (Map) meaning;
 			SearchEntry entry = new SearchEntry();
-			// Field mapping: path comes from KEY_MEANING, label from KEY_LINKED_URL, and source
+			// Field mapping: meaning comes from KEY_MEANING, link from KEY_LINKED_URL, and category
 			// from KEY_CATEGORY.
 			entry.keyword = (String) info.get("KEY_WORD");
-			entry.path = (String) info.get("KEY_MEANING");
-			entry.label =  (String) info.get("KEY_LINKED_URL");
-			entry.source = (String) info.get("KEY_CATEGORY");
+			entry.meaning = (String) info.get("KEY_MEANING");
+			entry.link =  (String) info.get("KEY_LINKED_URL");
+			entry.category = (String) info.get("KEY_CATEGORY");
 			meaningList.add(entry);
 		}
 

@@ -5,13 +5,13 @@ package com.sylalor.colordict.data;
  */
 public final class SearchEntry {
     public String keyword;
-    public String label;
+    public String link;
     public DictInfo dictionary;
-    public boolean enabled;
-    public String source;
+    public boolean fromSynonym;
+    public String category;
     public CharSequence summary;
-    public String path;
-    public String url;
+    public String meaning;
+    public String ttsLanguage;
     public String language;
     public int order;
 }

@@ -254,7 +254,7 @@ public final class StarDictDictionary {
 
 	    /**
 	     * Returns the articles whose headword equals word ignoring case, then those reached
-	     * through matching synonyms. The decoded UTF-8 article text goes into path. Returns null
+	     * through matching synonyms. The decoded UTF-8 article text goes into meaning. Returns null
 	     * on any I/O or runtime error.
 	     */
 	    public final SearchEntry[] lookupWord(String title, String word) {
@@ -283,7 +283,7 @@ public final class StarDictDictionary {
 	                String text = new String(buffer, 0, pos.end, "UTF-8");      
 	                SearchEntry searchEntry = new SearchEntry();
 	                searchEntry.keyword = pos.word;
-	                searchEntry.path = text;
+	                searchEntry.meaning = text;
 	                
 	                result.add(searchEntry);
 	                position++;
@@ -315,10 +315,10 @@ public final class StarDictDictionary {
 	                dict.read(buffer, 0, pos.end);
 	                String text = new String(buffer, 0, pos.end, "UTF-8");      
 	                SearchEntry searchEntry = new SearchEntry();
-	                // Only hits reached through synonyms set enabled.
-	                searchEntry.enabled = true;
+	                // Only hits reached through synonyms set fromSynonym.
+	                searchEntry.fromSynonym = true;
 	                searchEntry.keyword = pos.word;
-	                searchEntry.path = text;
+	                searchEntry.meaning = text;
 	                
 	                result.add(searchEntry);
 	                position++;

@@ -233,8 +233,8 @@ public final class WordnetSearch
     }
 
         /**
-         * Each synset becomes one SearchEntry whose path holds its rendered HTML. Returns an empty
-         * array when there are no synsets, and null on any exception.
+         * Each synset becomes one SearchEntry whose meaning holds its rendered HTML. Returns an
+         * empty array when there are no synsets, and null on any exception.
          */
         public final SearchEntry[]    lookupMeanings(String word)
         // 在英文词典中: 收集关键字word所有的意义
@@ -256,10 +256,10 @@ public final class WordnetSearch
                     {
                         // buffer is this instance's shared field and is cleared on each call, so
                         // lookups on one instance must not overlap.
-                        String path = buildSynsetHtml(buffer, word, syns[i]);
+                        String html = buildSynsetHtml(buffer, word, syns[i]);
                         SearchEntry m = new SearchEntry();
                         m.keyword = word;
-                        m.path = path;
+                        m.meaning = html;
                         meaningList.add(m);
                     }
 
