@@ -47,8 +47,8 @@ public final class DictManager {
 	StarDictDictionary starDict;
 	WordnetSearch wordnet;
 	private ArrayList<IndexListener> listeners;
-	private int progressCurrent;
 	private int progressTotal;
+	private int progressCurrent;
 	private int state;
 	private long lastTime;
 	private ArrayList<DictInfo> dictList;
@@ -265,8 +265,8 @@ public final class DictManager {
 		}
 	}
 
-	public final void addListener(IndexListener paramIndexListener) {
-		listeners.add(paramIndexListener);
+	public final void addListener(IndexListener listener) {
+		listeners.add(listener);
 	}
 
 	public final DictScanResult scanDictFiles() {
@@ -487,26 +487,26 @@ public final class DictManager {
 		dictList = list;
 	}
 
-	public final void removeListener(IndexListener paramIndexListener) {
-		listeners.remove(paramIndexListener);
+	public final void removeListener(IndexListener listener) {
+		listeners.remove(listener);
 	}
 
 	/**
 	 * Stores values only; notifyProgress must be called to deliver them.
 	 */
-	public final void setProgress(int paramInt1, int paramInt2) {
-		progressCurrent = paramInt1;
-		progressTotal = paramInt2;
+	public final void setProgress(int total, int current) {
+		progressTotal = total;
+		progressCurrent = current;
 	}
 
-	public final void notifyProgress(int flags) {
+	public final void notifyProgress(int percent) {
 		ArrayList listeners = this.listeners;
 		// Both values are read once, so every listener in this pass gets the same pair.
-		int localInt = progressCurrent;
-		int i = progressTotal;
+		int total = progressTotal;
+		int current = progressCurrent;
 
 		for (Object listener : listeners) {
-			((IndexListener) listener).onProgress(localInt, i, flags);
+			((IndexListener) listener).onProgress(total, current, percent);
 		}
 	}
 }

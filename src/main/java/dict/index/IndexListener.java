@@ -6,5 +6,5 @@ package dict.index;
 public interface IndexListener {
 	void onReset();
 
-	void onProgress(int current, int total, int keepNotification);
+	void onProgress(int total, int current, int percent);
 }
