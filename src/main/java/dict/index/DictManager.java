@@ -171,7 +171,7 @@ public final class DictManager {
 				inst.starDict = new StarDictDictionary(inst.context);
 				inst.wordnet = new WordnetSearch(inst.context);
 
-				IndexNotifier.getInstance(inst.context).cancel2();
+				IndexNotifier.getInstance(inst.context).cancel();
 
 				// Set before IndexCheckTask is queued, so the WordNet lookup sees the dictionary
 				// directory.
@@ -239,8 +239,7 @@ public final class DictManager {
 	public static void startSearch(Context ctx, final String keyword) {
 		Intent intent = new Intent("android.intent.action.SEARCH");
 		intent.putExtra("query", keyword);
-		// Android intent flag value, kept as given.
-		intent.setFlags(536870912);
+		intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 		intent.setClass(ctx, Main.class);
 		ctx.startActivity(intent);
 	}
@@ -270,26 +269,26 @@ public final class DictManager {
 	}
 
 	public final DictScanResult scanDictFiles() {
-		DictScanResult localDictScanResult = new DictScanResult();
+		DictScanResult scanResult = new DictScanResult();
 		ArrayList dictFiles = new ArrayList();
-		localDictScanResult.dictFiles = dictFiles;
-		localDictScanResult.missingDicts = new ArrayList();
-		localDictScanResult.missingDefaults = new ArrayList();
+		scanResult.dictFiles = dictFiles;
+		scanResult.missingDicts = new ArrayList();
+		scanResult.missingDefaults = new ArrayList();
 		ArrayList scannedDicts = new ArrayList();
 		ArrayList markedDicts = new ArrayList();
 		Context localContext = context;
 
 		File dictsDir = new File(DictPaths.getInstance(localContext)
 				.getDictDataDir());
-		ArrayList localArrayList4 = new ArrayList();
+		ArrayList archiveNames = new ArrayList();
 		String[] archives = dictsDir.list(new ArchiveFileFilter());
 
 		if (archives != null) {
-			localArrayList4.addAll(Arrays.asList(archives));
+			archiveNames.addAll(Arrays.asList(archives));
 		}
 
 		// Archives go into dictFiles as found; they are not checked against the store.
-		dictFiles.addAll(localArrayList4);
+		dictFiles.addAll(archiveNames);
 		scannedDicts.addAll(listDictFiles(dictsDir, null));
 		File[] subDirs = dictsDir.listFiles();
 
@@ -302,10 +301,10 @@ public final class DictManager {
 			}
 		}
 
-		Cursor localCursor = dictStore.getDictFiles();
+		Cursor cursor = dictStore.getDictFiles();
 
-		while (localCursor.moveToNext()) {
-			String file = localCursor.getString(localCursor
+		while (cursor.moveToNext()) {
+			String file = cursor.getString(cursor
 					.getColumnIndex("dict_file"));
 
 			// Recorded before any deletion, so deleted translate and wikipedia rows are not
@@ -316,13 +315,13 @@ public final class DictManager {
 					|| file.startsWith("com.sylalor.dictaddon.wikipedia")
 					|| file.startsWith("DEFAULT/TRANSLATE")) {
 
-				long id = localCursor.getLong(localCursor
+				long id = cursor.getLong(cursor
 						.getColumnIndex("_id"));
 				dictStore.deleteDict(id);
 			}
 
 		}
-		localCursor.close();
+		cursor.close();
 
 		for (Object obj : scannedDicts) {
 			String file = (String) obj;
@@ -331,7 +330,7 @@ public final class DictManager {
 			file = file.substring(0, file.lastIndexOf("."));
 
 			if (!markedDicts.contains(file)) {
-				localDictScanResult.missingDicts.add(file);
+				scanResult.missingDicts.add(file);
 			}
 		}
 
@@ -356,7 +355,7 @@ public final class DictManager {
 			}
 
 			if (obbPath != null) {
-				localDictScanResult.obbPath = obbPath;
+				scanResult.obbPath = obbPath;
 			}
 		}
 
@@ -369,7 +368,7 @@ public final class DictManager {
 		if ((indexFile.exists())
 				&& (!markedDicts
 						.contains("dict/wordnet"))) {
-			localDictScanResult.missingDicts
+			scanResult.missingDicts
 					.add("dict/wordnet");
 		}
 
@@ -381,11 +380,11 @@ public final class DictManager {
 			String file = (String) obj;
 
 			if (!markedDicts.contains(file)) {
-				localDictScanResult.missingDefaults.add(file);
+				scanResult.missingDefaults.add(file);
 			}
 		}
 
-		return localDictScanResult;
+		return scanResult;
 	}
 
 	public final void close() {

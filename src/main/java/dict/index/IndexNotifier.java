@@ -28,7 +28,7 @@ public final class IndexNotifier {
 			String channelName = context.getString(R.string.app_name);
 			// Created on first getInstance only; NotificationChannel needs API 26 or later.
 			NotificationChannel notiChannel = new NotificationChannel(
-					"ColorDictIndex", channelName, 3);
+					"ColorDictIndex", channelName, NotificationManager.IMPORTANCE_DEFAULT);
 
 			context.getSystemService(NotificationManager.class).createNotificationChannel(notiChannel);
 			instance = notifier;
@@ -40,7 +40,7 @@ public final class IndexNotifier {
 	 * Removes the notification shown by show, which uses the same id; a missing service is
 	 * ignored.
 	 */
-	public final void cancel2() {
+	public final void cancel() {
 		NotificationManager manager;
 		try {
 			manager = (NotificationManager) context.getSystemService("notification");

@@ -71,7 +71,7 @@ public class IndexService extends Service implements IndexListener {
     public final void onDestroy() {
         this.indexManager.notifyReset();
         stopForeground(true);
-        IndexNotifier.getInstance(this).cancel2();
+        IndexNotifier.getInstance(this).cancel();
         this.indexManager.removeListener(this);
         // Null when onCreate found nothing to index, so only a lock that was acquired is released.
         if (this.wakeLock != null) {
