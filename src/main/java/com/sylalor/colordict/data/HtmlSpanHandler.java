@@ -1,6 +1,8 @@
 package com.sylalor.colordict.data;
 
+import android.graphics.Typeface;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.style.BackgroundColorSpan;
 import android.text.style.CharacterStyle;
 import android.text.style.ForegroundColorSpan;
@@ -191,9 +193,9 @@ final class HtmlSpanHandler 		implements ContentHandler
 
         builder.removeSpan(object);
         if (start != len) {
-            // 33 is SPAN_EXCLUSIVE_EXCLUSIVE, so text appended after the closing tag does not
-            // extend the style.
-            builder.setSpan(style, start, len, 33);
+            // Exclusive at both ends, so text appended after the closing tag does not extend the
+            // style.
+            builder.setSpan(style, start, len, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
     }
 
@@ -212,14 +214,14 @@ final class HtmlSpanHandler 		implements ContentHandler
     }
 
     /**
-     * 17 is SPAN_MARK_MARK: the zero-length span stays at this offset while later characters are
+     * SPAN_MARK_MARK: the zero-length span stays at this offset while later characters are
      * appended after it. getSpanStart therefore later returns where the tag opened.
      */
     private static void attachEmptySpan(SpannableStringBuilder builder, Object span)
     {
 
         int len = builder.length();
-        builder.setSpan(span, len, len, 17);
+        builder.setSpan(span, len, len, Spanned.SPAN_MARK_MARK);
 
 
     }
@@ -262,7 +264,7 @@ final class HtmlSpanHandler 		implements ContentHandler
             }
             else
             {
-                text.setSpan(p[i], start, end, 51);
+                text.setSpan(p[i], start, end, Spanned.SPAN_PARAGRAPH);
             }
         }
 
@@ -307,14 +309,13 @@ final class HtmlSpanHandler 		implements ContentHandler
 
         if(localName.equalsIgnoreCase("b"))
         {
-            // StyleSpan 1 is Typeface.BOLD; the i branch uses 2, which is ITALIC.
-            closeSpan(builder, BoldMarker.class, new StyleSpan(1));
+            closeSpan(builder, BoldMarker.class, new StyleSpan(Typeface.BOLD));
 
             return;
         }
         if(localName.equalsIgnoreCase("i"))
         {
-            closeSpan(builder, ItalicMarker.class, new StyleSpan(2));
+            closeSpan(builder, ItalicMarker.class, new StyleSpan(Typeface.ITALIC));
 
             return;
         }
@@ -407,7 +408,8 @@ final class HtmlSpanHandler 		implements ContentHandler
                 {
                     // The table and the parser give RGB without alpha. OR-ing 0xff000000 makes the
                     // color fully opaque.
-                    text.setSpan(new ForegroundColorSpan(0xff000000 | colorValue), start, len, 33);
+                    text.setSpan(new ForegroundColorSpan(0xff000000 | colorValue), start, len,
+                            Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
                 }
 
@@ -433,14 +435,16 @@ final class HtmlSpanHandler 		implements ContentHandler
                 }
                 if(colorValue != -1)
                 {
-                    text.setSpan(new BackgroundColorSpan(0xff000000 | colorValue), start, len, 33);
+                    text.setSpan(new BackgroundColorSpan(0xff000000 | colorValue), start, len,
+                            Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
                 }
 
             }
             if(kvs.containsKey("face"))
             {
-                text.setSpan(new TypefaceSpan((String)kvs.get("face")), start, len, 33);
+                text.setSpan(new TypefaceSpan((String)kvs.get("face")), start, len,
+                        Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
             }
             if(kvs.containsKey("size"))
@@ -448,7 +452,8 @@ final class HtmlSpanHandler 		implements ContentHandler
                 Float scale = (Float)sizeScales.get(kvs.get("size"));
                 if(scale != null)
                 {
-                    text.setSpan(new RelativeSizeSpan(scale.floatValue()), start, len, 33);
+                    text.setSpan(new RelativeSizeSpan(scale.floatValue()), start, len,
+                            Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 }
 
             }
@@ -459,7 +464,8 @@ final class HtmlSpanHandler 		implements ContentHandler
                 // ignored.
                 if(weight.equals("bold") || weight.equals("ultrabold") || weight.equals("heavy"))
                 {
-                    text.setSpan(new StyleSpan(1), start, len, 33);
+                    text.setSpan(new StyleSpan(Typeface.BOLD), start, len,
+                            Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
                 }
             }
@@ -467,12 +473,12 @@ final class HtmlSpanHandler 		implements ContentHandler
             // "true".
             if(kvs.containsKey("underline") && !((String)kvs.get("underline")).equals("none"))
             {
-                text.setSpan(new UnderlineSpan(), start, len, 33);
+                text.setSpan(new UnderlineSpan(), start, len, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
             }
             if(kvs.containsKey("strikethrough") && ((String)kvs.get("strikethrough")).equals("true"))
             {
-                text.setSpan(new StrikethroughSpan(), start, len, 33);
+                text.setSpan(new StrikethroughSpan(), start, len, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
             }
 
@@ -585,9 +591,9 @@ final class HtmlSpanHandler 		implements ContentHandler
 
         HtmlSpanMarker map = new HtmlSpanMarker();
         map.map = attrs;
-        // Same 17 (SPAN_MARK_MARK) marker as attachEmptySpan, carrying the attribute map to
+        // Same SPAN_MARK_MARK marker as attachEmptySpan, carrying the attribute map to
         // endElement.
-        text.setSpan(map, len, len, 17);
+        text.setSpan(map, len, len, Spanned.SPAN_MARK_MARK);
 
 
     }

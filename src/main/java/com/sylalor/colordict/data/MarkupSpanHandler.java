@@ -174,9 +174,8 @@ final class MarkupSpanHandler implements ContentHandler {
         builder.removeSpan(span2);
 
         if (start != end) {
-            // 0x21 is Spanned.SPAN_EXCLUSIVE_EXCLUSIVE, so text appended later does not inherit
-            // this style.
-            builder.setSpan(span, start, end, 0x21);
+            // Exclusive at both ends, so text appended later does not inherit this style.
+            builder.setSpan(span, start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
     }
 
@@ -230,9 +229,9 @@ final class MarkupSpanHandler implements ContentHandler {
 
         start = builder.length();
         end = start;
-        // 0x11 is Spanned.SPAN_MARK_MARK. Text appended at the marker goes after it, so the
-        // marker's start stays where the tag opened.
-        builder.setSpan(span, start, end, 0x11);
+        // Text appended at a mark-mark span goes after it, so the marker's start stays where the
+        // tag opened.
+        builder.setSpan(span, start, end, Spanned.SPAN_MARK_MARK);
     }
 
     /**
@@ -268,9 +267,8 @@ final class MarkupSpanHandler implements ContentHandler {
             if (end == start) {
                 text.removeSpan(objs[i]);
             } else {
-                // 0x33 is Spanned.SPAN_PARAGRAPH, the flag paragraph styles need to cover whole
-                // lines.
-                text.setSpan(objs[i], start, end, 0x33);
+                // SPAN_PARAGRAPH is the flag paragraph styles need to cover whole lines.
+                text.setSpan(objs[i], start, end, Spanned.SPAN_PARAGRAPH);
             }
         }
 
@@ -311,7 +309,8 @@ final class MarkupSpanHandler implements ContentHandler {
             if (start != end) {
                 // The referenced word becomes a link to its own dictionary entry.
                 String link = "bword://" + text.subSequence(start, end).toString();
-                text.setSpan(new WordLinkSpan(link, link), start, end, 0x21);
+                text.setSpan(new WordLinkSpan(link, link), start, end,
+                        Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
         } else if (tag.equalsIgnoreCase("k")) {
             // "k" and "b" share BoldMarker, so closing either one closes the most recent marker
@@ -340,7 +339,8 @@ final class MarkupSpanHandler implements ContentHandler {
                         }
                     }
                     if (c != -1) {
-                        text.setSpan(new ForegroundColorSpan(c | 0xff000000), start, end, 0x21);
+                        text.setSpan(new ForegroundColorSpan(c | 0xff000000), start, end,
+                                Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     }
                 }
             }
@@ -352,8 +352,10 @@ final class MarkupSpanHandler implements ContentHandler {
 
             if (start != end) {
                 // Examples are shown in italic mid-grey.
-                text.setSpan(new StyleSpan(Typeface.ITALIC), start, end, 0x21);
-                text.setSpan(new ForegroundColorSpan(0xff808080), start, end, 0x21);
+                text.setSpan(new StyleSpan(Typeface.ITALIC), start, end,
+                        Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                text.setSpan(new ForegroundColorSpan(0xff808080), start, end,
+                        Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
         } else if (tag.equalsIgnoreCase("b")) {
             replaceSpan(text, BoldMarker.class, new StyleSpan(Typeface.BOLD));
@@ -395,7 +397,8 @@ final class MarkupSpanHandler implements ContentHandler {
                         }
                     }
                     if (c != -1) {
-                        text.setSpan(new ForegroundColorSpan(c | 0xff000000), start, end, 0x21);
+                        text.setSpan(new ForegroundColorSpan(c | 0xff000000), start, end,
+                                Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     }
                 }
 
@@ -412,19 +415,22 @@ final class MarkupSpanHandler implements ContentHandler {
                         }
                     }
                     if (c != -1) {
-                        text.setSpan(new BackgroundColorSpan(0xff000000 | c), start, end, 0x21);
+                        text.setSpan(new BackgroundColorSpan(0xff000000 | c), start, end,
+                                Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     }
                 }
 
                 if (attributes.containsKey("face")) {
-                    text.setSpan(new TypefaceSpan((String) attributes.get("face")), start, end, 0x21);
+                    text.setSpan(new TypefaceSpan((String) attributes.get("face")), start, end,
+                            Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 }
 
                 if (attributes.containsKey("size")) {
                     // The size value is not lowercased, unlike colours.
                     Float sizePercent = (Float) relativeSizes.get(attributes.get("size"));
                     if (sizePercent != null) {
-                        text.setSpan(new RelativeSizeSpan(sizePercent), start, end, 0x21);
+                        text.setSpan(new RelativeSizeSpan(sizePercent), start, end,
+                                Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     }
                 }
 
@@ -432,7 +438,8 @@ final class MarkupSpanHandler implements ContentHandler {
                     String weight = (String) attributes.get("weight");
                     // Case-sensitive; any other weight value leaves the text unbolded.
                     if (weight.equals("bold") || weight.equals("ultrabold") || weight.equals("heavy")) {
-                        text.setSpan(new StyleSpan(Typeface.BOLD), start, end, 0x21);
+                        text.setSpan(new StyleSpan(Typeface.BOLD), start, end,
+                                Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     }
                 }
 
@@ -440,7 +447,8 @@ final class MarkupSpanHandler implements ContentHandler {
                     String underline = (String) attributes.get("underline");
                     // Any value except exactly "none" turns underlining on.
                     if (!underline.equals("none")) {
-                        text.setSpan(new UnderlineSpan(), start, end, 0x21);
+                        text.setSpan(new UnderlineSpan(), start, end,
+                                Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     }
                 }
 
@@ -448,7 +456,8 @@ final class MarkupSpanHandler implements ContentHandler {
                     String underline = (String) attributes.get("strikethrough");
                     // Strikethrough is applied only for the exact value "true".
                     if (underline.equals("true")) {
-                        text.setSpan(new StrikethroughSpan(), start, end, 0x21);
+                        text.setSpan(new StrikethroughSpan(), start, end,
+                                Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     }
                 }
 
@@ -456,7 +465,8 @@ final class MarkupSpanHandler implements ContentHandler {
                     String style = (String) attributes.get("style");
                     // Slanted styles are shown in italic; "normal" adds nothing.
                     if (style.equals("italic") || style.equals("oblique")) {
-                        text.setSpan(new StyleSpan(Typeface.ITALIC), start, end, 0x21);
+                        text.setSpan(new StyleSpan(Typeface.ITALIC), start, end,
+                                Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     }
                 }
             }
@@ -495,7 +505,7 @@ final class MarkupSpanHandler implements ContentHandler {
 
         if (tag.equalsIgnoreCase("kref")) {
             int len = text.length();
-            text.setSpan(new KrefMarker(), len, len, 0x11);
+            text.setSpan(new KrefMarker(), len, len, Spanned.SPAN_MARK_MARK);
         } else if (tag.equalsIgnoreCase("k")) {
             attachEmptySpan(text, new BoldMarker(0));
         } else if (tag.equalsIgnoreCase("c")) {
@@ -503,10 +513,10 @@ final class MarkupSpanHandler implements ContentHandler {
             HashMap map = new HashMap();
             // In a "c" element the colour comes from an attribute also named "c".
             MarkupSpanHandler.copyAttribute(map, atts, "c", "color");
-            text.setSpan(new MarkupSpanMarker(map), len, len, 0x11);
+            text.setSpan(new MarkupSpanMarker(map), len, len, Spanned.SPAN_MARK_MARK);
         } else if (tag.equalsIgnoreCase("ex")) {
             int len = text.length();
-            text.setSpan(new ExampleMarker(0), len, len, 0x11);
+            text.setSpan(new ExampleMarker(0), len, len, Spanned.SPAN_MARK_MARK);
         } else if (tag.equalsIgnoreCase("b")) {
             attachEmptySpan(text, new BoldMarker(0));
         } else if (tag.equalsIgnoreCase("i")) {
@@ -540,13 +550,13 @@ final class MarkupSpanHandler implements ContentHandler {
             MarkupSpanHandler.copyAttribute(map, atts, "size", "size");
             MarkupSpanHandler.copyAttribute(map, atts, "style", "style");
             MarkupSpanHandler.copyAttribute(map, atts, "weight", "weight");
-            text.setSpan(new MarkupSpanMarker(map), len, len, 0x11);
+            text.setSpan(new MarkupSpanMarker(map), len, len, Spanned.SPAN_MARK_MARK);
         } else if (tag.equalsIgnoreCase("blockquote")) {
             // The break goes before the marker so the quote starts on a fresh paragraph.
             appendParagraphBreak(text);
             Object obj = new BlockquoteMarker(0);
             int len = text.length();
-            text.setSpan(obj, len, len, 0x11);
+            text.setSpan(obj, len, len, Spanned.SPAN_MARK_MARK);
         } else {
             // This branch also receives the synthetic root element added by the formatter.
             DictManager.logDebug("unknown tag" + tag);
