@@ -16,7 +16,7 @@ public final class DictionaryTextFormatter {
         Parser reader;
         reader = new Parser();
         try {
-            reader.setProperty("http://www.ccil.org/~cowan/tagsoup/properties/schema", ResolverHolder.instance);
+            reader.setProperty("http://www.ccil.org/~cowan/tagsoup/properties/schema", FormatterSchemaHolder.instance);
         } catch (SAXNotRecognizedException ex) {
             throw new RuntimeException(ex);
         } catch (SAXNotSupportedException ex) {

@@ -20,7 +20,7 @@ public final class HtmlSpanFactory
         Parser reader = new Parser();
         try
         {
-            reader.setProperty("http://www.ccil.org/~cowan/tagsoup/properties/schema", SharedHolder.instance);
+            reader.setProperty("http://www.ccil.org/~cowan/tagsoup/properties/schema", SpanFactorySchemaHolder.instance);
         }
         catch (SAXNotRecognizedException e)
         {

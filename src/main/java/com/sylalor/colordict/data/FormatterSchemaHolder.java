@@ -2,7 +2,7 @@ package com.sylalor.colordict.data;
 
 import org.ccil.cowan.tagsoup.HTMLSchema;
 
-final class ResolverHolder
+final class FormatterSchemaHolder
 {
 
 	/**
