@@ -1,12 +1,12 @@
 package com.sylalor.colordict.data;
 
 /**
- * Fields are set directly: start and end default to 0, word to null.
+ * Fields are set directly: start and length default to 0, word to null.
  */
 final class IndexedWord
 {
 
-    int end;
+    int length;
     int start;
     String word;
 

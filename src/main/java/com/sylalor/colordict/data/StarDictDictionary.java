@@ -100,13 +100,13 @@ public final class StarDictDictionary {
         }
     }   
         
+		Context context;
+        DictionaryStore database;
 		/**
 		 * Holds the .ifo key/value pairs (String to String) only while load runs. load clears it
 		 * at the end.
 		 */
-		Context context;
-        DictionaryStore database;
-        HashMap index= new HashMap();
+        HashMap ifoValues= new HashMap();
         
         public StarDictDictionary(Context context) {
             this.context = context;
@@ -156,12 +156,12 @@ public final class StarDictDictionary {
          * negative and pass the check.
          */
         private static boolean isWithinDict(IndexedWord pos, RandomAccessFile dict) throws IOException {
-            return pos.start >= 0 && pos.end >= 0 && (long) pos.start + (long) pos.end <= dict.length();
+            return pos.start >= 0 && pos.length >= 0 && (long) pos.start + (long) pos.length <= dict.length();
         }
 
         /**
          * Reads .idx entry number index: word, a NUL, the article offset in .dict (8 bytes when
-         * bit64, else 4), then the article byte length. That length is stored in end.
+         * bit64, else 4), then the article byte length.
          */
         private static IndexedWord readIndexEntry(RandomAccessFile cdi, RandomAccessFile idx, int index, boolean bit64) {
             	IndexedWord entry;
@@ -186,7 +186,7 @@ public final class StarDictDictionary {
                     entry.word = new String(wordb, 0, size, "UTF-8");
                     idx.readByte(); //\0                                                               
                     entry.start = bit64 ? (int) idx.readLong() : idx.readInt();                    
-                    entry.end = idx.readInt();                      
+                    entry.length = idx.readInt();                      
                 } catch (IOException ex) {
                     return null;
                 }
@@ -277,10 +277,10 @@ public final class StarDictDictionary {
 	                    position++;
 	                    continue;
 	                }
-	                buffer = new byte[pos.end];
+	                buffer = new byte[pos.length];
 	                dict.seek(pos.start);           
-	                dict.read(buffer, 0, pos.end);
-	                String text = new String(buffer, 0, pos.end, "UTF-8");      
+	                dict.read(buffer, 0, pos.length);
+	                String text = new String(buffer, 0, pos.length, "UTF-8");      
 	                SearchEntry searchEntry = new SearchEntry();
 	                searchEntry.keyword = pos.word;
 	                searchEntry.meaning = text;
@@ -310,10 +310,10 @@ public final class StarDictDictionary {
 	                    position++;
 	                    continue;
 	                }
-	                buffer = new byte[pos.end];
+	                buffer = new byte[pos.length];
 	                dict.seek(pos.start);           
-	                dict.read(buffer, 0, pos.end);
-	                String text = new String(buffer, 0, pos.end, "UTF-8");      
+	                dict.read(buffer, 0, pos.length);
+	                String text = new String(buffer, 0, pos.length, "UTF-8");      
 	                SearchEntry searchEntry = new SearchEntry();
 	                // Only hits reached through synonyms set fromSynonym.
 	                searchEntry.fromSynonym = true;
@@ -406,23 +406,23 @@ public final class StarDictDictionary {
                     	String key = confs[0];
                     	String value = "";
                     	if (confs.length >= 2) value = confs[1];
-                    	this.index.put(key,value);
+                    	this.ifoValues.put(key,value);
                     	DictManager.logDebug("key"+key+"value"+value);
             		}
             }
             
-            if (!this.index.containsKey("wordcount")) {
+            if (!this.ifoValues.containsKey("wordcount")) {
                 database.deleteDict(id);
                 return;
             }
             
             // Integer.decode also accepts "0x" hex and leading-zero octal, so "010" reads as 8.
-            wordCount = Integer.decode((String)this.index.get("wordcount"));
+            wordCount = Integer.decode((String)this.ifoValues.get("wordcount"));
             
             // This .ifo word count is replaced at the end of the index build by the number of
             // entries actually counted. Without sametypesequence the option is "": each field of
             // an article then starts with its own type letter.
-            database.updateDict(wordCount, id, (String)index.get("bookname"), (String)index.getOrDefault("sametypesequence", ""));
+            database.updateDict(wordCount, id, (String)ifoValues.get("bookname"), (String)ifoValues.getOrDefault("sametypesequence", ""));
         }  catch (IOException ex){
         	throwable = ex;
         } catch (ArrayIndexOutOfBoundsException ex){
@@ -449,9 +449,9 @@ public final class StarDictDictionary {
         boolean skipIndexProcessing = false;
         long idxSize = 0;
         // skip building the index when idxfilesize doesn't match the file
-        if (this.index.containsKey("idxfilesize")) {
+        if (this.ifoValues.containsKey("idxfilesize")) {
         	try {
-        		idxSize = Long.decode((String)index.get("idxfilesize"));
+        		idxSize = Long.decode((String)ifoValues.get("idxfilesize"));
         	} catch (NumberFormatException ex) {
         		database.deleteDict(id);
         		return;
@@ -466,9 +466,9 @@ public final class StarDictDictionary {
         // With idxoffsetbits=64 each entry ends in a 12-byte offset-and-size tail, otherwise in an
         // 8-byte one.
         boolean bit64 = false;
-        if (index.containsKey("idxoffsetbits")) {
+        if (ifoValues.containsKey("idxoffsetbits")) {
         	try {
-        		if (Long.decode((String)index.get("idxoffsetbits")) == 64) {
+        		if (Long.decode((String)ifoValues.get("idxoffsetbits")) == 64) {
         			bit64=true;
         		}
         	} catch (NumberFormatException ex) {
@@ -482,18 +482,18 @@ public final class StarDictDictionary {
             int wordCountRe = 0;
             int realWordCount =0;
             int next = 0;
-            int NINES = 1024 * 32;
+            int bufferSize = 1024 * 32;
 
             // 2 KB exceeds the largest entry (255 + 1 + 12 = 268 bytes), so an entry never runs
             // past the buffer end.
             int flush = 1024 * 2;
-            byte[] buffer = new byte[NINES];
+            byte[] buffer = new byte[bufferSize];
             int anchor=0;
-            idxinput.read(buffer,0, NINES);
+            idxinput.read(buffer,0, bufferSize);
             // Loop progress follows file offsets, not buffer contents, so it stops after exactly
             // idxSize bytes of entries.
             while (idxOffset < idxSize) {
-            	int remainSpace = NINES - anchor;
+            	int remainSpace = bufferSize - anchor;
             	if (remainSpace <= flush) {
             		try {
                 		// Moves the unread tail to the front and refills the anchor bytes already
@@ -506,7 +506,7 @@ public final class StarDictDictionary {
             		anchor = 0;
             	}
             	int wordl = 0;
-                for (int i = anchor; i < NINES; i++) {
+                for (int i = anchor; i < bufferSize; i++) {
                     if (buffer[i] != 0) {
                     	wordl++;
                     } else {
@@ -570,14 +570,14 @@ public final class StarDictDictionary {
                 int wordCountRe = 0;
                 int wordCount2 = 0;
                 int next = 0;
-                int NINES = 1024 * 32;
+                int bufferSize = 1024 * 32;
 
                 int flush = 1024 * 2;
-                byte[] buffer = new byte[NINES];
+                byte[] buffer = new byte[bufferSize];
                 int anchor=0;
-                idxInput.read(buffer, 0, NINES);
+                idxInput.read(buffer, 0, bufferSize);
                 while (idxOffset < fsize) {
-                	int remainSpace = NINES - anchor;
+                	int remainSpace = bufferSize - anchor;
                 	if (remainSpace <= flush) {
                 		try {
                     		System.arraycopy(buffer, anchor, buffer, 0, remainSpace);
@@ -588,7 +588,7 @@ public final class StarDictDictionary {
                 		anchor = 0;
                 	}
                 	int wordl = 0;
-                    for (int i = anchor; i < NINES; i++) {
+                    for (int i = anchor; i < bufferSize; i++) {
                         if (buffer[i] != 0) {
                             wordl ++;
                         } else {
@@ -647,17 +647,17 @@ public final class StarDictDictionary {
             	byte[] buffer = new byte[1024 * 32];
                 
                 int len;
-                long c = 0;
-                int f = 0;
+                long written = 0;
+                int reads = 0;
                 while ((len = dzInput.read(buffer)) >= 0) {
-                	c += len;
-                	f ++;
+                	written += len;
+                	reads ++;
                 	out.write(buffer, 0, len);      
-                	if (f > 150){
+                	if (reads > 150){
                     	// Assumes the output is about three times the compressed size, so the
                     	// value can pass 100. e.g. 2 MB written from a 1 MB .dz reports 66.
-                    	dm.notifyProgress((int) (((long)c * 100) / (fsize * 3)));
-                		f = 0;
+                    	dm.notifyProgress((int) ((written * 100) / (fsize * 3)));
+                		reads = 0;
                 	}
                 }
 
@@ -670,6 +670,6 @@ public final class StarDictDictionary {
         
         // Cleared so that a later load does not see stale keys such as idxoffsetbits or
         // idxfilesize.
-        this.index.clear();
+        this.ifoValues.clear();
     }
 }
