@@ -66,7 +66,7 @@ public final class WordnetSearch
 
             while (begin <= end)
             {
-                mid = (int)((begin + end) / 2);
+                mid = (begin + end) / 2;
                 idxFile.seek(mid * entryLen);
 
                 wordLen = idxFile.readByte();
@@ -130,7 +130,7 @@ public final class WordnetSearch
             if (begin > (indexLen / entryLen))
                 lookupRet = -1;
             else
-                lookupRet = (int)mid;
+                lookupRet = mid;
         }
         catch (IOException e)
         {
@@ -280,7 +280,7 @@ public final class WordnetSearch
 
     private static String buildSynsetHtml (StringBuffer buffer, String keyword, Synset synset) {
           String[]                words;
-          String[]                definitions;
+          String[]                examples;
 
           // Clears the previous rendering, because the buffer is reused.
           buffer.setLength(0);
@@ -291,14 +291,14 @@ public final class WordnetSearch
             buffer.append(synset.getDefinition());
             buffer.append("\n");
 
-            definitions = synset.getExamples();
-            if (definitions.length > 0)
+            examples = synset.getExamples();
+            if (examples.length > 0)
             {
                 buffer.append("<font color=\"grey\">");
-                for (int j = 0; j < definitions.length; j++)
+                for (int j = 0; j < examples.length; j++)
                 {
                     buffer.append("<i>");
-                    buffer.append(definitions[j]);
+                    buffer.append(examples[j]);
                     buffer.append("</i>\n");
                 }
                 buffer.append("</font>");
