@@ -5,6 +5,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Color;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -132,8 +133,6 @@ public final class DictionaryStore {
      * in a mode-1 lookup, compared ignoring case. Other dictionary types are never consulted.
      */
     public final boolean containsWord(final String word) {
-        final int sequence = 1;
-
         final DictManager dictManager = DictManager.getInstance(this.context);
         final ArrayList list = dictManager.getDictList();
         Iterator iter = list.iterator();
@@ -141,7 +140,7 @@ public final class DictionaryStore {
         while (iter.hasNext()) {
             DictInfo di = (DictInfo) iter.next();
 
-            if (di.status != sequence) {
+            if (di.status != 1) {
                 continue;
             }
 
@@ -348,31 +347,31 @@ public final class DictionaryStore {
                 dictColor = -8388480;
                 break;
             case 7:
-                dictColor = -7829368;
+                dictColor = Color.GRAY;
                 break;
             case 6:
-                dictColor = -65281;
+                dictColor = Color.MAGENTA;
                 break;
             case 4:
-                dictColor = -256;
+                dictColor = Color.YELLOW;
                 break;
             case 5:
-                dictColor = -16711681;
+                dictColor = Color.CYAN;
                 break;
             case 3:
-                dictColor = -1;
+                dictColor = Color.WHITE;
                 break;
             case 2:
-                dictColor = -16711936;
+                dictColor = Color.GREEN;
                 break;
             case 1:
-                dictColor = -65536;
+                dictColor = Color.RED;
                 break;
             case 0:
-                dictColor = -16776961;
+                dictColor = Color.BLUE;
                 break;
             default:
-                dictColor = -16777216;
+                dictColor = Color.BLACK;
         }
         values.put("dict_color", Integer.valueOf(dictColor));
         values.put("version", Integer.valueOf(dictVersion));
