@@ -9,7 +9,6 @@ final class DefaultThreadFactory implements ThreadFactory {
 
 	@Override
 	public final Thread newThread(Runnable runnable) {
-		Thread thread = new Thread(runnable);
-		return thread;
+		return new Thread(runnable);
 	}
 }

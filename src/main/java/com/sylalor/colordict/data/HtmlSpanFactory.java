@@ -31,9 +31,7 @@ public final class HtmlSpanFactory
             throw new RuntimeException(e);
         }
 
-        SpannableStringBuilder retval = new HrefSpanBuilder(html, imageLoader, reader, context, showAllDesk).build();
-
-        return retval;
+        return new HrefSpanBuilder(html, imageLoader, reader, context, showAllDesk).build();
     }
 
 }

@@ -245,7 +245,7 @@ final class HtmlSpanHandler 		implements ContentHandler
         }
         SpannableStringBuilder text = builder;
         // trim a doubled trailing newline off paragraph spans
-        ParagraphStyle p[] = (ParagraphStyle[])text.getSpans(0, text.length(), ParagraphStyle.class);
+        ParagraphStyle p[] = text.getSpans(0, text.length(), ParagraphStyle.class);
         for(int i = 0; i < p.length; i++)
         {
             int start = text.getSpanStart(p[i]);
@@ -371,7 +371,7 @@ final class HtmlSpanHandler 		implements ContentHandler
 
         int len = text.length();
         // The most recent HtmlSpanMarker is taken as the one this span closes.
-        HtmlSpanMarker objs[] = (HtmlSpanMarker[])text.getSpans(0, text.length(), HtmlSpanMarker.class);
+        HtmlSpanMarker objs[] = text.getSpans(0, text.length(), HtmlSpanMarker.class);
         HtmlSpanMarker obj = objs.length == 0 ? null : objs[objs.length - 1];
         int start = text.getSpanStart(obj);
 

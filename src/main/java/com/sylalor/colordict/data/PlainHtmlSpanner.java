@@ -30,9 +30,7 @@ public final class PlainHtmlSpanner
         {
             throw new RuntimeException(e);
         }
-        SpannableStringBuilder retval = new HtmlSpanHandler(html, reader).parse();
-
-        return retval;
+        return new HtmlSpanHandler(html, reader).parse();
     }
 
 }
