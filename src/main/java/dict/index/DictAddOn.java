@@ -12,6 +12,6 @@ import java.util.HashMap;
 public abstract interface DictAddOn extends IInterface {
 	public abstract HashMap getAllInfo() throws RemoteException;
 
-	public abstract HashMap getInfo(String paramString)
+	public abstract HashMap getInfo(String word)
 			throws RemoteException;
 }

@@ -64,11 +64,11 @@ public final class IndexNotifier {
 			compatBuilder.g(desc);
 		}
 
-		Intent indentMain = new Intent(context, Main.class);
+		Intent mainIntent = new Intent(context, Main.class);
 		// Request code 0 and the same intent give one shared PendingIntent; FLAG_IMMUTABLE is
 		// required when targeting API 31 or later.
 		PendingIntent intentActivity = PendingIntent.getActivity(context, 0,
-				indentMain, PendingIntent.FLAG_IMMUTABLE);
+				mainIntent, PendingIntent.FLAG_IMMUTABLE);
 
 		compatBuilder.f(intentActivity);
 		return compatBuilder.b();
