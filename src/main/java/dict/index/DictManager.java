@@ -456,8 +456,7 @@ public final class DictManager {
 
 		while (cursor.moveToNext()) {
 			DictInfo dictInfo = new DictInfo();
-			// Several columns are read and discarded; fields take values from dict_status,
-			// dict_option, dict_file and dict_color as written.
+			// Several columns are read and discarded.
 			cursor.getLong(cursor.getColumnIndex("_id"));
 			dictInfo.type = cursor.getInt(cursor.getColumnIndex("dict_type"));
 			dictInfo.status = cursor.getInt(cursor
