@@ -351,7 +351,7 @@ final class HtmlSpanHandler 		implements ContentHandler
         }
         if(localName.equalsIgnoreCase("u"))
         {
-            closeSpan(builder, UnderlineMarkerSpan.class, new UnderlineSpan());
+            closeSpan(builder, UnderlineMarker.class, new UnderlineSpan());
 
             return;
         }
@@ -544,7 +544,7 @@ final class HtmlSpanHandler 		implements ContentHandler
         }
         if(localName.equalsIgnoreCase("u"))
         {
-            attachEmptySpan(builder, new UnderlineMarkerSpan(0));
+            attachEmptySpan(builder, new UnderlineMarker(0));
 
             return;
         }

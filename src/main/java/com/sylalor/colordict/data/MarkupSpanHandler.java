@@ -372,7 +372,7 @@ final class MarkupSpanHandler implements ContentHandler {
         } else if (tag.equalsIgnoreCase("tt")) {
             replaceSpan(text, MonospaceMarker.class, new TypefaceSpan("monospace"));
         } else if (tag.equalsIgnoreCase("u")) {
-            replaceSpan(text, UnderlineMarkerSpan.class, new UnderlineSpan());
+            replaceSpan(text, UnderlineMarker.class, new UnderlineSpan());
         } else if (tag.equalsIgnoreCase("s")) {
             replaceSpan(text, StrikethroughMarker.class, new StrikethroughSpan());
         } else if (tag.equalsIgnoreCase("span")) {
@@ -528,7 +528,7 @@ final class MarkupSpanHandler implements ContentHandler {
         } else if (tag.equalsIgnoreCase("tt")) {
             attachEmptySpan(text, new MonospaceMarker(0));
         } else if (tag.equalsIgnoreCase("u")) {
-            attachEmptySpan(text, new UnderlineMarkerSpan(0));
+            attachEmptySpan(text, new UnderlineMarker(0));
         } else if (tag.equalsIgnoreCase("s")) {
             attachEmptySpan(text, new StrikethroughMarker(0));
         } else if (tag.equalsIgnoreCase("sup")) {

@@ -3,14 +3,14 @@ package com.sylalor.colordict.data;
 /**
  * Marker left at an opening u tag and replaced by UnderlineSpan on close.
  */
-final class UnderlineMarkerSpan
+final class UnderlineMarker
 {
 
-    private UnderlineMarkerSpan()
+    private UnderlineMarker()
     {
     }
 
-    UnderlineMarkerSpan(int ignored)
+    UnderlineMarker(int ignored)
     {
         this();
     }
