@@ -227,7 +227,7 @@ public class SearchResultView {
                         new DictImageLoader(view, dict.file), view.activity, false));
                 break;
             case 'x':
-                text.append(DictionaryTextFormatter.formatHtml(view.activity, fields[i]));
+                text.append(DictionaryTextFormatter.formatXdxf(view.activity, fields[i]));
                 break;
             case 'g':
                 text.append(PlainHtmlSpanner.buildSpanned(fields[i]));

@@ -9,10 +9,10 @@ import org.xml.sax.SAXNotSupportedException;
 import org.ccil.cowan.tagsoup.Parser;
 
 /**
- * Converts dictionary markup into styled text. A fresh parser is created on each call.
+ * Converts XDXF dictionary markup into styled text. A fresh parser is created on each call.
  */
 public final class DictionaryTextFormatter {
-    public static SpannableStringBuilder formatHtml(Context context, String html) {
+    public static SpannableStringBuilder formatXdxf(Context context, String xdxf) {
         Parser reader;
         reader = new Parser();
         try {
@@ -23,10 +23,10 @@ public final class DictionaryTextFormatter {
             throw new RuntimeException(ex);
         }
         // Trimmed and wrapped in one root element, so bare text or several top-level elements
-        // parse as a single document. html must be non-null.
-        html = "<colordict>" + html.trim() + "</colordict>";
+        // parse as a single document. xdxf must be non-null.
+        xdxf = "<colordict>" + xdxf.trim() + "</colordict>";
 
-        MarkupSpanHandler handler = new MarkupSpanHandler(html, reader, context);
+        MarkupSpanHandler handler = new MarkupSpanHandler(xdxf, reader, context);
         return handler.parseText();
     }
 }
