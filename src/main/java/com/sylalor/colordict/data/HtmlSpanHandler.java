@@ -589,11 +589,11 @@ final class HtmlSpanHandler 		implements ContentHandler
         copyAttribute(attrs, attributes, "style", "style");
         copyAttribute(attrs, attributes, "weight", "weight");
 
-        HtmlSpanMarker map = new HtmlSpanMarker();
-        map.map = attrs;
+        HtmlSpanMarker marker = new HtmlSpanMarker();
+        marker.map = attrs;
         // Same SPAN_MARK_MARK marker as attachEmptySpan, carrying the attribute map to
         // endElement.
-        text.setSpan(map, len, len, Spanned.SPAN_MARK_MARK);
+        text.setSpan(marker, len, len, Spanned.SPAN_MARK_MARK);
 
 
     }

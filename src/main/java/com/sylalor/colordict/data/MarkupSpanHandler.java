@@ -169,9 +169,9 @@ final class MarkupSpanHandler implements ContentHandler {
      */
     private static void replaceSpan(SpannableStringBuilder builder, Class<?> type, ParcelableSpan span) {
         int end = builder.length();
-        Object span2 = findLastSpan(builder, type);
-        int start = builder.getSpanStart(span2);
-        builder.removeSpan(span2);
+        Object marker = findLastSpan(builder, type);
+        int start = builder.getSpanStart(marker);
+        builder.removeSpan(marker);
 
         if (start != end) {
             // Exclusive at both ends, so text appended later does not inherit this style.
@@ -324,12 +324,12 @@ final class MarkupSpanHandler implements ContentHandler {
             text.removeSpan(obj);
 
             if (start != end) {
-                MarkupSpanMarker mapHolder = (MarkupSpanMarker) obj;
-                if (mapHolder.map.containsKey("color")) {
+                MarkupSpanMarker marker = (MarkupSpanMarker) obj;
+                if (marker.map.containsKey("color")) {
                     // -1 means "no colour". It is also kept when parsing fails or when the value
                     // parses to -1.
                     int c = -1;
-                    String color = ((String) mapHolder.map.get("color")).toLowerCase();
+                    String color = ((String) marker.map.get("color")).toLowerCase();
                     if (colorNames.containsKey(color)) {
                         c = (Integer) colorNames.get(color);
                     } else {
@@ -383,8 +383,8 @@ final class MarkupSpanHandler implements ContentHandler {
             text.removeSpan(obj);
 
             if (start != end) {
-                MarkupSpanMarker mapHolder = (MarkupSpanMarker) obj;
-                HashMap attributes = mapHolder.map;
+                MarkupSpanMarker marker = (MarkupSpanMarker) obj;
+                HashMap attributes = marker.map;
                 if (attributes.containsKey("color")) {
                     int c = -1;
                     String color = ((String) attributes.get("color")).toLowerCase();
