@@ -103,8 +103,8 @@ public class ColorDictProvider extends ContentProvider {
                     result = "";
                 }
                 matrixCursor = new MatrixCursor(ColorDictProvider.projection);
-                // Asks for up to 25 words in mode 20, then copies at most 15 rows. Suggestion ids
-                // are 0 to 14 by position.
+                // Asks for up to 25 words, 20 per dictionary, then copies at most 15 rows.
+                // Suggestion ids are 0 to 14 by position.
                 MatrixCursor cursor = store.searchWords(20, 25, result);
                 for (int i = 0; cursor.moveToNext() && i < 15; i++) {
                     matrixCursor.addRow(buildRow(i, cursor));

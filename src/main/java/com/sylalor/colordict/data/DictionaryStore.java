@@ -130,7 +130,8 @@ public final class DictionaryStore {
 
     /**
      * Returns true if any active plugin (type 1) or external (type 4) dictionary returns the word
-     * in a mode-1 lookup, compared ignoring case. Other dictionary types are never consulted.
+     * as its first suggestion, compared ignoring case. Other dictionary types are never
+     * consulted.
      */
     public final boolean containsWord(final String word) {
         final DictManager dictManager = DictManager.getInstance(this.context);
@@ -210,7 +211,7 @@ public final class DictionaryStore {
      * comma-joined list of dictionary names, in list order, and a count of how many returned it.
      * For example, "run" found in A and B gives "A, B" and 2.
      */
-    public final MatrixCursor searchWords(final int mode, final int limit, final String queryText) {
+    public final MatrixCursor searchWords(final int perDictLimit, final int limit, final String queryText) {
         String[] words;
         HashSet wordsSet;
         HashMap wordsDict;
@@ -232,7 +233,7 @@ public final class DictionaryStore {
 
             if (di.status == 1) {
                 if (di.type == 1) {
-                    a = dictManager.getStarDict().suggestWords(mode, di.file,
+                    a = dictManager.getStarDict().suggestWords(perDictLimit, di.file,
                             queryText);
 
                     final int aLen = a == null ? 0 : a.length;
@@ -252,7 +253,7 @@ public final class DictionaryStore {
                         wordsDictCount.put(a[i], Integer.valueOf(wc));
                     }
                 } else if (di.type == 4) {
-                    a = dictManager.getWordnet().findWordsWithPrefix(queryText, mode);
+                    a = dictManager.getWordnet().findWordsWithPrefix(queryText, perDictLimit);
                     if (a != null) {
                         for (int j1 = 0, iMax = a.length; j1 < iMax; j1++) {
                             wordsSet.add(a[j1]);
