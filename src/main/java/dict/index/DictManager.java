@@ -38,17 +38,17 @@ public final class DictManager {
 	private static final ThreadPoolExecutor serialExecutor;
 	private static final ThreadPoolExecutor remoteExecutor;
 	private static DictManager instance = null;
-	AddOnManager dictDao;
-	DictionarySearcher addonDao;
+	AddOnManager addOnManager;
+	DictionarySearcher dictionarySearcher;
 	Context context;
 	boolean marketAvailable;
 	private InternalDbHelper dbHelper;
 	private DictionaryStore dictStore;
-	StarDictDictionary pluginStore;
-	WordnetSearch extStore;
+	StarDictDictionary starDict;
+	WordnetSearch wordnet;
 	private ArrayList<IndexListener> listeners;
-	private int progressCurrent;
 	private int progressTotal;
+	private int progressCurrent;
 	private int state;
 	private long lastTime;
 	private ArrayList<DictInfo> dictList;
@@ -164,14 +164,14 @@ public final class DictManager {
 
 				inst.marketAvailable = marketAvailable;
 
-				inst.dictDao = new AddOnManager(inst.context);
-				inst.addonDao = new DictionarySearcher(inst.context);
+				inst.addOnManager = new AddOnManager(inst.context);
+				inst.dictionarySearcher = new DictionarySearcher(inst.context);
 				inst.dbHelper = new InternalDbHelper(inst.context);
 				inst.dictStore = new DictionaryStore(inst.context);
-				inst.pluginStore = new StarDictDictionary(inst.context);
-				inst.extStore = new WordnetSearch(inst.context);
+				inst.starDict = new StarDictDictionary(inst.context);
+				inst.wordnet = new WordnetSearch(inst.context);
 
-				IndexNotifier.getInstance(inst.context).cancel2();
+				IndexNotifier.getInstance(inst.context).cancel();
 
 				// Set before IndexCheckTask is queued, so the WordNet lookup sees the dictionary
 				// directory.
@@ -239,8 +239,7 @@ public final class DictManager {
 	public static void startSearch(Context ctx, final String keyword) {
 		Intent intent = new Intent("android.intent.action.SEARCH");
 		intent.putExtra("query", keyword);
-		// Android intent flag value, kept as given.
-		intent.setFlags(536870912);
+		intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 		intent.setClass(ctx, Main.class);
 		ctx.startActivity(intent);
 	}
@@ -265,31 +264,31 @@ public final class DictManager {
 		}
 	}
 
-	public final void addListener(IndexListener paramIndexListener) {
-		listeners.add(paramIndexListener);
+	public final void addListener(IndexListener listener) {
+		listeners.add(listener);
 	}
 
 	public final DictScanResult scanDictFiles() {
-		DictScanResult localDictScanResult = new DictScanResult();
+		DictScanResult scanResult = new DictScanResult();
 		ArrayList dictFiles = new ArrayList();
-		localDictScanResult.dictFiles = dictFiles;
-		localDictScanResult.missingDicts = new ArrayList();
-		localDictScanResult.missingDefaults = new ArrayList();
+		scanResult.dictFiles = dictFiles;
+		scanResult.missingDicts = new ArrayList();
+		scanResult.missingDefaults = new ArrayList();
 		ArrayList scannedDicts = new ArrayList();
 		ArrayList markedDicts = new ArrayList();
 		Context localContext = context;
 
 		File dictsDir = new File(DictPaths.getInstance(localContext)
 				.getDictDataDir());
-		ArrayList localArrayList4 = new ArrayList();
+		ArrayList archiveNames = new ArrayList();
 		String[] archives = dictsDir.list(new ArchiveFileFilter());
 
 		if (archives != null) {
-			localArrayList4.addAll(Arrays.asList(archives));
+			archiveNames.addAll(Arrays.asList(archives));
 		}
 
 		// Archives go into dictFiles as found; they are not checked against the store.
-		dictFiles.addAll(localArrayList4);
+		dictFiles.addAll(archiveNames);
 		scannedDicts.addAll(listDictFiles(dictsDir, null));
 		File[] subDirs = dictsDir.listFiles();
 
@@ -302,10 +301,10 @@ public final class DictManager {
 			}
 		}
 
-		Cursor localCursor = dictStore.getDictFiles();
+		Cursor cursor = dictStore.getDictFiles();
 
-		while (localCursor.moveToNext()) {
-			String file = localCursor.getString(localCursor
+		while (cursor.moveToNext()) {
+			String file = cursor.getString(cursor
 					.getColumnIndex("dict_file"));
 
 			// Recorded before any deletion, so deleted translate and wikipedia rows are not
@@ -316,13 +315,13 @@ public final class DictManager {
 					|| file.startsWith("com.sylalor.dictaddon.wikipedia")
 					|| file.startsWith("DEFAULT/TRANSLATE")) {
 
-				long id = localCursor.getLong(localCursor
+				long id = cursor.getLong(cursor
 						.getColumnIndex("_id"));
 				dictStore.deleteDict(id);
 			}
 
 		}
-		localCursor.close();
+		cursor.close();
 
 		for (Object obj : scannedDicts) {
 			String file = (String) obj;
@@ -331,7 +330,7 @@ public final class DictManager {
 			file = file.substring(0, file.lastIndexOf("."));
 
 			if (!markedDicts.contains(file)) {
-				localDictScanResult.missingDicts.add(file);
+				scanResult.missingDicts.add(file);
 			}
 		}
 
@@ -356,7 +355,7 @@ public final class DictManager {
 			}
 
 			if (obbPath != null) {
-				localDictScanResult.obbPath = obbPath;
+				scanResult.obbPath = obbPath;
 			}
 		}
 
@@ -369,7 +368,7 @@ public final class DictManager {
 		if ((indexFile.exists())
 				&& (!markedDicts
 						.contains("dict/wordnet"))) {
-			localDictScanResult.missingDicts
+			scanResult.missingDicts
 					.add("dict/wordnet");
 		}
 
@@ -381,23 +380,23 @@ public final class DictManager {
 			String file = (String) obj;
 
 			if (!markedDicts.contains(file)) {
-				localDictScanResult.missingDefaults.add(file);
+				scanResult.missingDefaults.add(file);
 			}
 		}
 
-		return localDictScanResult;
+		return scanResult;
 	}
 
 	public final void close() {
 		dbHelper.close();
 	}
 
-	public final DictionarySearcher getAddonDao() {
-		return addonDao;
+	public final DictionarySearcher getDictionarySearcher() {
+		return dictionarySearcher;
 	}
 
-	public final AddOnManager getDictDao() {
-		return dictDao;
+	public final AddOnManager getAddOnManager() {
+		return addOnManager;
 	}
 
 	/**
@@ -420,12 +419,12 @@ public final class DictManager {
 		return 3000 - (int) (System.currentTimeMillis() - lastTime);
 	}
 
-	public final StarDictDictionary getPluginStore() {
-		return pluginStore;
+	public final StarDictDictionary getStarDict() {
+		return starDict;
 	}
 
-	public final WordnetSearch getExtStore() {
-		return extStore;
+	public final WordnetSearch getWordnet() {
+		return wordnet;
 	}
 
 	/**
@@ -457,11 +456,10 @@ public final class DictManager {
 
 		while (cursor.moveToNext()) {
 			DictInfo dictInfo = new DictInfo();
-			// Several columns are read and discarded; fields take values from dict_status,
-			// dict_option, dict_file and dict_color as written.
+			// Several columns are read and discarded.
 			cursor.getLong(cursor.getColumnIndex("_id"));
 			dictInfo.type = cursor.getInt(cursor.getColumnIndex("dict_type"));
-			dictInfo.dictId = cursor.getInt(cursor
+			dictInfo.status = cursor.getInt(cursor
 					.getColumnIndex("dict_status"));
 			dictInfo.name = cursor.getString(cursor
 					.getColumnIndex("dict_name"));
@@ -471,11 +469,11 @@ public final class DictManager {
 					.getColumnIndex("word_count"));
 			cursor.getInt(cursor
 					.getColumnIndex("synonym_count"));
-			dictInfo.path = cursor.getString(cursor
+			dictInfo.option = cursor.getString(cursor
 					.getColumnIndex("dict_option"));
-			dictInfo.componentName = cursor.getString(cursor
+			dictInfo.file = cursor.getString(cursor
 					.getColumnIndex("dict_file"));
-			dictInfo.version = cursor.getInt(cursor
+			dictInfo.color = cursor.getInt(cursor
 					.getColumnIndex("dict_color"));
 			cursor.getInt(cursor
 					.getColumnIndex("dict_order"));
@@ -487,26 +485,26 @@ public final class DictManager {
 		dictList = list;
 	}
 
-	public final void removeListener(IndexListener paramIndexListener) {
-		listeners.remove(paramIndexListener);
+	public final void removeListener(IndexListener listener) {
+		listeners.remove(listener);
 	}
 
 	/**
 	 * Stores values only; notifyProgress must be called to deliver them.
 	 */
-	public final void setProgress(int paramInt1, int paramInt2) {
-		progressCurrent = paramInt1;
-		progressTotal = paramInt2;
+	public final void setProgress(int total, int current) {
+		progressTotal = total;
+		progressCurrent = current;
 	}
 
-	public final void notifyProgress(int flags) {
+	public final void notifyProgress(int percent) {
 		ArrayList listeners = this.listeners;
 		// Both values are read once, so every listener in this pass gets the same pair.
-		int localInt = progressCurrent;
-		int i = progressTotal;
+		int total = progressTotal;
+		int current = progressCurrent;
 
 		for (Object listener : listeners) {
-			((IndexListener) listener).onProgress(localInt, i, flags);
+			((IndexListener) listener).onProgress(total, current, percent);
 		}
 	}
 }

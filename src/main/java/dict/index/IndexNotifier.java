@@ -28,7 +28,7 @@ public final class IndexNotifier {
 			String channelName = context.getString(R.string.app_name);
 			// Created on first getInstance only; NotificationChannel needs API 26 or later.
 			NotificationChannel notiChannel = new NotificationChannel(
-					"ColorDictIndex", channelName, 3);
+					"ColorDictIndex", channelName, NotificationManager.IMPORTANCE_DEFAULT);
 
 			context.getSystemService(NotificationManager.class).createNotificationChannel(notiChannel);
 			instance = notifier;
@@ -40,7 +40,7 @@ public final class IndexNotifier {
 	 * Removes the notification shown by show, which uses the same id; a missing service is
 	 * ignored.
 	 */
-	public final void cancel2() {
+	public final void cancel() {
 		NotificationManager manager;
 		try {
 			manager = (NotificationManager) context.getSystemService("notification");
@@ -64,11 +64,11 @@ public final class IndexNotifier {
 			compatBuilder.setContentText(desc);
 		}
 
-		Intent indentMain = new Intent(context, Main.class);
+		Intent mainIntent = new Intent(context, Main.class);
 		// Request code 0 and the same intent give one shared PendingIntent; FLAG_IMMUTABLE is
 		// required when targeting API 31 or later.
 		PendingIntent intentActivity = PendingIntent.getActivity(context, 0,
-				indentMain, PendingIntent.FLAG_IMMUTABLE);
+				mainIntent, PendingIntent.FLAG_IMMUTABLE);
 
 		compatBuilder.setContentIntent(intentActivity);
 		return compatBuilder.build();

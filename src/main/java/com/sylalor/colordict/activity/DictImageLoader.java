@@ -16,9 +16,9 @@ final class DictImageLoader implements ImageLoader {
 	 * Images are looked up in the dictionary's own data directory, then in "res" under its first
 	 * path segment.
 	 */
-	DictImageLoader(SearchResultView searchresultview, String componentName) {
-		this.basePath = DictPaths.getInstance(searchresultview.activity).getDictDataFile(componentName) + "/";
-        String segments[] = componentName.split("/");
+	DictImageLoader(SearchResultView searchresultview, String dictFile) {
+		this.basePath = DictPaths.getInstance(searchresultview.activity).getDictDataFile(dictFile) + "/";
+        String segments[] = dictFile.split("/");
         this.resPath = DictPaths.getInstance(searchresultview.activity).getDictDataFile(segments[0]) + "/res/";
 	}
 

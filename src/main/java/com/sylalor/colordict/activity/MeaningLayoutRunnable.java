@@ -52,11 +52,11 @@ final class MeaningLayoutRunnable implements Runnable {
         contentView.setLayoutParams(childLayoutParams);
         contentView.setPadding(SearchResultView.sideMargin, SearchResultView.largeMargin, SearchResultView.sideMargin, SearchResultView.largeMargin);
         container.addView(contentView);
-        // Order 2 marks an entry whose url holds a language to speak; the speaker button appears
-        // only when that language is usable.
+        // Order 2 marks an entry whose ttsLanguage holds a language to speak; the speaker button
+        // appears only when that language is usable.
         if(searchentry.order == 2)
         {
-            Locale locale = new Locale(searchentry.url);
+            Locale locale = new Locale(searchentry.ttsLanguage);
             int checkTTSAvailable = owner.tts.isLanguageAvailable(locale);
             if(checkTTSAvailable != android.speech.tts.TextToSpeech.LANG_MISSING_DATA && checkTTSAvailable != android.speech.tts.TextToSpeech.LANG_NOT_SUPPORTED)
             {
@@ -71,14 +71,14 @@ final class MeaningLayoutRunnable implements Runnable {
                 }
             }
         }
-        // A non-null label is the link the "more" row opens, titled with the dictionary name.
-        if(searchentry.label != null)
+        // A non-null link is the URL the "more" row opens, titled with the dictionary name.
+        if(searchentry.link != null)
         {
             View moreLayout = LayoutInflater.from(owner.activity).inflate(R.layout.view_more, container, false);
             View seperatorText = moreLayout.findViewById(R.id.sep);
             seperatorText.setBackgroundColor(0xaa888888);
             container.addView(moreLayout);
-            UriClickListener clickListener = new UriClickListener(owner, searchentry.label, group.name);
+            UriClickListener clickListener = new UriClickListener(owner, searchentry.link, group.name);
             moreLayout.setOnClickListener(clickListener);
         }
         // Tapping the content returns the entry to the caller as the activity result.
@@ -101,10 +101,10 @@ final class MeaningLayoutRunnable implements Runnable {
             owner.container.removeAllViews();
             owner.container.setBackgroundDrawable(null);
         }
-        // The border is set once per container; its fill is the dictionary version masked, e.g.
+        // The border is set once per container; its fill is the dictionary colour masked, e.g.
         // 0xffff0000 gives 0x58ff0000.
         if(owner.container.getBackground() == null)
-            owner.container.setBackgroundDrawable(new BorderDrawable(0x58ffffff & group.version, group.version, SearchResultView.smallMargin));
+            owner.container.setBackgroundDrawable(new BorderDrawable(0x58ffffff & group.color, group.color, SearchResultView.smallMargin));
         // Title, subtitle and extra views are optional and are added above the content block in
         // this order.
         if(titleView != null)

@@ -42,13 +42,13 @@ final class MeaningWebViewLoader implements Runnable {
         SearchEntry searchentry = entry;
         // Base URL lookup order is the entry's own data directory, then "<first segment>/res",
         // then the first segment alone; if none exists, this initial unchecked URL is kept.
-        String baseUrl = "file://" + DictPaths.getInstance(main).getDictDataFile(searchentry.dictionary.componentName) + "/";
-        File file = new File(DictPaths.getInstance(main).getDictDataFile(searchentry.dictionary.componentName) + "/");
+        String baseUrl = "file://" + DictPaths.getInstance(main).getDictDataFile(searchentry.dictionary.file) + "/";
+        File file = new File(DictPaths.getInstance(main).getDictDataFile(searchentry.dictionary.file) + "/");
         if (file.exists()) {
             baseUrl = "file://" + file.getAbsolutePath() + "/";
         } else {
-            // Example: componentName "abc/def" gives the fallback candidates "abc/res" and "abc".
-            String segments[] = searchentry.dictionary.componentName.split("/");
+            // Example: file "abc/def" gives the fallback candidates "abc/res" and "abc".
+            String segments[] = searchentry.dictionary.file.split("/");
             file = new File(DictPaths.getInstance(main).getDictDataFile(segments[0] + "/res"));
             if (file.exists()) {
                 baseUrl = "file://" + file.getAbsolutePath() + "/";
@@ -60,7 +60,7 @@ final class MeaningWebViewLoader implements Runnable {
             }
         }
         webview.setWebViewClient(new LinkWebClient(this, baseUrl));
-        webview.loadDataWithBaseURL(baseUrl, entry.path.trim(), "text/html", "utf-8", null);
+        webview.loadDataWithBaseURL(baseUrl, entry.meaning.trim(), "text/html", "utf-8", null);
         // Publish the view before notifying, so a waiter woken on owner finds it set.
         result.set(webview);
         // notifyAll needs the owner's monitor held.

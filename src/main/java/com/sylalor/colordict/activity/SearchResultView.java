@@ -134,16 +134,16 @@ public class SearchResultView {
         row.setTag(entry);
         view.fragment.registerForContextMenu(row);
 
-        // dict.path holds one type letter per '\0'-separated field, "" when each field starts with
+        // dict.option holds one type letter per '\0'-separated field, "" when each field starts with
         // its own, or "wordnet".
-        String types = dict.path == null ? "m" : dict.path;
+        String types = dict.option == null ? "m" : dict.option;
         View content;
         // The WebView is made on the main thread while this thread waits for it, so on the main
         // thread the HTML is converted to text instead.
         if ("h".equals(types) && "1".equals(pref.getString("html_view", "0"))
                 && Looper.myLooper() != Looper.getMainLooper()) {
-            // MeaningWebViewLoader shows entry.path; copy and share get its text.
-            entry.summary = Html.fromHtml(entry.path, Html.FROM_HTML_MODE_LEGACY);
+            // MeaningWebViewLoader shows entry.meaning; copy and share get its text.
+            entry.summary = Html.fromHtml(entry.meaning, Html.FROM_HTML_MODE_LEGACY);
             AtomicReference ref = new AtomicReference();
             activity.getMainHandler().post(new MeaningWebViewLoader(view, dict, entry, ref));
             synchronized (view) {
@@ -157,7 +157,7 @@ public class SearchResultView {
             }
             content = (View) ref.get();
         } else {
-            CharSequence text = convertText(view, dict, types, entry.path);
+            CharSequence text = convertText(view, dict, types, entry.meaning);
             entry.summary = text;
 
             MeaningTextView textView = new MeaningTextView(activity, null);
@@ -192,9 +192,9 @@ public class SearchResultView {
         }
 
         // No engine names the entry's language: the speaker beside it offers English.
-        if (entry.url == null) {
+        if (entry.ttsLanguage == null) {
             entry.order = 2;
-            entry.url = "en";
+            entry.ttsLanguage = "en";
         }
         activity.getMainHandler().post(new MeaningLayoutRunnable(view, dict, entry, false, title,
                 subtitle, null, content, row));
@@ -207,7 +207,7 @@ public class SearchResultView {
      */
     static CharSequence convertText(SearchResultView view, DictInfo dict, String types, String article) {
         if ("wordnet".equals(types)) {
-            return HtmlSpanFactory.buildSpanned(article, new DictImageLoader(view, dict.componentName),
+            return HtmlSpanFactory.buildSpanned(article, new DictImageLoader(view, dict.file),
                     view.activity, false);
         }
         // Split before parsing: the HTML parser drops the NUL separators.
@@ -225,10 +225,10 @@ public class SearchResultView {
             switch (type) {
             case 'h':
                 text.append(HtmlSpanFactory.buildSpanned(fields[i],
-                        new DictImageLoader(view, dict.componentName), view.activity, false));
+                        new DictImageLoader(view, dict.file), view.activity, false));
                 break;
             case 'x':
-                text.append(DictionaryTextFormatter.formatHtml(view.activity, fields[i]));
+                text.append(DictionaryTextFormatter.formatXdxf(view.activity, fields[i]));
                 break;
             case 'g':
                 text.append(PlainHtmlSpanner.buildSpanned(fields[i]));

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Color;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -129,11 +130,10 @@ public final class DictionaryStore {
 
     /**
      * Returns true if any active plugin (type 1) or external (type 4) dictionary returns the word
-     * in a mode-1 lookup, compared ignoring case. Other dictionary types are never consulted.
+     * as its first suggestion, compared ignoring case. Other dictionary types are never
+     * consulted.
      */
     public final boolean containsWord(final String word) {
-        final int sequence = 1;
-
         final DictManager dictManager = DictManager.getInstance(this.context);
         final ArrayList list = dictManager.getDictList();
         Iterator iter = list.iterator();
@@ -141,13 +141,13 @@ public final class DictionaryStore {
         while (iter.hasNext()) {
             DictInfo di = (DictInfo) iter.next();
 
-            if (di.dictId != sequence) {
+            if (di.status != 1) {
                 continue;
             }
 
             if (di.type == 1) {
                 String[] rv =
-                        dictManager.getPluginStore().suggestWords(1, di.componentName, word);
+                        dictManager.getStarDict().suggestWords(1, di.file, word);
                 if (rv != null) {
                     for (int i = 0; i < rv.length; i++) {
                         if (word.toLowerCase().equals(rv[i].toLowerCase())) {
@@ -157,7 +157,7 @@ public final class DictionaryStore {
                 }
             } else if (di.type == 4) {
                 String[] rv =
-                        dictManager.getExtStore().findWordsWithPrefix(word, 1);
+                        dictManager.getWordnet().findWordsWithPrefix(word, 1);
                 if (rv != null) {
                     for (int i = 0; i < rv.length; i++) {
                         if (word.toLowerCase().equals(rv[i].toLowerCase())) {
@@ -211,7 +211,7 @@ public final class DictionaryStore {
      * comma-joined list of dictionary names, in list order, and a count of how many returned it.
      * For example, "run" found in A and B gives "A, B" and 2.
      */
-    public final MatrixCursor searchWords(final int mode, final int limit, final String queryText) {
+    public final MatrixCursor searchWords(final int perDictLimit, final int limit, final String queryText) {
         String[] words;
         HashSet wordsSet;
         HashMap wordsDict;
@@ -231,9 +231,9 @@ public final class DictionaryStore {
 
             DictInfo di = (DictInfo) iter.next();
 
-            if (di.dictId == 1) {
+            if (di.status == 1) {
                 if (di.type == 1) {
-                    a = dictManager.getPluginStore().suggestWords(mode, di.componentName,
+                    a = dictManager.getStarDict().suggestWords(perDictLimit, di.file,
                             queryText);
 
                     final int aLen = a == null ? 0 : a.length;
@@ -253,7 +253,7 @@ public final class DictionaryStore {
                         wordsDictCount.put(a[i], Integer.valueOf(wc));
                     }
                 } else if (di.type == 4) {
-                    a = dictManager.getExtStore().findWordsWithPrefix(queryText, mode);
+                    a = dictManager.getWordnet().findWordsWithPrefix(queryText, perDictLimit);
                     if (a != null) {
                         for (int j1 = 0, iMax = a.length; j1 < iMax; j1++) {
                             wordsSet.add(a[j1]);
@@ -348,31 +348,31 @@ public final class DictionaryStore {
                 dictColor = -8388480;
                 break;
             case 7:
-                dictColor = -7829368;
+                dictColor = Color.GRAY;
                 break;
             case 6:
-                dictColor = -65281;
+                dictColor = Color.MAGENTA;
                 break;
             case 4:
-                dictColor = -256;
+                dictColor = Color.YELLOW;
                 break;
             case 5:
-                dictColor = -16711681;
+                dictColor = Color.CYAN;
                 break;
             case 3:
-                dictColor = -1;
+                dictColor = Color.WHITE;
                 break;
             case 2:
-                dictColor = -16711936;
+                dictColor = Color.GREEN;
                 break;
             case 1:
-                dictColor = -65536;
+                dictColor = Color.RED;
                 break;
             case 0:
-                dictColor = -16776961;
+                dictColor = Color.BLUE;
                 break;
             default:
-                dictColor = -16777216;
+                dictColor = Color.BLACK;
         }
         values.put("dict_color", Integer.valueOf(dictColor));
         values.put("version", Integer.valueOf(dictVersion));

@@ -20,7 +20,7 @@ public final class HtmlSpanFactory
         Parser reader = new Parser();
         try
         {
-            reader.setProperty("http://www.ccil.org/~cowan/tagsoup/properties/schema", SharedHolder.instance);
+            reader.setProperty("http://www.ccil.org/~cowan/tagsoup/properties/schema", SpanFactorySchemaHolder.instance);
         }
         catch (SAXNotRecognizedException e)
         {
@@ -31,9 +31,7 @@ public final class HtmlSpanFactory
             throw new RuntimeException(e);
         }
 
-        SpannableStringBuilder retval = new HrefSpanBuilder(html, imageLoader, reader, context, showAllDesk).build();
-
-        return retval;
+        return new HrefSpanBuilder(html, imageLoader, reader, context, showAllDesk).build();
     }
 
 }

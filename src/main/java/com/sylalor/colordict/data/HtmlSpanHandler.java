@@ -1,6 +1,8 @@
 package com.sylalor.colordict.data;
 
+import android.graphics.Typeface;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.style.BackgroundColorSpan;
 import android.text.style.CharacterStyle;
 import android.text.style.ForegroundColorSpan;
@@ -191,9 +193,9 @@ final class HtmlSpanHandler 		implements ContentHandler
 
         builder.removeSpan(object);
         if (start != len) {
-            // 33 is SPAN_EXCLUSIVE_EXCLUSIVE, so text appended after the closing tag does not
-            // extend the style.
-            builder.setSpan(style, start, len, 33);
+            // Exclusive at both ends, so text appended after the closing tag does not extend the
+            // style.
+            builder.setSpan(style, start, len, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
     }
 
@@ -212,14 +214,14 @@ final class HtmlSpanHandler 		implements ContentHandler
     }
 
     /**
-     * 17 is SPAN_MARK_MARK: the zero-length span stays at this offset while later characters are
+     * SPAN_MARK_MARK: the zero-length span stays at this offset while later characters are
      * appended after it. getSpanStart therefore later returns where the tag opened.
      */
     private static void attachEmptySpan(SpannableStringBuilder builder, Object span)
     {
 
         int len = builder.length();
-        builder.setSpan(span, len, len, 17);
+        builder.setSpan(span, len, len, Spanned.SPAN_MARK_MARK);
 
 
     }
@@ -243,7 +245,7 @@ final class HtmlSpanHandler 		implements ContentHandler
         }
         SpannableStringBuilder text = builder;
         // trim a doubled trailing newline off paragraph spans
-        ParagraphStyle p[] = (ParagraphStyle[])text.getSpans(0, text.length(), ParagraphStyle.class);
+        ParagraphStyle p[] = text.getSpans(0, text.length(), ParagraphStyle.class);
         for(int i = 0; i < p.length; i++)
         {
             int start = text.getSpanStart(p[i]);
@@ -262,7 +264,7 @@ final class HtmlSpanHandler 		implements ContentHandler
             }
             else
             {
-                text.setSpan(p[i], start, end, 51);
+                text.setSpan(p[i], start, end, Spanned.SPAN_PARAGRAPH);
             }
         }
 
@@ -299,64 +301,63 @@ final class HtmlSpanHandler 		implements ContentHandler
 
     /**
      * Tag names are compared case-insensitively on localName. Each tag must close with the same
-     * marker class that startElement attached; for example, s uses DataConstants in both. Unlisted
-     * tags add no style.
+     * marker class that startElement attached; for example, s uses StrikethroughMarker in both.
+     * Unlisted tags add no style.
      */
     public final void endElement(String uri, String localName, String qName)
     {
 
         if(localName.equalsIgnoreCase("b"))
         {
-            // StyleSpan 1 is Typeface.BOLD; the i branch uses 2, which is ITALIC.
-            closeSpan(builder, DictHelper.class, new StyleSpan(1));
+            closeSpan(builder, BoldMarker.class, new StyleSpan(Typeface.BOLD));
 
             return;
         }
         if(localName.equalsIgnoreCase("i"))
         {
-            closeSpan(builder, UtilityHolderJ.class, new StyleSpan(2));
+            closeSpan(builder, ItalicMarker.class, new StyleSpan(Typeface.ITALIC));
 
             return;
         }
         if(localName.equalsIgnoreCase("big"))
         {
-            closeSpan(builder, ResourceHelper.class, new RelativeSizeSpan(1.25F));
+            closeSpan(builder, BigMarker.class, new RelativeSizeSpan(1.25F));
 
             return;
         }
         if(localName.equalsIgnoreCase("small"))
         {
-            closeSpan(builder, UtilityHolderK0.class, new RelativeSizeSpan(0.8F));
+            closeSpan(builder, SmallMarker.class, new RelativeSizeSpan(0.8F));
 
             return;
         }
         if(localName.equalsIgnoreCase("sup"))
         {
-            closeSpan(builder, DataUtils.class, new SuperscriptSpan());
+            closeSpan(builder, SuperscriptMarker.class, new SuperscriptSpan());
 
             return;
         }
         if(localName.equalsIgnoreCase("sub"))
         {
-            closeSpan(builder, DataHelper.class, new SubscriptSpan());
+            closeSpan(builder, SubscriptMarker.class, new SubscriptSpan());
 
             return;
         }
         if(localName.equalsIgnoreCase("tt"))
         {
-            closeSpan(builder, UtilityHolderL.class, new TypefaceSpan("monospace"));
+            closeSpan(builder, MonospaceMarker.class, new TypefaceSpan("monospace"));
 
             return;
         }
         if(localName.equalsIgnoreCase("u"))
         {
-            closeSpan(builder, UnderlineMarkerSpan.class, new UnderlineSpan());
+            closeSpan(builder, UnderlineMarker.class, new UnderlineSpan());
 
             return;
         }
         if(localName.equalsIgnoreCase("s"))
         {
-            closeSpan(builder, DataConstants.class, new StrikethroughSpan());
+            closeSpan(builder, StrikethroughMarker.class, new StrikethroughSpan());
 
             return;
         }
@@ -369,9 +370,9 @@ final class HtmlSpanHandler 		implements ContentHandler
 
 
         int len = text.length();
-        // The most recent PropertyHolder marker is taken as the one this span closes.
-        PropertyHolder objs[] = (PropertyHolder[])text.getSpans(0, text.length(), PropertyHolder.class);
-        PropertyHolder obj = objs.length == 0 ? null : objs[objs.length - 1];
+        // The most recent HtmlSpanMarker is taken as the one this span closes.
+        HtmlSpanMarker objs[] = text.getSpans(0, text.length(), HtmlSpanMarker.class);
+        HtmlSpanMarker obj = objs.length == 0 ? null : objs[objs.length - 1];
         int start = text.getSpanStart(obj);
 
         text.removeSpan(obj);
@@ -407,7 +408,8 @@ final class HtmlSpanHandler 		implements ContentHandler
                 {
                     // The table and the parser give RGB without alpha. OR-ing 0xff000000 makes the
                     // color fully opaque.
-                    text.setSpan(new ForegroundColorSpan(0xff000000 | colorValue), start, len, 33);
+                    text.setSpan(new ForegroundColorSpan(0xff000000 | colorValue), start, len,
+                            Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
                 }
 
@@ -433,14 +435,16 @@ final class HtmlSpanHandler 		implements ContentHandler
                 }
                 if(colorValue != -1)
                 {
-                    text.setSpan(new BackgroundColorSpan(0xff000000 | colorValue), start, len, 33);
+                    text.setSpan(new BackgroundColorSpan(0xff000000 | colorValue), start, len,
+                            Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
                 }
 
             }
             if(kvs.containsKey("face"))
             {
-                text.setSpan(new TypefaceSpan((String)kvs.get("face")), start, len, 33);
+                text.setSpan(new TypefaceSpan((String)kvs.get("face")), start, len,
+                        Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
             }
             if(kvs.containsKey("size"))
@@ -448,7 +452,8 @@ final class HtmlSpanHandler 		implements ContentHandler
                 Float scale = (Float)sizeScales.get(kvs.get("size"));
                 if(scale != null)
                 {
-                    text.setSpan(new RelativeSizeSpan(scale.floatValue()), start, len, 33);
+                    text.setSpan(new RelativeSizeSpan(scale.floatValue()), start, len,
+                            Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 }
 
             }
@@ -459,7 +464,8 @@ final class HtmlSpanHandler 		implements ContentHandler
                 // ignored.
                 if(weight.equals("bold") || weight.equals("ultrabold") || weight.equals("heavy"))
                 {
-                    text.setSpan(new StyleSpan(1), start, len, 33);
+                    text.setSpan(new StyleSpan(Typeface.BOLD), start, len,
+                            Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
                 }
             }
@@ -467,12 +473,12 @@ final class HtmlSpanHandler 		implements ContentHandler
             // "true".
             if(kvs.containsKey("underline") && !((String)kvs.get("underline")).equals("none"))
             {
-                text.setSpan(new UnderlineSpan(), start, len, 33);
+                text.setSpan(new UnderlineSpan(), start, len, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
             }
             if(kvs.containsKey("strikethrough") && ((String)kvs.get("strikethrough")).equals("true"))
             {
-                text.setSpan(new StrikethroughSpan(), start, len, 33);
+                text.setSpan(new StrikethroughSpan(), start, len, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
             }
 
@@ -508,55 +514,55 @@ final class HtmlSpanHandler 		implements ContentHandler
     public final void startElement(String uri, String localName, String qName, Attributes attributes) {
 
         if (localName.equalsIgnoreCase("b")) {
-            attachEmptySpan(builder, new DictHelper(0));
+            attachEmptySpan(builder, new BoldMarker(0));
 
             return;
         }
         if(localName.equalsIgnoreCase("i"))
         {
-            attachEmptySpan(builder, new UtilityHolderJ(0));
+            attachEmptySpan(builder, new ItalicMarker(0));
 
             return;
         }
         if(localName.equalsIgnoreCase("big"))
         {
-            attachEmptySpan(builder, new ResourceHelper(0));
+            attachEmptySpan(builder, new BigMarker(0));
 
             return;
         }
         if(localName.equalsIgnoreCase("small"))
         {
-            attachEmptySpan(builder, new UtilityHolderK0(0));
+            attachEmptySpan(builder, new SmallMarker(0));
 
             return;
         }
         if(localName.equalsIgnoreCase("tt"))
         {
-            attachEmptySpan(builder, new UtilityHolderL(0));
+            attachEmptySpan(builder, new MonospaceMarker(0));
 
             return;
         }
         if(localName.equalsIgnoreCase("u"))
         {
-            attachEmptySpan(builder, new UnderlineMarkerSpan(0));
+            attachEmptySpan(builder, new UnderlineMarker(0));
 
             return;
         }
         if(localName.equalsIgnoreCase("s"))
         {
-            attachEmptySpan(builder, new DataConstants(0));
+            attachEmptySpan(builder, new StrikethroughMarker(0));
 
             return;
         }
         if(localName.equalsIgnoreCase("sup"))
         {
-            attachEmptySpan(builder, new DataUtils(0));
+            attachEmptySpan(builder, new SuperscriptMarker(0));
 
             return;
         }
         if(localName.equalsIgnoreCase("sub"))
         {
-            attachEmptySpan(builder, new DataHelper(0));
+            attachEmptySpan(builder, new SubscriptMarker(0));
 
             return;
         }
@@ -583,11 +589,11 @@ final class HtmlSpanHandler 		implements ContentHandler
         copyAttribute(attrs, attributes, "style", "style");
         copyAttribute(attrs, attributes, "weight", "weight");
 
-        PropertyHolder map = new PropertyHolder();
-        map.map = attrs;
-        // Same 17 (SPAN_MARK_MARK) marker as attachEmptySpan, carrying the attribute map to
+        HtmlSpanMarker marker = new HtmlSpanMarker();
+        marker.map = attrs;
+        // Same SPAN_MARK_MARK marker as attachEmptySpan, carrying the attribute map to
         // endElement.
-        text.setSpan(map, len, len, 17);
+        text.setSpan(marker, len, len, Spanned.SPAN_MARK_MARK);
 
 
     }

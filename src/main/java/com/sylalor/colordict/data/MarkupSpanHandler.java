@@ -169,14 +169,13 @@ final class MarkupSpanHandler implements ContentHandler {
      */
     private static void replaceSpan(SpannableStringBuilder builder, Class<?> type, ParcelableSpan span) {
         int end = builder.length();
-        Object span2 = findLastSpan(builder, type);
-        int start = builder.getSpanStart(span2);
-        builder.removeSpan(span2);
+        Object marker = findLastSpan(builder, type);
+        int start = builder.getSpanStart(marker);
+        builder.removeSpan(marker);
 
         if (start != end) {
-            // 0x21 is Spanned.SPAN_EXCLUSIVE_EXCLUSIVE, so text appended later does not inherit
-            // this style.
-            builder.setSpan(span, start, end, 0x21);
+            // Exclusive at both ends, so text appended later does not inherit this style.
+            builder.setSpan(span, start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
     }
 
@@ -230,9 +229,9 @@ final class MarkupSpanHandler implements ContentHandler {
 
         start = builder.length();
         end = start;
-        // 0x11 is Spanned.SPAN_MARK_MARK. Text appended at the marker goes after it, so the
-        // marker's start stays where the tag opened.
-        builder.setSpan(span, start, end, 0x11);
+        // Text appended at a mark-mark span goes after it, so the marker's start stays where the
+        // tag opened.
+        builder.setSpan(span, start, end, Spanned.SPAN_MARK_MARK);
     }
 
     /**
@@ -268,9 +267,8 @@ final class MarkupSpanHandler implements ContentHandler {
             if (end == start) {
                 text.removeSpan(objs[i]);
             } else {
-                // 0x33 is Spanned.SPAN_PARAGRAPH, the flag paragraph styles need to cover whole
-                // lines.
-                text.setSpan(objs[i], start, end, 0x33);
+                // SPAN_PARAGRAPH is the flag paragraph styles need to cover whole lines.
+                text.setSpan(objs[i], start, end, Spanned.SPAN_PARAGRAPH);
             }
         }
 
@@ -304,34 +302,34 @@ final class MarkupSpanHandler implements ContentHandler {
 
         if (tag.equalsIgnoreCase("kref")) {
             int end = text.length();
-            Object obj = findLastSpan(text, EmptyPlaceholder.class);
+            Object obj = findLastSpan(text, KrefMarker.class);
             int start = text.getSpanStart(obj);
             text.removeSpan(obj);
 
             if (start != end) {
                 // The referenced word becomes a link to its own dictionary entry.
                 String link = "bword://" + text.subSequence(start, end).toString();
-                text.setSpan(new ConversionXDXF$XDXFToSpannedConverter$1(link, link), start, end, 0x21);
+                text.setSpan(new WordLinkSpan(link, link), start, end,
+                        Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
         } else if (tag.equalsIgnoreCase("k")) {
-            // "k" and "b" share the DictHelper marker, so closing either one closes the most
-            // recent marker opened by either tag.
-            replaceSpan(text, DictHelper.class, new StyleSpan(Typeface.BOLD));
+            // "k" and "b" share BoldMarker, so closing either one closes the most recent marker
+            // opened by either tag.
+            replaceSpan(text, BoldMarker.class, new StyleSpan(Typeface.BOLD));
         } else if (tag.equalsIgnoreCase("c")) {
             int end = text.length();
-            // "c" and "span" share the MapHolder marker and close each other's markers the same
-            // way.
-            Object obj = findLastSpan(text, MapHolder.class);
+            // "c" and "span" share MarkupSpanMarker and close each other's markers the same way.
+            Object obj = findLastSpan(text, MarkupSpanMarker.class);
             int start = text.getSpanStart(obj);
             text.removeSpan(obj);
 
             if (start != end) {
-                MapHolder mapHolder = (MapHolder) obj;
-                if (mapHolder.map.containsKey("color")) {
+                MarkupSpanMarker marker = (MarkupSpanMarker) obj;
+                if (marker.map.containsKey("color")) {
                     // -1 means "no colour". It is also kept when parsing fails or when the value
                     // parses to -1.
                     int c = -1;
-                    String color = ((String) mapHolder.map.get("color")).toLowerCase();
+                    String color = ((String) marker.map.get("color")).toLowerCase();
                     if (colorNames.containsKey(color)) {
                         c = (Integer) colorNames.get(color);
                     } else {
@@ -341,49 +339,52 @@ final class MarkupSpanHandler implements ContentHandler {
                         }
                     }
                     if (c != -1) {
-                        text.setSpan(new ForegroundColorSpan(c | 0xff000000), start, end, 0x21);
+                        text.setSpan(new ForegroundColorSpan(c | 0xff000000), start, end,
+                                Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     }
                 }
             }
         } else if (tag.equalsIgnoreCase("ex")) {
             int end = text.length();
-            Object obj = findLastSpan(text, UtilityHolderL0.class);
+            Object obj = findLastSpan(text, ExampleMarker.class);
             int start = text.getSpanStart(obj);
             text.removeSpan(obj);
 
             if (start != end) {
                 // Examples are shown in italic mid-grey.
-                text.setSpan(new StyleSpan(Typeface.ITALIC), start, end, 0x21);
-                text.setSpan(new ForegroundColorSpan(0xff808080), start, end, 0x21);
+                text.setSpan(new StyleSpan(Typeface.ITALIC), start, end,
+                        Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                text.setSpan(new ForegroundColorSpan(0xff808080), start, end,
+                        Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
         } else if (tag.equalsIgnoreCase("b")) {
-            replaceSpan(text, DictHelper.class, new StyleSpan(Typeface.BOLD));
+            replaceSpan(text, BoldMarker.class, new StyleSpan(Typeface.BOLD));
         } else if (tag.equalsIgnoreCase("i")) {
-            replaceSpan(text, UtilityHolderJ.class, new StyleSpan(Typeface.ITALIC));
+            replaceSpan(text, ItalicMarker.class, new StyleSpan(Typeface.ITALIC));
         } else if (tag.equalsIgnoreCase("big")) {
-            replaceSpan(text, ResourceHelper.class, new RelativeSizeSpan(1.25f));
+            replaceSpan(text, BigMarker.class, new RelativeSizeSpan(1.25f));
         } else if (tag.equalsIgnoreCase("small")) {
-            replaceSpan(text, UtilityHolderK0.class, new RelativeSizeSpan(0.8f));
+            replaceSpan(text, SmallMarker.class, new RelativeSizeSpan(0.8f));
         } else if (tag.equalsIgnoreCase("sup")) {
-            replaceSpan(text, DataUtils.class, new SuperscriptSpan());
+            replaceSpan(text, SuperscriptMarker.class, new SuperscriptSpan());
         } else if (tag.equalsIgnoreCase("sub")) {
-            replaceSpan(text, DataHelper.class, new SubscriptSpan());
+            replaceSpan(text, SubscriptMarker.class, new SubscriptSpan());
         } else if (tag.equalsIgnoreCase("tt")) {
-            replaceSpan(text, UtilityHolderL.class, new TypefaceSpan("monospace"));
+            replaceSpan(text, MonospaceMarker.class, new TypefaceSpan("monospace"));
         } else if (tag.equalsIgnoreCase("u")) {
-            replaceSpan(text, UnderlineMarkerSpan.class, new UnderlineSpan());
+            replaceSpan(text, UnderlineMarker.class, new UnderlineSpan());
         } else if (tag.equalsIgnoreCase("s")) {
-            replaceSpan(text, DataConstants.class, new StrikethroughSpan());
+            replaceSpan(text, StrikethroughMarker.class, new StrikethroughSpan());
         } else if (tag.equalsIgnoreCase("span")) {
             // The attribute map was filled at the start tag, under normalised keys.
             int end = text.length();
-            Object obj = findLastSpan(text, MapHolder.class);
+            Object obj = findLastSpan(text, MarkupSpanMarker.class);
             int start = text.getSpanStart(obj);
             text.removeSpan(obj);
 
             if (start != end) {
-                MapHolder mapHolder = (MapHolder) obj;
-                HashMap attributes = mapHolder.map;
+                MarkupSpanMarker marker = (MarkupSpanMarker) obj;
+                HashMap attributes = marker.map;
                 if (attributes.containsKey("color")) {
                     int c = -1;
                     String color = ((String) attributes.get("color")).toLowerCase();
@@ -396,7 +397,8 @@ final class MarkupSpanHandler implements ContentHandler {
                         }
                     }
                     if (c != -1) {
-                        text.setSpan(new ForegroundColorSpan(c | 0xff000000), start, end, 0x21);
+                        text.setSpan(new ForegroundColorSpan(c | 0xff000000), start, end,
+                                Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     }
                 }
 
@@ -413,19 +415,22 @@ final class MarkupSpanHandler implements ContentHandler {
                         }
                     }
                     if (c != -1) {
-                        text.setSpan(new BackgroundColorSpan(0xff000000 | c), start, end, 0x21);
+                        text.setSpan(new BackgroundColorSpan(0xff000000 | c), start, end,
+                                Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     }
                 }
 
                 if (attributes.containsKey("face")) {
-                    text.setSpan(new TypefaceSpan((String) attributes.get("face")), start, end, 0x21);
+                    text.setSpan(new TypefaceSpan((String) attributes.get("face")), start, end,
+                            Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 }
 
                 if (attributes.containsKey("size")) {
                     // The size value is not lowercased, unlike colours.
                     Float sizePercent = (Float) relativeSizes.get(attributes.get("size"));
                     if (sizePercent != null) {
-                        text.setSpan(new RelativeSizeSpan(sizePercent), start, end, 0x21);
+                        text.setSpan(new RelativeSizeSpan(sizePercent), start, end,
+                                Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     }
                 }
 
@@ -433,7 +438,8 @@ final class MarkupSpanHandler implements ContentHandler {
                     String weight = (String) attributes.get("weight");
                     // Case-sensitive; any other weight value leaves the text unbolded.
                     if (weight.equals("bold") || weight.equals("ultrabold") || weight.equals("heavy")) {
-                        text.setSpan(new StyleSpan(Typeface.BOLD), start, end, 0x21);
+                        text.setSpan(new StyleSpan(Typeface.BOLD), start, end,
+                                Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     }
                 }
 
@@ -441,7 +447,8 @@ final class MarkupSpanHandler implements ContentHandler {
                     String underline = (String) attributes.get("underline");
                     // Any value except exactly "none" turns underlining on.
                     if (!underline.equals("none")) {
-                        text.setSpan(new UnderlineSpan(), start, end, 0x21);
+                        text.setSpan(new UnderlineSpan(), start, end,
+                                Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     }
                 }
 
@@ -449,7 +456,8 @@ final class MarkupSpanHandler implements ContentHandler {
                     String underline = (String) attributes.get("strikethrough");
                     // Strikethrough is applied only for the exact value "true".
                     if (underline.equals("true")) {
-                        text.setSpan(new StrikethroughSpan(), start, end, 0x21);
+                        text.setSpan(new StrikethroughSpan(), start, end,
+                                Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     }
                 }
 
@@ -457,7 +465,8 @@ final class MarkupSpanHandler implements ContentHandler {
                     String style = (String) attributes.get("style");
                     // Slanted styles are shown in italic; "normal" adds nothing.
                     if (style.equals("italic") || style.equals("oblique")) {
-                        text.setSpan(new StyleSpan(Typeface.ITALIC), start, end, 0x21);
+                        text.setSpan(new StyleSpan(Typeface.ITALIC), start, end,
+                                Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     }
                 }
             }
@@ -465,7 +474,7 @@ final class MarkupSpanHandler implements ContentHandler {
             // The break is added before the quote closes, so the quote covers its trailing blank
             // line; parseText later trims one of those newlines.
             appendParagraphBreak(text);
-            replaceSpan(text, ReaderHelper.class, new QuoteSpan());
+            replaceSpan(text, BlockquoteMarker.class, new QuoteSpan());
         }
     }
 
@@ -496,36 +505,36 @@ final class MarkupSpanHandler implements ContentHandler {
 
         if (tag.equalsIgnoreCase("kref")) {
             int len = text.length();
-            text.setSpan(new EmptyPlaceholder(), len, len, 0x11);
+            text.setSpan(new KrefMarker(), len, len, Spanned.SPAN_MARK_MARK);
         } else if (tag.equalsIgnoreCase("k")) {
-            attachEmptySpan(text, new DictHelper(0));
+            attachEmptySpan(text, new BoldMarker(0));
         } else if (tag.equalsIgnoreCase("c")) {
             int len = text.length();
             HashMap map = new HashMap();
             // In a "c" element the colour comes from an attribute also named "c".
             MarkupSpanHandler.copyAttribute(map, atts, "c", "color");
-            text.setSpan(new MapHolder(map), len, len, 0x11);
+            text.setSpan(new MarkupSpanMarker(map), len, len, Spanned.SPAN_MARK_MARK);
         } else if (tag.equalsIgnoreCase("ex")) {
             int len = text.length();
-            text.setSpan(new UtilityHolderL0(0), len, len, 0x11);
+            text.setSpan(new ExampleMarker(0), len, len, Spanned.SPAN_MARK_MARK);
         } else if (tag.equalsIgnoreCase("b")) {
-            attachEmptySpan(text, new DictHelper(0));
+            attachEmptySpan(text, new BoldMarker(0));
         } else if (tag.equalsIgnoreCase("i")) {
-            attachEmptySpan(text, new UtilityHolderJ(0));
+            attachEmptySpan(text, new ItalicMarker(0));
         } else if (tag.equalsIgnoreCase("big")) {
-            attachEmptySpan(text, new ResourceHelper(0));
+            attachEmptySpan(text, new BigMarker(0));
         } else if (tag.equalsIgnoreCase("small")) {
-            attachEmptySpan(text, new UtilityHolderK0(0));
+            attachEmptySpan(text, new SmallMarker(0));
         } else if (tag.equalsIgnoreCase("tt")) {
-            attachEmptySpan(text, new UtilityHolderL(0));
+            attachEmptySpan(text, new MonospaceMarker(0));
         } else if (tag.equalsIgnoreCase("u")) {
-            attachEmptySpan(text, new UnderlineMarkerSpan(0));
+            attachEmptySpan(text, new UnderlineMarker(0));
         } else if (tag.equalsIgnoreCase("s")) {
-            attachEmptySpan(text, new DataConstants(0));
+            attachEmptySpan(text, new StrikethroughMarker(0));
         } else if (tag.equalsIgnoreCase("sup")) {
-            attachEmptySpan(text, new DataUtils(0));
+            attachEmptySpan(text, new SuperscriptMarker(0));
         } else if (tag.equalsIgnoreCase("sub")) {
-            attachEmptySpan(text, new DataHelper(0));
+            attachEmptySpan(text, new SubscriptMarker(0));
         } else if (tag.equalsIgnoreCase("span")) {
             int len = text.length();
             HashMap map = new HashMap();
@@ -541,13 +550,13 @@ final class MarkupSpanHandler implements ContentHandler {
             MarkupSpanHandler.copyAttribute(map, atts, "size", "size");
             MarkupSpanHandler.copyAttribute(map, atts, "style", "style");
             MarkupSpanHandler.copyAttribute(map, atts, "weight", "weight");
-            text.setSpan(new MapHolder(map), len, len, 0x11);
+            text.setSpan(new MarkupSpanMarker(map), len, len, Spanned.SPAN_MARK_MARK);
         } else if (tag.equalsIgnoreCase("blockquote")) {
             // The break goes before the marker so the quote starts on a fresh paragraph.
             appendParagraphBreak(text);
-            Object obj = new ReaderHelper(0);
+            Object obj = new BlockquoteMarker(0);
             int len = text.length();
-            text.setSpan(obj, len, len, 0x11);
+            text.setSpan(obj, len, len, Spanned.SPAN_MARK_MARK);
         } else {
             // This branch also receives the synthetic root element added by the formatter.
             DictManager.logDebug("unknown tag" + tag);
