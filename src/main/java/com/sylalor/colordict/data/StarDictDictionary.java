@@ -221,7 +221,7 @@ public final class StarDictDictionary {
                 idx.close();
                 if(!new File(resolvePath(title+".syn.cdi")).exists()) {
 	                String[] list = matches.toArray(new String[0]);
-	                Arrays.sort( list, new CaseInsensitiveComparator() );
+	                Arrays.sort( list, new CaseInsensitiveComparator2() );
 	                // Each file contributes up to limit words, so the set can hold up to 2 × limit
 	                // before this cut.
 	                int len = Math.min(list.length, limit);
@@ -240,7 +240,7 @@ public final class StarDictDictionary {
                 cdi.close();
                 idx.close();
                 String[] list = matches.toArray(new String[0]);
-                Arrays.sort( list, new CaseInsensitiveComparator() );
+                Arrays.sort( list, new CaseInsensitiveComparator2() );
                 int len = Math.min(list.length, limit);
             
                 return Arrays.asList(list).subList(0, len).toArray(new String[0]);
